@@ -1,0 +1,8 @@
+package tv.de.iboplayer.apps;
+
+/**
+ * Content sections a category can belong to.
+ */
+public enum CategoryType {
+    live, vod, series
+}
