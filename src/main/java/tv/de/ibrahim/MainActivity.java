@@ -229,29 +229,6 @@ public class MainActivity extends LoadingActivity {
         dlg.show();
     }
 
-    private void reloadM3UData(String value) {
-
-        Intent intent = new Intent(this, HomeActivity.class);
-        intent.putExtra("M3U_URL", value);
-        // is_ssl is true whenever "https" appears anywhere in the URL, not only in the scheme.
-        intent.putExtra("is_ssl", value.contains("https"));
-        intent.putExtra("is_exist", true);
-        intent.putExtra("is_url_bad", false);
-        startActivityForResult(intent, 1000);
-
-    }
-
-    private void goToLogin(String value, AppInfoModel.UrlModels urlModels) {
-
-        sharedPreferenceHelper.setUserInfo(value, urlModels.getUsername(), urlModels.getPassword());
-
-        Intent intent = new Intent(this, HomeActivity.class);
-        intent.putExtra("is_exist", true);
-        intent.putExtra("is_url_bad", false);
-        startActivityForResult(intent, 1000);
-
-    }
-
     private void CheckSDK23Permission() {
 
         List<String> listPermissionsNeeded = new ArrayList<>();

@@ -1,4 +1,4 @@
-package tv.de.iboplayer.activities;
+package tv.de.ibrahim.activities;
 
 import android.content.res.Configuration;
 import android.media.AudioManager;
@@ -58,12 +58,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import tv.de.iboplayer.helper.SharedPreferenceHelper;
-import tv.de.iboplayer.models.CatchUpEpg;
-import tv.de.iboplayer.models.SelectedChannel;
-import tv.de.iboplayer.player.DemoUtil;
-import tv.de.iboplayer.player.DownloadTracker;
-import tv.de.iboplayer.utils.Utils;
+import tv.de.ibrahim.helper.SharedPreferenceHelper;
+import tv.de.ibrahim.models.CatchUpEpg;
+import tv.de.ibrahim.models.SelectedChannel;
+import tv.de.ibrahim.player.DemoUtil;
+import tv.de.ibrahim.player.DownloadTracker;
+import tv.de.ibrahim.utils.Utils;
 import tv.de.ibrahim.R;
 
 public class CatchUpPlayActivity extends AppCompatActivity implements View.OnClickListener, View.OnFocusChangeListener, SeekBar.OnSeekBarChangeListener {

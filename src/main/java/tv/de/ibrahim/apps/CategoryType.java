@@ -1,4 +1,4 @@
-package tv.de.iboplayer.apps;
+package tv.de.ibrahim.apps;
 
 /**
  * Content sections a category can belong to.
