@@ -35,6 +35,17 @@ public final class Screen {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper until the condition holds; false if it did not within maxMillis. */
+    public static boolean until(java.util.function.BooleanSupplier condition, long maxMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        return true;
+    }
+
     /** The root views of every window that is showing, activity first, dialogs after it. */
     public static List<View> windows() {
         List<View> roots = new ArrayList<>();
