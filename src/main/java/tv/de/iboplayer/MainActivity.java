@@ -50,14 +50,14 @@ import pl.droidsonroids.gif.GifImageView;
 
 import tv.de.iboplayer.activities.HomeActivity;
 import tv.de.iboplayer.adapter.PlaylistAdapter;
-import tv.de.iboplayer.apps.LoadingActivity;
+import tv.de.ibrahim.apps.LoadingActivity;
 import tv.de.iboplayer.apps.XtreamPlayerAPP;
 import tv.de.iboplayer.dialog.ExitDlg;
 import tv.de.iboplayer.dialog.UpdateDlg;
 import tv.de.iboplayer.dialogFragment.NoRegisterDlgFragment;
-import tv.de.iboplayer.helper.SharedPreferenceHelper;
-import tv.de.iboplayer.models.AppInfoModel;
-import tv.de.iboplayer.utils.Utils;
+import tv.de.ibrahim.helper.SharedPreferenceHelper;
+import tv.de.ibrahim.models.AppInfoModel;
+import tv.de.ibrahim.utils.Utils;
 import tv.de.ibrahim.R;
 
 /**

@@ -19,13 +19,13 @@ import java.util.Date;
 import java.util.List;
 
 import tv.de.iboplayer.adapter.HomeMenuRecyclerAdapter;
-import tv.de.iboplayer.apps.LoadingActivity;
-import tv.de.iboplayer.apps.SideMenu;
+import tv.de.ibrahim.apps.LoadingActivity;
+import tv.de.ibrahim.apps.SideMenu;
 import tv.de.iboplayer.dialog.ExitDlg;
-import tv.de.iboplayer.helper.SharedPreferenceHelper;
-import tv.de.iboplayer.models.AppInfoModel;
-import tv.de.iboplayer.models.WordModel;
-import tv.de.iboplayer.utils.Utils;
+import tv.de.ibrahim.helper.SharedPreferenceHelper;
+import tv.de.ibrahim.models.AppInfoModel;
+import tv.de.ibrahim.models.WordModel;
+import tv.de.ibrahim.utils.Utils;
 import tv.de.ibrahim.R;
 
 public class HomeActivity extends LoadingActivity {

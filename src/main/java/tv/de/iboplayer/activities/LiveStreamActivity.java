@@ -41,22 +41,23 @@ import tv.de.iboplayer.adapter.LiveCategoryRecyclerAdapter;
 import tv.de.iboplayer.adapter.LiveChannelRecyclerAdapter;
 import tv.de.iboplayer.apps.Constants;
 import tv.de.iboplayer.apps.GetRealmModels;
-import tv.de.iboplayer.apps.LiveVerticalGridView;
+import tv.de.ibrahim.apps.LiveVerticalGridView;
 import tv.de.iboplayer.apps.XtreamPlayerAPP;
 import tv.de.iboplayer.dialog.PinDlg;
-import tv.de.iboplayer.dialogFragment.SearchDlgFragment;
+import tv.de.ibrahim.dialogFragment.SearchDlgFragment;
 import tv.de.iboplayer.helper.SharedPreferenceHelper;
 import tv.de.iboplayer.models.AppInfoModel;
-import tv.de.iboplayer.models.CatchUpEpg;
-import tv.de.iboplayer.models.CatchUpEpgResponse;
-import tv.de.iboplayer.models.CategoryModel;
-import tv.de.iboplayer.models.EPGChannel;
+import tv.de.ibrahim.models.CatchUpEpg;
+import tv.de.ibrahim.models.CatchUpEpgResponse;
+import tv.de.ibrahim.models.CategoryModel;
+import tv.de.ibrahim.models.EPGChannel;
 import tv.de.iboplayer.models.SelectedChannel;
 import tv.de.iboplayer.models.WordModel;
-import tv.de.iboplayer.player.ExtendExoplayerFragment;
-import tv.de.iboplayer.remote.RetroClass;
-import tv.de.iboplayer.utils.Utils;
+import tv.de.ibrahim.player.ExtendExoplayerFragment;
+import tv.de.ibrahim.remote.RetroClass;
+import tv.de.ibrahim.utils.Utils;
 import tv.de.ibrahim.R;
+import tv.de.ibrahim.activities.CatchUpActivity;
 
 /**
  * Full-screen live TV screen: a category list, a channel list for the selected category, an

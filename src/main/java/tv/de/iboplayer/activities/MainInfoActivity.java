@@ -31,12 +31,12 @@ import retrofit2.Response;
 import tv.de.iboplayer.apps.GetRealmModels;
 import tv.de.iboplayer.helper.SharedPreferenceHelper;
 import tv.de.iboplayer.models.AppInfoModel;
-import tv.de.iboplayer.models.CategoryModel;
-import tv.de.iboplayer.models.MovieInfoResponse;
-import tv.de.iboplayer.models.MovieModel;
+import tv.de.ibrahim.models.CategoryModel;
+import tv.de.ibrahim.models.MovieInfoResponse;
+import tv.de.ibrahim.models.MovieModel;
 import tv.de.iboplayer.models.WordModel;
-import tv.de.iboplayer.remote.RetroClass;
-import tv.de.iboplayer.utils.Utils;
+import tv.de.ibrahim.remote.RetroClass;
+import tv.de.ibrahim.utils.Utils;
 import tv.de.ibrahim.R;
 
 /**

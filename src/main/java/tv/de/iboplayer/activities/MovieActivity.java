@@ -27,15 +27,15 @@ import tv.de.iboplayer.adapter.MovieCategoryRecyclerAdapter;
 import tv.de.iboplayer.adapter.MovieRecyclerAdapter;
 import tv.de.iboplayer.apps.Constants;
 import tv.de.iboplayer.apps.GetRealmModels;
-import tv.de.iboplayer.apps.LiveVerticalGridView;
+import tv.de.ibrahim.apps.LiveVerticalGridView;
 import tv.de.iboplayer.apps.XtreamPlayerAPP;
 import tv.de.iboplayer.dialog.PinDlg;
 import tv.de.iboplayer.dialogFragment.OrderByDlgFragment;
 import tv.de.iboplayer.helper.SharedPreferenceHelper;
 import tv.de.iboplayer.models.AppInfoModel;
-import tv.de.iboplayer.models.CategoryModel;
-import tv.de.iboplayer.models.MovieModel;
-import tv.de.iboplayer.utils.Utils;
+import tv.de.ibrahim.models.CategoryModel;
+import tv.de.ibrahim.models.MovieModel;
+import tv.de.ibrahim.utils.Utils;
 import tv.de.ibrahim.R;
 
 /**

@@ -66,13 +66,13 @@ import tv.de.iboplayer.apps.GetRealmModels;
 import tv.de.iboplayer.dialog.PositionDlg;
 import tv.de.iboplayer.helper.SharedPreferenceHelper;
 import tv.de.iboplayer.models.AppInfoModel;
-import tv.de.iboplayer.models.CategoryModel;
-import tv.de.iboplayer.models.MovieModel;
+import tv.de.ibrahim.models.CategoryModel;
+import tv.de.ibrahim.models.MovieModel;
 import tv.de.iboplayer.models.PositionModel;
 import tv.de.iboplayer.models.WordModel;
-import tv.de.iboplayer.player.DemoUtil;
-import tv.de.iboplayer.player.DownloadTracker;
-import tv.de.iboplayer.utils.Utils;
+import tv.de.ibrahim.player.DemoUtil;
+import tv.de.ibrahim.player.DownloadTracker;
+import tv.de.ibrahim.utils.Utils;
 import tv.de.ibrahim.R;
 
 public class MoviePlayerActivity extends AppCompatActivity implements View.OnClickListener, View.OnFocusChangeListener, SeekBar.OnSeekBarChangeListener {

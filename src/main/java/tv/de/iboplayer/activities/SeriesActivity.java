@@ -24,15 +24,16 @@ import java.util.List;
 import tv.de.iboplayer.adapter.SeriesCategoryRecyclerAdapter;
 import tv.de.iboplayer.adapter.SeriesRecyclerAdapter;
 import tv.de.iboplayer.apps.GetRealmModels;
-import tv.de.iboplayer.apps.LiveVerticalGridView;
+import tv.de.ibrahim.apps.LiveVerticalGridView;
 import tv.de.iboplayer.apps.XtreamPlayerAPP;
 import tv.de.iboplayer.dialogFragment.OrderByDlgFragment;
 import tv.de.iboplayer.helper.SharedPreferenceHelper;
 import tv.de.iboplayer.models.AppInfoModel;
-import tv.de.iboplayer.models.CategoryModel;
-import tv.de.iboplayer.models.SeriesModel;
-import tv.de.iboplayer.utils.Utils;
+import tv.de.ibrahim.models.CategoryModel;
+import tv.de.ibrahim.models.SeriesModel;
+import tv.de.ibrahim.utils.Utils;
 import tv.de.ibrahim.R;
+import tv.de.ibrahim.activities.SeasonActivity;
 
 public class SeriesActivity extends AppCompatActivity {
 

@@ -17,20 +17,20 @@ import java.util.Collections;
 import java.util.List;
 
 import tv.de.iboplayer.adapter.SettingListAdapter;
-import tv.de.iboplayer.apps.CategoryType;
-import tv.de.iboplayer.apps.SideMenu;
+import tv.de.ibrahim.apps.CategoryType;
+import tv.de.ibrahim.apps.SideMenu;
 import tv.de.iboplayer.dialog.AccountDlg;
 import tv.de.iboplayer.dialog.ChangeLanguageDlg;
 import tv.de.iboplayer.dialog.ChangeThemeDlg;
 import tv.de.iboplayer.dialog.HideCategoryDlg;
-import tv.de.iboplayer.dialog.ParentControlDlg;
+import tv.de.ibrahim.dialog.ParentControlDlg;
 import tv.de.iboplayer.dialogFragment.SelectExternalDlgFragment;
 import tv.de.iboplayer.helper.SharedPreferenceHelper;
 import tv.de.iboplayer.models.AppInfoModel;
-import tv.de.iboplayer.models.CategoryModel;
+import tv.de.ibrahim.models.CategoryModel;
 import tv.de.iboplayer.models.LanguageModel;
 import tv.de.iboplayer.models.WordModel;
-import tv.de.iboplayer.utils.Utils;
+import tv.de.ibrahim.utils.Utils;
 import tv.de.ibrahim.R;
 
 public class SettingActivity extends AppCompatActivity {

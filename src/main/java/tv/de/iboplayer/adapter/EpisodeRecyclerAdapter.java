@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function3;
 
 import tv.de.iboplayer.apps.GetRealmModels;
 import tv.de.iboplayer.helper.SharedPreferenceHelper;
-import tv.de.iboplayer.models.EpisodeModel;
+import tv.de.ibrahim.models.EpisodeModel;
 import tv.de.ibrahim.R;
 
 /**

@@ -15,8 +15,8 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import tv.de.iboplayer.apps.SideMenu;
-import tv.de.iboplayer.utils.Utils;
+import tv.de.ibrahim.apps.SideMenu;
+import tv.de.ibrahim.utils.Utils;
 import tv.de.ibrahim.R;
 
 /**

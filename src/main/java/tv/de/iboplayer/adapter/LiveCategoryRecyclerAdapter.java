@@ -15,8 +15,8 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
-import tv.de.iboplayer.models.CategoryModel;
-import tv.de.iboplayer.utils.Utils;
+import tv.de.ibrahim.models.CategoryModel;
+import tv.de.ibrahim.utils.Utils;
 import tv.de.ibrahim.R;
 
 /**
@@ -122,5 +122,8 @@ public class LiveCategoryRecyclerAdapter extends RecyclerView.Adapter<LiveCatego
             notifyItemChanged(old_position);
         }
         notifyItemChanged(selected_position);
+    }
+
+    public interface OnItemListener extends Function3<CategoryModel, Integer, Boolean, Unit> {
     }
 }

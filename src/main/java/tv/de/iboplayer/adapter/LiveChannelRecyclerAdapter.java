@@ -18,8 +18,8 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function4;
 
-import tv.de.iboplayer.models.EPGChannel;
-import tv.de.iboplayer.utils.Utils;
+import tv.de.ibrahim.models.EPGChannel;
+import tv.de.ibrahim.utils.Utils;
 import tv.de.ibrahim.R;
 
 /**
@@ -153,5 +153,8 @@ public class LiveChannelRecyclerAdapter extends RecyclerView.Adapter<LiveChannel
         if (prev_sel != -1)  // if any previous highlighted item exist , REMOVE IT
             notifyItemChanged(prev_sel);
         notifyItemChanged(selected_position);     // HIGHLIGHT THE SELECTED ITEM
+    }
+
+    public interface OnItemClickListener extends Function4<EPGChannel, Integer, Boolean, Boolean, Unit> {
     }
 }

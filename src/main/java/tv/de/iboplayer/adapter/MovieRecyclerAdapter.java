@@ -18,9 +18,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
 import tv.de.iboplayer.apps.GetRealmModels;
-import tv.de.iboplayer.models.CategoryModel;
-import tv.de.iboplayer.models.MovieModel;
-import tv.de.iboplayer.utils.Utils;
+import tv.de.ibrahim.models.CategoryModel;
+import tv.de.ibrahim.models.MovieModel;
+import tv.de.ibrahim.utils.Utils;
 import tv.de.ibrahim.R;
 
 /**

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import tv.de.iboplayer.models.AppInfoModel;
-import tv.de.iboplayer.utils.Utils;
+import tv.de.ibrahim.models.AppInfoModel;
+import tv.de.ibrahim.utils.Utils;
 import tv.de.ibrahim.R;
 
 /**

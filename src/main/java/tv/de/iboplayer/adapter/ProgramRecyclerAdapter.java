@@ -15,8 +15,8 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
-import tv.de.iboplayer.models.CatchUpEpg;
-import tv.de.iboplayer.utils.Utils;
+import tv.de.ibrahim.models.CatchUpEpg;
+import tv.de.ibrahim.utils.Utils;
 import tv.de.ibrahim.R;
 
 /**

@@ -10,11 +10,11 @@ import android.widget.TextView;
 import java.util.List;
 
 import tv.de.iboplayer.apps.GetRealmModels;
-import tv.de.iboplayer.models.CategoryModel;
-import tv.de.iboplayer.models.EPGChannel;
-import tv.de.iboplayer.models.MovieModel;
-import tv.de.iboplayer.models.SeriesModel;
-import tv.de.iboplayer.utils.Utils;
+import tv.de.ibrahim.models.CategoryModel;
+import tv.de.ibrahim.models.EPGChannel;
+import tv.de.ibrahim.models.MovieModel;
+import tv.de.ibrahim.models.SeriesModel;
+import tv.de.ibrahim.utils.Utils;
 import tv.de.ibrahim.R;
 
 /**

@@ -13,7 +13,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
-import tv.de.iboplayer.models.SeasonModel;
+import tv.de.ibrahim.models.SeasonModel;
 import tv.de.ibrahim.R;
 
 /**

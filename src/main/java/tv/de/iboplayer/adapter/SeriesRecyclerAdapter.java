@@ -18,9 +18,9 @@ import kotlin.jvm.functions.Function3;
 
 import tv.de.iboplayer.apps.GetRealmModels;
 import tv.de.iboplayer.helper.SharedPreferenceHelper;
-import tv.de.iboplayer.models.CategoryModel;
-import tv.de.iboplayer.models.SeriesModel;
-import tv.de.iboplayer.utils.Utils;
+import tv.de.ibrahim.models.CategoryModel;
+import tv.de.ibrahim.models.SeriesModel;
+import tv.de.ibrahim.utils.Utils;
 import tv.de.ibrahim.R;
 
 /**

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import tv.de.iboplayer.apps.SideMenu;
-import tv.de.iboplayer.utils.Utils;
+import tv.de.ibrahim.apps.SideMenu;
+import tv.de.ibrahim.utils.Utils;
 import tv.de.ibrahim.R;
 
 /**

@@ -14,12 +14,12 @@ import java.util.List;
 import java.util.TreeSet;
 
 import tv.de.iboplayer.helper.SharedPreferenceHelper;
-import tv.de.iboplayer.models.CategoryModel;
-import tv.de.iboplayer.models.EPGChannel;
-import tv.de.iboplayer.models.EpisodeModel;
-import tv.de.iboplayer.models.MovieModel;
-import tv.de.iboplayer.models.SeasonModel;
-import tv.de.iboplayer.models.SeriesModel;
+import tv.de.ibrahim.models.CategoryModel;
+import tv.de.ibrahim.models.EPGChannel;
+import tv.de.ibrahim.models.EpisodeModel;
+import tv.de.ibrahim.models.MovieModel;
+import tv.de.ibrahim.models.SeasonModel;
+import tv.de.ibrahim.models.SeriesModel;
 
 /**
  * Static helpers that query and update the local Realm store for channels, movies, series and

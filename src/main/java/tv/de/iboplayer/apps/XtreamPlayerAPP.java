@@ -20,7 +20,7 @@ import java.util.List;
 import m3u.iptv.parser.M3UItem;
 
 import tv.de.iboplayer.helper.SharedPreferenceHelper;
-import tv.de.iboplayer.models.CategoryModel;
+import tv.de.ibrahim.models.CategoryModel;
 
 public class XtreamPlayerAPP extends MultiDexApplication {
 

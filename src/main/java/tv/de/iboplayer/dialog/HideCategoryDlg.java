@@ -13,7 +13,7 @@ import tv.de.iboplayer.adapter.HideCategoryListAdapter;
 import tv.de.iboplayer.helper.SharedPreferenceHelper;
 import tv.de.iboplayer.models.AppInfoModel;
 import tv.de.iboplayer.models.WordModel;
-import tv.de.iboplayer.utils.Utils;
+import tv.de.ibrahim.utils.Utils;
 import tv.de.ibrahim.R;
 
 /**

@@ -15,9 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tv.de.iboplayer.adapter.FragmentSelectTitleAdapter;
-import tv.de.iboplayer.apps.LiveVerticalGridView;
+import tv.de.ibrahim.apps.LiveVerticalGridView;
 import tv.de.iboplayer.helper.SharedPreferenceHelper;
-import tv.de.iboplayer.utils.Utils;
+import tv.de.ibrahim.utils.Utils;
 import tv.de.ibrahim.R;
 
 /**

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import tv.de.iboplayer.adapter.LanguageRecyclerAdapter;
-import tv.de.iboplayer.apps.LiveVerticalGridView;
+import tv.de.ibrahim.apps.LiveVerticalGridView;
 import tv.de.iboplayer.helper.SharedPreferenceHelper;
 import tv.de.iboplayer.models.AppInfoModel;
 import tv.de.iboplayer.models.WordModel;

@@ -12,12 +12,12 @@ import java.util.List;
 
 import tv.de.iboplayer.apps.XtreamPlayerAPP;
 import tv.de.iboplayer.models.AppInfoModel;
-import tv.de.iboplayer.models.CatchUpEpg;
-import tv.de.iboplayer.models.CategoryModel;
+import tv.de.ibrahim.models.CatchUpEpg;
+import tv.de.ibrahim.models.CategoryModel;
 import tv.de.iboplayer.models.EpisodeModel;
 import tv.de.iboplayer.models.PositionModel;
 import tv.de.iboplayer.models.SelectedChannel;
-import tv.de.iboplayer.utils.Utils;
+import tv.de.ibrahim.utils.Utils;
 
 /**
  * Wraps the single "PREF" preferences file. Getters never throw: read or parse failures fall back

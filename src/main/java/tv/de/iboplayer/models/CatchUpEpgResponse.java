@@ -3,6 +3,7 @@ package tv.de.iboplayer.models;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import tv.de.ibrahim.models.CatchUpEpg;
 
 /**
  * Starts with an empty list, so getEpg_listings returns non-null unless a setter or the

@@ -2,6 +2,7 @@ package tv.de.iboplayer.models;
 
 import java.io.Serializable;
 import java.util.List;
+import tv.de.ibrahim.models.CatchUpEpg;
 
 /**
  * Catch-up EPG events grouped under one day name and label.

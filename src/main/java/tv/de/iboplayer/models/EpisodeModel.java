@@ -9,6 +9,7 @@ import io.realm.RealmObject;
 import java.io.Serializable;
 
 import m3u.iptv.parser.M3UItem;
+import tv.de.ibrahim.models.EpisodeInfoModel;
 
 /**
  * Episode stored in Realm and also deserialized by Gson; "id" maps to stream_id and "season" to

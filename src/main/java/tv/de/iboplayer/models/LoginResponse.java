@@ -1,5 +1,7 @@
 package tv.de.iboplayer.models;
 
+import tv.de.ibrahim.models.LoginModel;
+
 /**
  * Login reply that holds the user and server info objects. The getter and setter are named
  * ServerModel but use the field server_info, which matches the JSON key.

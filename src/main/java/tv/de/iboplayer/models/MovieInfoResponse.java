@@ -1,6 +1,8 @@
 package tv.de.iboplayer.models;
 
 import java.io.Serializable;
+import tv.de.ibrahim.models.MovieData;
+import tv.de.ibrahim.models.MovieInfo;
 
 /**
  * Holds the two parts of a movie info reply; either field stays null until its setter is called,

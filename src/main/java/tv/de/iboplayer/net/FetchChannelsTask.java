@@ -3,7 +3,8 @@ package tv.de.iboplayer.net;
 import java.io.IOException;
 import java.util.List;
 
-import tv.de.iboplayer.models.EPGChannel;
+import tv.de.ibrahim.models.EPGChannel;
+import tv.de.ibrahim.net.NetworkTask;
 
 public class FetchChannelsTask extends NetworkTask<Void, Void, List<EPGChannel>> {
 

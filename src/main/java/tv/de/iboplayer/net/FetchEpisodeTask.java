@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.List;
 
 import tv.de.iboplayer.models.EpisodeModel;
+import tv.de.ibrahim.net.NetworkTask;
 
 public class FetchEpisodeTask extends NetworkTask<Void, Void, List<EpisodeModel>> {
 

@@ -9,6 +9,7 @@ import java.util.List;
 import m3u.iptv.parser.M3UItem;
 
 import org.apache.http.NameValuePair;
+import tv.de.ibrahim.net.NetworkTask;
 
 public class FetchM3uItemsTask extends NetworkTask<Void, Void, List<M3UItem>> {
     Context context;

@@ -3,7 +3,8 @@ package tv.de.iboplayer.net;
 import java.io.IOException;
 import java.util.List;
 
-import tv.de.iboplayer.models.MovieModel;
+import tv.de.ibrahim.models.MovieModel;
+import tv.de.ibrahim.net.NetworkTask;
 
 public class FetchVideosTask extends NetworkTask<Void, Void, List<MovieModel>> {
 

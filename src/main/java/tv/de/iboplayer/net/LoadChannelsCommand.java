@@ -5,8 +5,8 @@ import java.util.ArrayList;
 import m3u.iptv.parser.M3UItem;
 
 import tv.de.iboplayer.apps.XtreamPlayerAPP;
-import tv.de.iboplayer.models.EPGChannel;
-import tv.de.iboplayer.utils.Utils;
+import tv.de.ibrahim.models.EPGChannel;
+import tv.de.ibrahim.utils.Utils;
 
 public class LoadChannelsCommand
 {

@@ -18,7 +18,7 @@ import m3u.iptv.parser.M3UToolSet;
 import org.apache.http.NameValuePair;
 
 import tv.de.iboplayer.apps.XtreamPlayerAPP;
-import tv.de.iboplayer.utils.Utils;
+import tv.de.ibrahim.utils.Utils;
 
 public class LoadM3UItemsCommand extends BaseCommand {
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import m3u.iptv.parser.M3UItem;
 
 import tv.de.iboplayer.apps.XtreamPlayerAPP;
-import tv.de.iboplayer.models.MovieModel;
+import tv.de.ibrahim.models.MovieModel;
 
 public class LoadVideosCommand
 {
