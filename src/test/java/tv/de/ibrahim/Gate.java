@@ -17,12 +17,16 @@ import tv.de.ibrahim.models.AppInfoModel;
 /**
  * Behind the licence gate. The portal stand-in refuses every device, so a test launches the app as a
  * user does, then stores its own app info the way MainActivity.getInitResponse stores it (two
- * playlists on the Xtream stand-in: "xc" with user and password, and an M3U URL; a language whose
- * words are the app's defaults) and hands it to checkExpiredDate.
+ * playlists on the Xtream stand-in: "xc" with user and password, and an M3U URL; two themes, the
+ * second an app drawable; a language whose words are the app's defaults, and a second with some
+ * words set) and hands it to checkExpiredDate.
  */
 public final class Gate {
 
     public static final int XTREAM = 0, M3U = 1;
+    /** Some words of the second language; the others fall back to the app's defaults. */
+    public static final String GERMAN = "{\"live_tv\":\"Fernsehen\",\"movies\":\"Filme\",\"series\":\"Serien\",\"change_playlist\":\"Wiedergabeliste\""
+            + ",\"refresh\":\"Aktualisieren\",\"settings\":\"Einstellungen\",\"parent_control\":\"Kindersicherung\",\"change_language\":\"Sprache\"}";
 
     private Gate() {
     }
@@ -30,7 +34,8 @@ public final class Gate {
     public static AppInfoModel appInfo(XtreamServer server, String expireDate, int isTrial) {
         String json = "{\"mac_registered\":true,\"device_key\":\"123456\",\"is_trial\":" + isTrial
                 + ",\"expire_date\":\"" + expireDate + "\",\"notification\":{\"title\":\"Hello\",\"content\":\"Welcome\"}"
-                + ",\"themes\":[{\"name\":\"Blue\",\"url\":\"" + server.url() + "/images/theme.jpg\"}],\"languages\":[{\"name\":\"English\",\"code\":\"en\",\"words\":{}}]"
+                + ",\"themes\":[{\"name\":\"Blue\",\"url\":\"" + server.url() + "/images/theme.jpg\"},{\"name\":\"Dark\",\"url\":\"android.resource://tv.de.ibrahim/" + R.drawable.default_bg + "\"}]"
+                + ",\"languages\":[{\"name\":\"English\",\"code\":\"en\",\"words\":{}},{\"name\":\"Deutsch\",\"code\":\"de\",\"words\":" + GERMAN + "}]"
                 + ",\"urls\":[{\"id\":1,\"playlist_name\":\"Xtream\",\"playlist_type\":\"xc\",\"url\":\"" + server.url()
                 + "\",\"username\":\"demo\",\"password\":\"demo123\"},{\"id\":2,\"playlist_name\":\"M3U\",\"playlist_type\":\"general\",\"url\":\""
                 + server.url() + "/playlist/demo/demo123/m3u_plus\"}]}";
