@@ -2,7 +2,8 @@
 // the app calls: HTTP client of the Xtream server and of M3U hosts, and the app maker's
 // registration portal, which refuses every device. The system properties portal.version and
 // portal.apk_url, when both are set, are the newest app version the portal offers (with a language
-// for the update dialog's words).
+// for the update dialog's words). A test can set unreachable to make the portal call fail as when
+// the network is down.
 package stubs;
 
 import org.json.JSONArray;
@@ -15,6 +16,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -23,6 +25,8 @@ import jalriren.ApiClient;
 @Implements(value = ApiClient.class, isInAndroidSdk = false)
 public class ShadowApiClient {
     private static final AtomicInteger refnums = new AtomicInteger();
+    // Set only by a test (which clears it again): macPortal throws as an unreachable host does.
+    public static boolean unreachable;
     private String url;
 
     @Implementation
@@ -53,6 +57,8 @@ public class ShadowApiClient {
     // Never registered, so no playlists, themes or languages.
     @Implementation
     protected String macPortal(String url) throws Exception {
+        if (unreachable)
+            throw new UnknownHostException("portal unreachable");
         String deviceId = url.endsWith("/android") ? url.substring(0, url.length() - 8) : url;
         JSONObject response = new JSONObject()
                 .put("mac_registered", false)

@@ -12,7 +12,8 @@ import stubs.XtreamServer;
 /**
  * The start (README): launches MainActivity in Robolectric, which stands in for Android, with the
  * stand-ins running on this machine, then prints what the screen shows and writes target/screen.png.
- * -Dstart.tv=true gives the TV layouts. It asserts nothing and is left out of the plain test run.
+ * -Dstart.tv=true gives the TV layouts on a landscape TV-sized screen. It asserts nothing and is
+ * left out of the plain test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -20,7 +21,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        if (Boolean.getBoolean("start.tv")) RuntimeEnvironment.setQualifiers("+television");
+        if (Boolean.getBoolean("start.tv")) RuntimeEnvironment.setQualifiers("+w960dp-h540dp-land-television");
         XtreamServer server = XtreamServer.start(Integer.getInteger("xtream.port", 0));
         System.out.println("Xtream stand-in at " + server.url());
         Robolectric.buildActivity(MainActivity.class).setup();

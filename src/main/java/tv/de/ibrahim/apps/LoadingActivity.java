@@ -377,8 +377,7 @@ public class LoadingActivity extends AppCompatActivity {
             // The stored name is the whole key, timestamp prefix included, not only the category
             // name.
             categoryModels.add(new CategoryModel(String.valueOf(max_onscreen), _key));
-            // This check is case-sensitive, unlike the lower-cased check in getLiveCategory.
-            if (_key.contains("xxx") || _key.contains("adult") || _key.contains("porn"))
+            if (_key.toLowerCase().contains("xxx") || _key.toLowerCase().contains("adult") || _key.toLowerCase().contains("porn"))
                 Constants.xxx_categories.add(String.valueOf(max_onscreen));
             max_onscreen++;
         }
@@ -471,7 +470,7 @@ public class LoadingActivity extends AppCompatActivity {
         while (iterator.hasNext()) {
             _key = (String) iterator.next();
             categoryModels.add(new CategoryModel(String.valueOf(max_onscreen), _key));
-            if (_key.contains("xxx") || _key.contains("adult") || _key.contains("porn"))
+            if (_key.toLowerCase().contains("xxx") || _key.toLowerCase().contains("adult") || _key.toLowerCase().contains("porn"))
                 Constants.xxx_vod_categories.add(String.valueOf(max_onscreen));
             max_onscreen++;
         }
