@@ -32,7 +32,7 @@ public final class Screen {
             last = now;
             Thread.sleep(100);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
     /** Runs the main looper until the condition holds; false if it did not within maxMillis. */
