@@ -163,10 +163,10 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
         category_list.setAdapter(categoryAdapter);
         category_list.setLoop(false);
         // The list is selected with category_pos before it is read from preferences. On first
-        // creation that is 0, so the saved position only affects the phone highlight and the
-        // initial channel load.
+        // creation that is 0, so the saved position only affects the phone highlight, the
+        // initial channel load and previous_category.
         category_list.setSelectedPosition(category_pos);
-        category_pos = sharedPreferenceHelper.getSharedPreferenceLiveCategoryPos();
+        previous_category = category_pos = sharedPreferenceHelper.getSharedPreferenceLiveCategoryPos();
         if (!Utils.checkIsTelevision(this)) {
             categoryAdapter.setSelectItem(category_pos, true);
         }
@@ -719,9 +719,8 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
         mStream_id = epgChannelList.get(channel_pos).getStream_id();
         txt_name.setText(epgChannelList.get(channel_pos).getNum() + ".  " + epgChannelList.get(channel_pos).getName());
 
-        // Channels from PIN-protected categories are never recorded as recent. The check uses
-        // category_pos, which may differ from the loaded category previous_category.
-        if (!Constants.xxx_categories.contains(categoryModels.get(category_pos).getId())) {
+        // Channels from PIN-protected categories are never recorded as recent.
+        if (!Constants.xxx_categories.contains(categoryModels.get(previous_category).getId())) {
             GetRealmModels.setRecentChannel(this, mStream_id);
         }
         contentUri = Utils.getLiveChannelUrl(this, epgChannelList.get(previous_pos));
@@ -817,7 +816,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
      * matches, the search index itself is returned as the position.
      */
     private int getChannelPos(String id, int pos) {
-        String name = GetRealmModels.getLiveChannels(this, categoryModels.get(category_pos), id).get(pos).getName();
+        String name = GetRealmModels.getLiveChannels(this, categoryModels.get(previous_category), id).get(pos).getName();
         for (int i = 0; i < epgChannelList.size(); i++) {
             if (name.equalsIgnoreCase(epgChannelList.get(i).getName())) {
                 return i;
