@@ -2,12 +2,12 @@ package tv.de.ibrahim;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +38,7 @@ import java.util.List;
 import stubs.XtreamServer;
 import tv.de.ibrahim.activities.HomeActivity;
 import tv.de.ibrahim.activities.LiveStreamActivity;
+import tv.de.ibrahim.utils.Utils;
 
 /** J11-J16: Live TV, reached from Home's Live item behind the licence gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +52,12 @@ public class LiveTest {
     @Before
     public void setUp() throws Exception {
         server = XtreamServer.start(0);
+    }
+
+    /** Behind the gate with the given playlist, Home, then its Live item. */
+    void enter(int playlist) throws Exception {
         MainActivity main = Gate.launch();
-        Gate.pass(main, Gate.appInfo(server, "2099-01-01", 0), Gate.XTREAM);
+        Gate.pass(main, Gate.appInfo(server, "2099-01-01", 0), playlist);
         Screen.until(() -> shadowOf(main).peekNextStartedActivity() != null, 20000);
         home = Gate.next(main, HomeActivity.class);
         openLive();
@@ -71,8 +77,11 @@ public class LiveTest {
         Screen.settle(500);
     }
 
+    /** A tap on a phone; on a TV the remote moves focus to the row, then OK clicks it. */
     static void click(RecyclerView list, int position) throws InterruptedException {
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        if (Utils.checkIsTelevision(list.getContext())) row.requestFocus();
+        row.performClick();
         Screen.settle(500);
     }
 
@@ -124,10 +133,11 @@ public class LiveTest {
 
     @Test
     public void j11_categoriesChannelsAndPlay() throws Exception {
+        enter(Gate.XTREAM);
         assertEquals(List.of("Recently Viewed", "Favorites", "News", "Sports", "Adult"), texts(categories));
         // The first visit opens Recently Viewed, empty: nothing plays
         assertEquals(List.of(), texts(channels));
-        assertEquals(null, live.findViewById(R.id.player_view));
+        assertNull(live.findViewById(R.id.player_view));
 
         click(categories, 3);
         assertEquals(List.of("3", "Sport HD", "4", "Sport Extra"), texts(channels));
@@ -141,12 +151,26 @@ public class LiveTest {
         openLive();
         assertEquals(List.of("3", "Sport HD", "4", "Sport Extra"), texts(channels));
         assertEquals(stream(104), playing());
+        // The saved category is the loaded one: Recently Viewed opens, with the played channel
         click(categories, 0);
         assertEquals(List.of("4", "Sport Extra"), texts(channels));
     }
 
     @Test
+    public void j11_m3uPlaylist() throws Exception {
+        enter(Gate.M3U);
+        // Categories are the playlist's groups; a channel plays its own URL
+        assertEquals(List.of("Recently Viewed", "Favorites", "News", "Adult", "Sports"), texts(categories));
+        click(categories, 2);
+        assertEquals(List.of("1", "News One", "2", "News Two"), texts(channels));
+        play(1);
+        assertEquals(stream(102), playing());
+    }
+
+    @Test
+    @Config(qualifiers = "television")
     public void j12_fullScreenZapAndInfoBar() throws Exception {
+        enter(Gate.XTREAM);
         click(categories, 2);
         play(0);
         live.findViewById(R.id.ly_surface).performClick();
@@ -174,14 +198,20 @@ public class LiveTest {
         key(KeyEvent.KEYCODE_DPAD_UP);
         assertTrue(Screen.until(() -> text(R.id.txt_current_pro).equals(live.getString(R.string.no_infomation)), 5000));
         assertEquals("2.  News Two", text(R.id.channel_name));
-        server = XtreamServer.start(0);
 
+        // Back hides the info bar first; OK leaves full screen
+        key(KeyEvent.KEYCODE_BACK);
+        assertEquals(View.GONE, live.findViewById(R.id.bottom_lay).getVisibility());
+        assertEquals(View.GONE, live.findViewById(R.id.btn_search).getVisibility());
         key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(View.VISIBLE, live.findViewById(R.id.btn_search).getVisibility());
+        assertFalse(live.isFinishing());
     }
 
     @Test
+    @Config(qualifiers = "television")
     public void j13_channelNumber() throws Exception {
+        enter(Gate.XTREAM);
         click(categories, 3);
         key(KeyEvent.KEYCODE_4);
         assertEquals("4", text(R.id.txt_num));
@@ -194,12 +224,11 @@ public class LiveTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("No Channel", ShadowToast.getTextOfLatestToast());
         assertEquals(stream(104), playing());
-        click(categories, 0);
-        assertEquals(List.of("4", "Sport Extra"), texts(channels));
     }
 
     @Test
     public void j14_favouritesAndRecents() throws Exception {
+        enter(Gate.XTREAM);
         click(categories, 2);
         play(0);
         live.findViewById(R.id.btn_favorite).performClick();
@@ -215,6 +244,7 @@ public class LiveTest {
 
     @Test
     public void j15_search() throws Exception {
+        enter(Gate.XTREAM);
         click(categories, 2);
         live.findViewById(R.id.btn_search).performClick();
         Screen.settle(500);
@@ -231,6 +261,7 @@ public class LiveTest {
 
     @Test
     public void j16_adultPin() throws Exception {
+        enter(Gate.XTREAM);
         click(categories, 2);
         click(categories, 4);
         Dialog pin = ShadowDialog.getLatestDialog();
