@@ -448,7 +448,8 @@ public class SeasonActivity extends AppCompatActivity {
         series_pos = getIntent().getIntExtra("position",0);
         is_all=getIntent().getBooleanExtra("is_all",false);
         key=getIntent().getStringExtra("key");
-        categoryModelList=sharedPreferenceHelper.getSharedSeriesCategoryModels();
+        Utils.getSeriesFilter(sharedPreferenceHelper.getSharedPreferenceInvisibleSeriesCategory());
+        categoryModelList=XtreamPlayerAPP.series_categories_filter;
         category_pos=sharedPreferenceHelper.getSharedPreferenceSeriesCategoryPos();
 
         // series_pos indexes this list, so the category, search key and sort key must match what

@@ -754,6 +754,7 @@ public class SeriesPlayActivity extends AppCompatActivity implements View.OnClic
     private void playEpisode(int pos) {
         releaseMediaPlayer();
         title = episodeModels.get(pos).getTitle();
+        position_title = sharedPreferenceHelper.getSharedPreferenceISM3U() ? series_name + season_name + title : title;
         txt_name.setText(title);
         content_url = Utils.getSeriesUrl(episodeModels.get(pos), sharedPreferenceHelper.getSharedPreferenceUsername(), sharedPreferenceHelper.getSharedPreferencePassword(), sharedPreferenceHelper.getSharedPreferenceISM3U());
         InitMediaItems = new ArrayList<>();
@@ -771,7 +772,8 @@ public class SeriesPlayActivity extends AppCompatActivity implements View.OnClic
         playVideo(InitMediaItems);
     }
     /**
-     * Frees the player and, when the position is worth keeping, saves it under the current title.
+     * Frees the player and, when the position is worth keeping, saves it under the current
+     * position_title, the key seekToPosition looks up.
      * It may run several times in a row, for example from playEpisode and again from playVideo;
      * the null check makes every call after the first do nothing.
      */
@@ -782,7 +784,7 @@ public class SeriesPlayActivity extends AppCompatActivity implements View.OnClic
         // Remember the position once past five minutes, unless less than a minute is left.
         if (player.getContentPosition() > 5 * 60 * 1000 && ((player.getContentPosition()) + 1 * 60 * 1000) < player.getDuration()) {
             PositionModel positionModel = new PositionModel();
-            positionModel.setName(title);
+            positionModel.setName(position_title);
             // Percentage watched, using integer division: 600,000 * 100 / 2,700,000 gives 22. The
             // test above ensures the duration here is larger than the position.
             positionModel.setPro((int) ((player.getContentPosition() * 100) / (player.getDuration())));

@@ -416,7 +416,7 @@ public static List<EPGChannel> getArchieveChannels(Context context, String categ
         realm.executeTransaction(realm -> {
             SeriesModel seriesModel = realm.where(SeriesModel.class).equalTo("series_id", series_id).findFirst();
             if (seriesModel != null)
-                seriesModel.setIs_recent(!seriesModel.isIs_recent());
+                seriesModel.setIs_recent(true);
         });
     }
 
