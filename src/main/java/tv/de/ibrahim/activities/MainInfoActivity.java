@@ -29,6 +29,7 @@ import retrofit2.Response;
 
 import tv.de.ibrahim.R;
 import tv.de.ibrahim.apps.GetRealmModels;
+import tv.de.ibrahim.apps.XtreamPlayerAPP;
 import tv.de.ibrahim.helper.SharedPreferenceHelper;
 import tv.de.ibrahim.models.AppInfoModel;
 import tv.de.ibrahim.models.CategoryModel;
@@ -82,7 +83,8 @@ public class MainInfoActivity extends AppCompatActivity implements View.OnClickL
         // initView reads wordModel for button and label texts, so it must run after wordModel is
         // loaded.
         initView();
-        categoryModels = sharedPreferenceHelper.getSharedVodCategoryModels();
+        Utils.getVodFilter(sharedPreferenceHelper.getSharedPreferenceInvisibleVodCategory());
+        categoryModels = XtreamPlayerAPP.vod_categories_filter;
         category_pos = sharedPreferenceHelper.getSharedPreferenceVodCategoryPos();
         movie_pos = getIntent().getIntExtra("position", 0);
         is_all = getIntent().getBooleanExtra("is_all", false);

@@ -62,6 +62,7 @@ import java.util.Map;
 
 import tv.de.ibrahim.R;
 import tv.de.ibrahim.apps.GetRealmModels;
+import tv.de.ibrahim.apps.XtreamPlayerAPP;
 import tv.de.ibrahim.dialog.PositionDlg;
 import tv.de.ibrahim.helper.SharedPreferenceHelper;
 import tv.de.ibrahim.models.AppInfoModel;
@@ -316,7 +317,8 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
         movie_pos = getIntent().getIntExtra("movie_pos", 0);
         key = getIntent().getStringExtra("key");
         is_all = getIntent().getBooleanExtra("is_all", false);
-        vod_categories=sharedPreferenceHelper.getSharedVodCategoryModels();
+        Utils.getVodFilter(sharedPreferenceHelper.getSharedPreferenceInvisibleVodCategory());
+        vod_categories=XtreamPlayerAPP.vod_categories_filter;
         // Both branches make the same call; is_all does not change which models load.
         if (is_all) {
             vod_models = GetRealmModels.getMovieModels(this,vod_categories.get(category_pos) , key, Utils.getSortKey(this));
