@@ -159,9 +159,12 @@ public class LiveTest {
     @Test
     public void j11_m3uPlaylist() throws Exception {
         enter(Gate.M3U);
-        // Categories are the playlist's groups; a channel plays its own URL
-        assertEquals(List.of("Recently Viewed", "Favorites", "News", "Adult", "Sports"), texts(categories));
-        click(categories, 2);
+        // Categories are the playlist's groups (keyed by the time they were first seen, so groups
+        // seen in the same millisecond come in name order); a channel plays its own URL
+        List<String> names = texts(categories);
+        assertEquals(List.of("Recently Viewed", "Favorites"), names.subList(0, 2));
+        assertEquals(java.util.Set.of("News", "Adult", "Sports"), new java.util.HashSet<>(names.subList(2, 5)));
+        click(categories, names.indexOf("News"));
         assertEquals(List.of("1", "News One", "2", "News Two"), texts(channels));
         play(1);
         assertEquals(stream(102), playing());
