@@ -3,6 +3,9 @@
 // EPG times are laid out around the current time. Media streams and images are not served.
 package stubs;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,11 +24,13 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.StringJoiner;
 import java.util.TimeZone;
 
 @SuppressWarnings("unchecked")
 public final class XtreamServer {
+    // Whole numbers in the data file stay whole (Long), as the app's models read them
+    private static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
+            .serializeNulls().disableHtmlEscaping().create();
     private static final List<String> HIDDEN = List.of("epg", "epg_minutes", "info", "seasons", "episodes");
     private final HttpServer server;
     private final Map<String, Object> data;
@@ -40,7 +45,7 @@ public final class XtreamServer {
         try (InputStream in = XtreamServer.class.getClassLoader().getResourceAsStream("xtream.json")) {
             if (in == null)
                 throw new IOException("xtream.json is not on the class path");
-            data = (Map<String, Object>) new Parser(new String(in.readAllBytes(), StandardCharsets.UTF_8)).value();
+            data = GSON.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), Map.class);
         }
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         XtreamServer xtream = new XtreamServer(server, data);
@@ -93,7 +98,7 @@ public final class XtreamServer {
         String type = "application/json";
         String body = "";
         if (path.equals("/player_api.php")) {
-            body = json(account == null || (q.containsKey("action") && !active) ? Map.of("user_info", Map.of("auth", 0)) : playerApi(q, account, host));
+            body = GSON.toJson(account == null || (q.containsKey("action") && !active) ? Map.of("user_info", Map.of("auth", 0)) : playerApi(q, account, host));
         } else if (path.equals("/get.php") || parts.length == 5 && parts[1].equals("playlist")) {
             if (active) {
                 type = "audio/x-mpegurl";
@@ -343,104 +348,5 @@ public final class XtreamServer {
 
     private static String base64(Object text) {
         return Base64.getEncoder().encodeToString(String.valueOf(text).getBytes(StandardCharsets.UTF_8));
-    }
-
-    static String json(Object v) {
-        if (v instanceof Map) {
-            StringJoiner j = new StringJoiner(",", "{", "}");
-            ((Map<String, Object>) v).forEach((k, x) -> j.add(json(k) + ":" + json(x)));
-            return j.toString();
-        }
-        if (v instanceof List) {
-            StringJoiner j = new StringJoiner(",", "[", "]");
-            ((List<Object>) v).forEach(x -> j.add(json(x)));
-            return j.toString();
-        }
-        if (!(v instanceof String))
-            return String.valueOf(v);
-        StringBuilder b = new StringBuilder("\"");
-        for (char c : ((String) v).toCharArray()) {
-            if (c == '"' || c == '\\')
-                b.append('\\').append(c);
-            else if (c < 0x20)
-                b.append(String.format("\\u%04x", (int) c));
-            else
-                b.append(c);
-        }
-        return b.append('"').toString();
-    }
-
-    // Reads the data file: objects keep their key order, whole numbers become Long
-    private static final class Parser {
-        private final String s;
-        private int i;
-
-        Parser(String s) {
-            this.s = s;
-        }
-
-        Object value() {
-            skip();
-            char c = s.charAt(i);
-            if (c == '{' || c == '[') {
-                Map<String, Object> map = new LinkedHashMap<>();
-                List<Object> list = new ArrayList<>();
-                i++;
-                skip();
-                if (s.charAt(i) == (c == '{' ? '}' : ']')) {
-                    i++;
-                } else {
-                    do {
-                        if (c == '[') {
-                            list.add(value());
-                        } else {
-                            skip();
-                            String key = string();
-                            skip();
-                            i++;
-                            map.put(key, value());
-                        }
-                        skip();
-                    } while (s.charAt(i++) == ',');
-                }
-                return c == '{' ? map : list;
-            }
-            if (c == '"')
-                return string();
-            for (String word : new String[]{"true", "false", "null"}) {
-                if (s.startsWith(word, i)) {
-                    i += word.length();
-                    return word.equals("null") ? null : Boolean.valueOf(word);
-                }
-            }
-            int start = i;
-            while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0)
-                i++;
-            String number = s.substring(start, i);
-            return number.matches("-?\\d+") ? (Object) Long.valueOf(number) : Double.valueOf(number);
-        }
-
-        private String string() {
-            StringBuilder b = new StringBuilder();
-            i++;
-            for (char c = s.charAt(i++); c != '"'; c = s.charAt(i++)) {
-                if (c == '\\') {
-                    c = s.charAt(i++);
-                    if (c == 'u') {
-                        c = (char) Integer.parseInt(s.substring(i, i + 4), 16);
-                        i += 4;
-                    } else {
-                        c = "\"\\/bfnrt".indexOf(c) < 0 ? c : "\"\\/\b\f\n\r\t".charAt("\"\\/bfnrt".indexOf(c));
-                    }
-                }
-                b.append(c);
-            }
-            return b.toString();
-        }
-
-        private void skip() {
-            while (i < s.length() && Character.isWhitespace(s.charAt(i)))
-                i++;
-        }
     }
 }
