@@ -2,13 +2,12 @@ package tv.de.ibrahim.apps;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 
 import androidx.leanback.widget.VerticalGridView;
 
 /**
- * Vertical leanback grid whose selection can wrap from the last item to the first and back when
- * loop is on. Loop is off until setLoop(true).
+ * The app's vertical leanback grid. Every screen turns its loop (wrap-around selection) off, so the
+ * flag is only kept.
  */
 public class LiveVerticalGridView extends VerticalGridView {
     boolean loop = false;
@@ -27,20 +26,5 @@ public class LiveVerticalGridView extends VerticalGridView {
 
     public void setLoop(boolean loop) {
         this.loop = loop;
-    }
-
-    @Override
-    public boolean dispatchKeyEvent(KeyEvent event) {
-        if (loop && event.getAction() == KeyEvent.ACTION_DOWN && getAdapter() != null && getAdapter().getItemCount() > 0) {
-            int last = getAdapter().getItemCount() - 1;
-            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && getSelectedPosition() == last) {
-                setSelectedPosition(0);
-                return true;
-            } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && getSelectedPosition() == 0) {
-                setSelectedPosition(last);
-                return true;
-            }
-        }
-        return super.dispatchKeyEvent(event);
     }
 }
