@@ -126,8 +126,7 @@ public class Utils {
         SharedPreferenceHelper sharedPreferenceHelper = new SharedPreferenceHelper(context);
         if (sharedPreferenceHelper.getSharedPreferenceISM3U())
             return epgChannel.getUrl();
-        return getServerUrl(sharedPreferenceHelper) + "live/" + sharedPreferenceHelper.getSharedPreferenceUsername() + "/"
-                + sharedPreferenceHelper.getSharedPreferencePassword() + "/" + epgChannel.getStream_id() + ".ts";
+        return getStreamUrl("live", sharedPreferenceHelper.getSharedPreferenceUsername(), sharedPreferenceHelper.getSharedPreferencePassword(), epgChannel.getStream_id(), "ts");
     }
 
     public static void getLiveFilter(List<String> invisibleIds) {
@@ -169,8 +168,7 @@ public class Utils {
     public static String getMovieUrl(MovieModel movieModel, String username, String password, boolean is_m3u) {
         if (is_m3u)
             return movieModel.getUrl();
-        return getServerUrl(new SharedPreferenceHelper(XtreamPlayerAPP.getInstance())) + "movie/" + username + "/" + password + "/"
-                + movieModel.getStream_id() + "." + movieModel.getContainer_extension();
+        return getStreamUrl("movie", username, password, movieModel.getStream_id(), movieModel.getContainer_extension());
     }
 
     public static List<String> getOrderLists(Context context) {
@@ -191,8 +189,7 @@ public class Utils {
     public static String getSeriesUrl(EpisodeModel episodeModel, String username, String password, boolean is_m3u) {
         if (is_m3u)
             return episodeModel.getUrl();
-        return getServerUrl(new SharedPreferenceHelper(XtreamPlayerAPP.getInstance())) + "series/" + username + "/" + password + "/"
-                + episodeModel.getStream_id() + "." + episodeModel.getContainer_extension();
+        return getStreamUrl("series", username, password, episodeModel.getStream_id(), episodeModel.getContainer_extension());
     }
 
     public static void getSeriesFilter(List<String> invisibleIds) {
@@ -271,8 +268,11 @@ public class Utils {
         return filter;
     }
 
-    private static String getServerUrl(SharedPreferenceHelper sharedPreferenceHelper) {
-        String server_url = sharedPreferenceHelper.getSharedPreferenceServerUrl();
-        return server_url.endsWith("/") ? server_url : server_url + "/";
+    /**
+     * The Xtream stream form: server/kind/user/password/id.extension.
+     */
+    private static String getStreamUrl(String kind, String username, String password, String stream_id, String extension) {
+        String server_url = new SharedPreferenceHelper(XtreamPlayerAPP.getInstance()).getSharedPreferenceServerUrl();
+        return (server_url.endsWith("/") ? server_url : server_url + "/") + kind + "/" + username + "/" + password + "/" + stream_id + "." + extension;
     }
 }
