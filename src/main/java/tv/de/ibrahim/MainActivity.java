@@ -414,6 +414,12 @@ public class MainActivity extends LoadingActivity {
 
     private void getDataLoading(AppInfoModel appInfoModel) {
 
+        // With no playlist listed there is nothing to load: the grid shows the device key instead.
+        if (appInfoModel.getResult().isEmpty()) {
+            runOnUiThread(() -> showGridLayout(appInfoModel));
+            return;
+        }
+
         runOnUiThread(() -> {
             splash_gif.setVisibility(View.VISIBLE);
             layNecessary.setVisibility(View.GONE);

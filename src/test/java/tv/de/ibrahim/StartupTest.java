@@ -94,6 +94,14 @@ public class StartupTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_ok).getVisibility());
         pressBack();
         assertNotNull(refused(main));
+
+        // OK with no playlist listed: the grid with the device key, nothing loads or starts
+        dialog.findViewById(R.id.btn_ok).performClick();
+        Screen.settle(1000);
+        assertNull(refused(main));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layNecessary).getVisibility());
+        assertTrue(Screen.texts().contains("Key: " + preferences.getSharedPreferenceAppInfo().getDevice_key()));
+        assertNull(shadowOf(main).peekNextStartedActivity());
     }
 
     @Test
