@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 
@@ -227,6 +228,16 @@ public class LiveTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("No Channel", ShadowToast.getTextOfLatestToast());
         assertEquals(stream(104), playing());
+
+        // the highest number, 5 of 5 channels, in Adult behind the PIN
+        click(categories, 4);
+        Dialog pin = ShadowDialog.getLatestDialog();
+        ((EditText) pin.findViewById(R.id.txt_pin)).setText("0000");
+        pin.findViewById(R.id.btn_ok).performClick();
+        Screen.settle(500);
+        key(KeyEvent.KEYCODE_5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(stream(105), playing());
     }
 
     @Test
@@ -247,6 +258,8 @@ public class LiveTest {
 
     @Test
     public void j15_search() throws Exception {
+        // a phone user taps: in touch mode the channel rows take no focus
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         enter(Gate.XTREAM);
         click(categories, 2);
         live.findViewById(R.id.btn_search).performClick();
@@ -260,6 +273,12 @@ public class LiveTest {
         Screen.settle(500);
         assertEquals(stream(102), playing());
         assertFalse(search.isAdded());
+
+        // the favourite button marks the picked channel, not the one highlighted before
+        live.findViewById(R.id.btn_favorite).performClick();
+        Screen.settle(500);
+        assertEquals(View.VISIBLE, channels.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image_fav).getVisibility());
+        assertEquals(View.GONE, channels.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_fav).getVisibility());
     }
 
     @Test

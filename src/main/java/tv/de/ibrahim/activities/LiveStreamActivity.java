@@ -401,11 +401,12 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                     }
                     if (!key.isEmpty()) {
                         key = key + "0";
-                        // The typed number is limited to the count of all channels minus one. With
-                        // 120 channels, "12" is kept and "125" clears the entry. The matching
-                        // itself only searches the current category's list.
+                        // The typed number is limited to the count of all channels, as channel
+                        // numbers run from 1 to it. With 120 channels, "120" is kept and "125"
+                        // clears the entry. The matching itself only searches the current
+                        // category's list.
                         move_pos = Integer.parseInt(key);
-                        if (move_pos > GetRealmModels.getAllChannels(this, "").size() - 1) {
+                        if (move_pos > GetRealmModels.getAllChannels(this, "").size()) {
                             key = "";
                             txt_number.setText("");
                             move_pos = 0;
@@ -425,7 +426,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                     }
                     key = key + "1";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > GetRealmModels.getAllChannels(this, "").size() - 1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this, "").size()) {
                         key = "";
                         txt_number.setText("");
                         move_pos = 0;
@@ -442,7 +443,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                     }
                     key = key + "2";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > GetRealmModels.getAllChannels(this, "").size() - 1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this, "").size()) {
                         key = "";
                         txt_number.setText("");
                         move_pos = 0;
@@ -459,7 +460,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                     }
                     key = key + "3";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > GetRealmModels.getAllChannels(this, "").size() - 1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this, "").size()) {
                         key = "";
                         txt_number.setText("");
                         move_pos = 0;
@@ -476,7 +477,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                     }
                     key = key + "4";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > GetRealmModels.getAllChannels(this, "").size() - 1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this, "").size()) {
                         key = "";
                         txt_number.setText("");
                         move_pos = 0;
@@ -493,7 +494,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                     }
                     key = key + "5";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > GetRealmModels.getAllChannels(this, "").size() - 1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this, "").size()) {
                         key = "";
                         txt_number.setText("");
                         move_pos = 0;
@@ -510,7 +511,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                     }
                     key = key + "6";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > GetRealmModels.getAllChannels(this, "").size() - 1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this, "").size()) {
                         key = "";
                         txt_number.setText("");
                         move_pos = 0;
@@ -527,7 +528,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                     }
                     key = key + "7";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > GetRealmModels.getAllChannels(this, "").size() - 1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this, "").size()) {
                         key = "";
                         txt_number.setText("");
                         move_pos = 0;
@@ -544,7 +545,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                     }
                     key = key + "8";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > GetRealmModels.getAllChannels(this, "").size() - 1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this, "").size()) {
                         key = "";
                         txt_number.setText("");
                         move_pos = 0;
@@ -561,7 +562,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                     }
                     key = key + "9";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > GetRealmModels.getAllChannels(this, "").size() - 1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this, "").size()) {
                         key = "";
                         txt_number.setText("");
                         move_pos = 0;
@@ -695,7 +696,12 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
         dlgFragment.setSearchItemClickListener((i, s) -> {
             dlgFragment.dismiss();
             int pos1 = getChannelPos(s, i);
+            channel_pos = pos1;
             playSelectedChannel(pos1);
+            if (!Utils.checkIsTelevision(LiveStreamActivity.this)) {
+                handler.removeCallbacks(epgTicker);
+                getEpgTimer();
+            }
             btn_search.setFocusable(false);
             btn_favorite.setFocusable(false);
             btn_catch.setFocusable(false);
