@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,7 +78,12 @@ public class MoviesTest {
         EditText search = movies.findViewById(R.id.et_search);
         search.setText("DAY");
         assertEquals(Arrays.asList("Funny Days"), names(grid));
+        // a cleared search shows the whole category again, and a tap opens the movie tapped
         search.setText("");
+        assertEquals(Arrays.asList("Fast Road", "Funny Days", "Late Show", "Night Chase"), names(grid));
+        MainInfoActivity info = openInfo(movies, "Funny Days");
+        assertEquals("Funny Days", text(info, R.id.txt_name));
+        info.finish();
 
         Button order = movies.findViewById(R.id.btn_order);
         assertEquals("Name", order.getText().toString());
@@ -88,6 +94,18 @@ public class MoviesTest {
         assertEquals("Default", order.getText().toString());
         assertEquals(0, new SharedPreferenceHelper(movies).getSharedPreferenceVodOrder());
         assertEquals(Arrays.asList("Fast Road", "Night Chase", "Funny Days", "Late Show"), names(grid));
+    }
+
+    /** J19 on TV: with Action loaded and Comedy only focused, the search and its result come from Action. */
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
+    public void tvSearchActsOnTheLoadedCategory() throws Exception {
+        MovieActivity movies = openMovies(Gate.XTREAM);
+        click(movies.findViewById(R.id.category_list), "Action");
+        focus(movies.findViewById(R.id.category_list), "Comedy");
+        ((EditText) movies.findViewById(R.id.et_search)).setText("n");
+        assertEquals(Arrays.asList("Night Chase"), names(movies.findViewById(R.id.movie_grid)));
+        assertEquals("Night Chase", text(openInfo(movies, "Night Chase"), R.id.txt_name));
     }
 
     /** J20: the details show get_vod_info, the favourite label toggles and the movie is under Favorites, the trailer goes to YouTube. */
@@ -307,6 +325,13 @@ public class MoviesTest {
             }
         }
         throw new AssertionError(text + " not in " + texts(list));
+    }
+
+    /** Moves the remote's focus to the item of a list that shows the text, without OK. */
+    static void focus(ViewGroup list, String text) throws Exception {
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (texts(list.getChildAt(i)).contains(text)) assertTrue(list.getChildAt(i).requestFocus());
+        Screen.settle(300);
     }
 
     static List<String> names(RecyclerView grid) throws Exception {

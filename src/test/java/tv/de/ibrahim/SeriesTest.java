@@ -77,6 +77,15 @@ public class SeriesTest {
         click(order.getView().findViewById(R.id.recycler_view), "Date added");
         assertEquals(Arrays.asList("Little Robots", "City Lights"), names(grid, R.id.movie_name));
         assertEquals("Date added", ((TextView) series.findViewById(R.id.btn_order)).getText().toString());
+
+        // with Drama loaded and Kids only focused, the search and its result come from Drama
+        click(series.findViewById(R.id.category_list), "Drama");
+        MoviesTest.focus(series.findViewById(R.id.category_list), "Kids");
+        search.setText("c");
+        assertEquals(Arrays.asList("City Lights"), names(grid, R.id.movie_name));
+        click(grid, "City Lights");
+        season = Gate.next(series, SeasonActivity.class);
+        assertEquals("City Lights", ((TextView) season.findViewById(R.id.txt_name)).getText().toString());
     }
 
     /** J25 Xtream: get_series_info gives the seasons and the first season's episodes; a season click swaps them. */

@@ -191,15 +191,12 @@ public class MovieActivity extends AppCompatActivity {
             public void afterTextChanged(Editable editable) {
                 key = et_search.getText().toString();
                 Log.e("key", key);
-                // Clearing the search does not reset the filter, so the grid keeps showing the
-                // last non-empty match.
-                if (!key.isEmpty()) {
-
-                    // movieRecyclerAdapter is created in setMovieAdapter, which must run before
-                    // any text is typed.
-                    movieRecyclerAdapter.setKey(vod_categories.get(category_pos), key.toLowerCase());
-
-                }
+                // An empty key filters too, so clearing the search shows the whole category again.
+                // The search acts on the loaded category (the position setMovieAdapter saves), not
+                // on a category that only has focus.
+                // movieRecyclerAdapter is created in setMovieAdapter, which must run before any
+                // text is typed.
+                movieRecyclerAdapter.setKey(vod_categories.get(sharedPreferenceHelper.getSharedPreferenceVodCategoryPos()), key.toLowerCase());
             }
         });
     }
@@ -260,7 +257,7 @@ public class MovieActivity extends AppCompatActivity {
         orderByDlgFragment.setSelectListener((name, position) -> {
             sharedPreferenceHelper.setSharedPreferenceVodOrder(position);
             btn_order.setText(Utils.getOrderLists(MovieActivity.this).get(sharedPreferenceHelper.getSharedPreferenceVodOrder()));
-            movieModels = GetRealmModels.getMovieModels(MovieActivity.this, vod_categories.get(category_pos), "", Utils.getSortKey(MovieActivity.this));
+            movieModels = GetRealmModels.getMovieModels(MovieActivity.this, vod_categories.get(sharedPreferenceHelper.getSharedPreferenceVodCategoryPos()), "", Utils.getSortKey(MovieActivity.this));
             movieRecyclerAdapter.setMovieData(movieModels);
         });
         orderByDlgFragment.show(fm, "fragment_order");

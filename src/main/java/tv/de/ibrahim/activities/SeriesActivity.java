@@ -119,9 +119,9 @@ public class SeriesActivity extends AppCompatActivity {
                 // getSeriesSortKey both read it back from preferences.
                 sharedPreferenceHelper.setSharedPreferenceVodOrder(position);
                 btn_order.setText(Utils.getOrderLists(SeriesActivity.this).get(sharedPreferenceHelper.getSharedPreferenceVodOrder()));
-                // Reloads the current category with the new sort and swaps the models into the
-                // existing adapter instead of creating a new one.
-                seriesModels = GetRealmModels.getSeriesModels(SeriesActivity.this, series_categories.get(category_pos), "", Utils.getSeriesSortKey(SeriesActivity.this));
+                // Reloads the loaded category (the position setMovieAdapter saves) with the new sort
+                // and swaps the models into the existing adapter instead of creating a new one.
+                seriesModels = GetRealmModels.getSeriesModels(SeriesActivity.this, series_categories.get(sharedPreferenceHelper.getSharedPreferenceSeriesCategoryPos()), "", Utils.getSeriesSortKey(SeriesActivity.this));
                 seriesRecyclerAdapter.setSeriesModels(seriesModels);
             });
             orderByDlgFragment.show(manager, "fragment_order");
@@ -305,8 +305,9 @@ public class SeriesActivity extends AppCompatActivity {
             public void afterTextChanged(Editable editable) {
                 key = et_search.getText().toString();
                 Log.e("key", key);
-                // Filtering uses the lowercased key within the current category only.
-                seriesRecyclerAdapter.setKey(series_categories.get(category_pos), key.toLowerCase());
+                // Filtering uses the lowercased key within the loaded category only (the position
+                // setMovieAdapter saves), not a category that only has focus.
+                seriesRecyclerAdapter.setKey(series_categories.get(sharedPreferenceHelper.getSharedPreferenceSeriesCategoryPos()), key.toLowerCase());
             }
         });
     }
