@@ -151,6 +151,17 @@ public class SettingsTest {
             assertFalse(dlg.isShowing());
         }
         assertTrue(preferences.getSharedPreferenceInvisibleLiveCategory().isEmpty());
+
+        // OK and Cancel close the dialog; what was unticked stays hidden
+        Dialog dlg = open(1);
+        pick(dlg, R.id.category_list, 0);
+        dlg.findViewById(R.id.btn_ok).performClick();
+        assertFalse(dlg.isShowing());
+        assertFalse(shown(0).contains("News"));
+        dlg = open(1);
+        dlg.findViewById(R.id.btn_cancel).performClick();
+        assertFalse(dlg.isShowing());
+        assertFalse(shown(0).contains("News"));
     }
 
     @Test

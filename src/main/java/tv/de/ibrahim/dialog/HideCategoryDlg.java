@@ -69,6 +69,9 @@ public class HideCategoryDlg extends MyDialog {
 
             listener.OnItemClick(this, position, adapter.getCheckedItem(position));
         });
+        // Each choice is saved as it is made, so OK and Cancel only close the dialog.
+        findViewById(R.id.btn_ok).setOnClickListener(v -> dismiss());
+        findViewById(R.id.btn_cancel).setOnClickListener(v -> dismiss());
     }
 
     @Override
