@@ -144,4 +144,12 @@ public class CatchUpTest {
         StyledPlayerView view = player.findViewById(R.id.player_view);
         return view.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString();
     }
+
+    @Test
+    public void j17_guideAfterCategorySwitch() throws Exception {
+        // Another category is opened while News One plays: the guide is still News One's
+        click(live.categories, 3);
+        openGuide();
+        assertEquals("1 News One", ((TextView) guide.findViewById(R.id.channel_name)).getText().toString());
+    }
 }

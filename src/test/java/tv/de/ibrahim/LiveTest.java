@@ -202,6 +202,9 @@ public class LiveTest {
         key(KeyEvent.KEYCODE_DPAD_UP);
         assertTrue(Screen.until(() -> text(R.id.txt_current_pro).equals(live.getString(R.string.no_infomation)), 5000));
         assertEquals("2.  News Two", text(R.id.channel_name));
+        // nor does the programme list keep the previous channel's programmes
+        assertEquals(live.getString(R.string.no_infomation), text(R.id.txt_first_pro));
+        assertEquals(live.getString(R.string.no_infomation), text(R.id.txt_fourth_pro));
 
         // Back hides the info bar first; OK leaves full screen
         key(KeyEvent.KEYCODE_BACK);
@@ -309,5 +312,20 @@ public class LiveTest {
         assertEquals(List.of(), texts(channels));
         click(categories, 0);
         assertEquals(List.of(), texts(channels));
+    }
+
+    @Test
+    public void j11_resumeAfterCategorySwitch() throws Exception {
+        enter(Gate.XTREAM);
+        click(categories, 2);
+        play(1);
+        // Another category is opened, then the screen goes to the background and comes back:
+        // the channel that played plays again
+        click(categories, 3);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(live);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(live);
+        Screen.settle(500);
+        assertEquals(stream(102), playing());
+        assertEquals(List.of("3", "Sport HD", "4", "Sport Extra"), texts(channels));
     }
 }

@@ -81,7 +81,8 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
     /**
      * category_pos follows the focused category row, while previous_category is the category whose
      * channels are loaded in epgChannelList. channel_pos is the highlighted channel, and
-     * previous_pos is the channel that is playing.
+     * previous_pos is the channel that is playing, as a row of the list it was played from;
+     * play_model and mediaItems keep that channel when another category is loaded.
      */
     int category_pos = 0, previous_category = 0, channel_pos = 0, previous_pos = 0;
     Handler handler;
@@ -93,9 +94,10 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
 
     //data
     List<EPGChannel> epgChannelList;
-    EPGChannel sel_model;
+    EPGChannel sel_model, play_model;
     String mStream_id = "", key = "";
     String contentUri;
+    List<MediaItem> mediaItems;
     boolean is_full = false, is_create = true;
     SearchDlgFragment dlgFragment;
 
@@ -722,6 +724,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
     private void playSelectedChannel(int channel_pos) {
         sharedPreferenceHelper.setSharedPreferenceLiveChannelPos(channel_pos);
         previous_pos = channel_pos;
+        play_model = epgChannelList.get(channel_pos);
         mStream_id = epgChannelList.get(channel_pos).getStream_id();
         txt_name.setText(epgChannelList.get(channel_pos).getNum() + ".  " + epgChannelList.get(channel_pos).getName());
 
@@ -731,7 +734,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
         }
         contentUri = Utils.getLiveChannelUrl(this, epgChannelList.get(previous_pos));
 
-        List<MediaItem> mediaItems = new ArrayList<>();
+        mediaItems = new ArrayList<>();
         // The MIME type is inferred from the URL's extension or path. For a URI that is not
         // adaptive this yields null, and the player then decides the format itself.
         String mimeType = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(Uri.parse(contentUri), ""));
@@ -814,6 +817,10 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
         } else {
             txt_current_pro.setText(R.string.no_infomation);
             txt_next_pro.setText(R.string.no_infomation);
+            txt_first_pro.setText(R.string.no_infomation);
+            txt_second_pro.setText(R.string.no_infomation);
+            txt_third_pro.setText(R.string.no_infomation);
+            txt_fourth_pro.setText(R.string.no_infomation);
         }
     }
 
@@ -978,8 +985,9 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
 
 
     private void goToCatchUp() {
-        // Catch-up opens for the playing channel, previous_pos, not for the highlighted row.
-        EPGChannel model = epgChannelList.get(previous_pos);
+        // Catch-up opens for the playing channel, not for the highlighted row, even after another
+        // category was loaded.
+        EPGChannel model = play_model;
         SelectedChannel selectedChannel = new SelectedChannel(model.getStream_id(), model.getStream_icon(), model.getName(), model.getNum());
         sharedPreferenceHelper.setSharedPreferenceSelectedChannel(selectedChannel);
         startActivity(new Intent(this, CatchUpActivity.class));
@@ -1012,7 +1020,8 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onResume() {
         // The first resume follows onCreate, which has already started playback. Later resumes
-        // replay previous_pos, because onPause released the player.
+        // rebuild the player for the items last played, because onPause released the player;
+        // another category may be loaded since.
         if (is_create) {
             is_create = false;
         } else {
@@ -1020,7 +1029,8 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
             btn_search.setFocusable(false);
             btn_catch.setFocusable(false);
             channel_list.requestFocus();
-            playSelectedChannel(previous_pos);
+            exoPlayerFragment = ExtendExoplayerFragment.newInstance(mediaItems);
+            loadFragment(exoPlayerFragment);
         }
         super.onResume();
     }
