@@ -17,7 +17,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -151,5 +153,18 @@ public class CatchUpTest {
         click(live.categories, 3);
         openGuide();
         assertEquals("1 News One", ((TextView) guide.findViewById(R.id.channel_name)).getText().toString());
+    }
+
+    @Test
+    public void j18_playerRecreated() throws Exception {
+        openGuide();
+        click(days, 2);
+        click(programmes, 1);
+        ActivityController<CatchUpPlayActivity> player = Robolectric.buildActivity(CatchUpPlayActivity.class, shadowOf(guide).getNextStartedActivity()).setup();
+        // Rebuilt from its saved state, as after the system dropped it in the background: the same
+        // programme plays
+        player.recreate();
+        String url = live.server.url() + "/timeshift/demo/demo123/60/%s/101.ts";
+        assertEquals(String.format(url, new SimpleDateFormat("yyyy-MM-dd:HH-mm").format(new Date(first(midnight(-1)) + HOUR))), playing(player.get()));
     }
 }

@@ -283,6 +283,12 @@ public class CatchUpPlayActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(KEY_TRACK_SELECTOR_PARAMETERS, trackSelectorParameters);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // On API 23 and below the player is released in onPause, so it is rebuilt on every resume,
@@ -585,8 +591,8 @@ public class CatchUpPlayActivity extends AppCompatActivity implements View.OnCli
                     txt_start_time.setText("" + Utils.milliSecondsToTimer(currentDuration));
                     int progress = Utils.getProgressPercentage(currentDuration, totalDuration);
                     seekBar.setProgress((int) progress);
-                    // Polling stops once the percentage is exactly 99. In this class only
-                    // playVideo starts it again.
+                    // Polling stops once the percentage is exactly 99. playVideo and a seek
+                    // start it again.
                     if (progress == 99) {
                         handler.removeCallbacks(mUpdateTimeTask);
                         return;
@@ -614,6 +620,7 @@ public class CatchUpPlayActivity extends AppCompatActivity implements View.OnCli
             int duration = (int) (player.getDuration() * progress / 100L);
             player.seekTo(duration);
             txt_start_time.setText("" + Utils.milliSecondsToTimer(duration));
+            updateProgressBar();
         }
     }
 
@@ -632,6 +639,7 @@ public class CatchUpPlayActivity extends AppCompatActivity implements View.OnCli
         int currentPosition = Utils.progressToTimer(seekBar.getProgress(), totalDuration);
         player.seekTo(currentPosition);
         txt_start_time.setText("" + Utils.milliSecondsToTimer(currentPosition));
+        updateProgressBar();
     }
 
     @Override
