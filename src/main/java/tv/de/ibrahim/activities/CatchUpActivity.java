@@ -102,9 +102,8 @@ public class CatchUpActivity extends AppCompatActivity {
         date_list.setAdapter(dateRecyclerAdapter);
         date_list.setPreserveFocusAfterLayout(true);
 
-        // One-element array so the anonymous listener can replace the reference. It starts null
-        // and is only reassigned inside the null check, so the selected-state swap below never
-        // runs unless something else sets it first.
+        // One-element array so the anonymous listener can replace the reference. Only the newly
+        // selected row is marked selected; a null holder (empty list) just clears the old one.
         final View[] datePreviousSelectedView = {null};
 
         date_list.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
@@ -113,6 +112,8 @@ public class CatchUpActivity extends AppCompatActivity {
                 super.onChildViewHolderSelected(parent, view, position, subposition);
                 if (datePreviousSelectedView[0] != null) {
                     datePreviousSelectedView[0].setSelected(false);
+                }
+                if (view != null) {
                     datePreviousSelectedView[0] = view.itemView;
                     datePreviousSelectedView[0].setSelected(true);
                 }
@@ -156,6 +157,8 @@ public class CatchUpActivity extends AppCompatActivity {
                 super.onChildViewHolderSelected(parent, view, position, subposition);
                 if (epgPreviousSelectedView[0] != null) {
                     epgPreviousSelectedView[0].setSelected(false);
+                }
+                if (view != null) {
                     epgPreviousSelectedView[0] = view.itemView;
                     epgPreviousSelectedView[0].setSelected(true);
                 }
