@@ -103,6 +103,11 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
      */
     int move_pos;
     EPGChannel sel_model;
+    /**
+     * The channel now playing and its media items, kept when another category is loaded.
+     */
+    EPGChannel play_model;
+    List<MediaItem> mediaItems;
     List<EPGChannel> epgChannelList;
 
     Button btn_favorite, btn_search, btn_catch;
@@ -185,9 +190,9 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
         category_list.setAdapter(categoryAdapter);
         category_list.setLoop(false);
         // Selects category_pos while it is still 0. The stored position is read on the next line
-        // and is used only for the phone highlight and the first channel load.
+        // and is used for the phone highlight, the first channel load and previous_category.
         category_list.setSelectedPosition(category_pos);
-        category_pos = sharedPreferenceHelper.getSharedPreferenceLiveCategoryPos();
+        previous_category = category_pos = sharedPreferenceHelper.getSharedPreferenceLiveCategoryPos();
 
         if (!Utils.checkIsTelevision(this)) {
             categoryAdapter.setSelectItem(category_pos, true);
@@ -474,6 +479,10 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
         } else {
             txt_current_pro.setText(R.string.no_infomation);
             txt_next_pro.setText(R.string.no_infomation);
+            txt_first_pro.setText(R.string.no_infomation);
+            txt_second_pro.setText(R.string.no_infomation);
+            txt_third_pro.setText(R.string.no_infomation);
+            txt_fourth_pro.setText(R.string.no_infomation);
         }
     }
     private void runNextEpgTicker() {
@@ -550,18 +559,18 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
     private void playSelectedChannel(int position) {
         sharedPreferenceHelper.setSharedPreferenceLiveChannelPos(position);
         previous_pos = position;
+        play_model = this.epgChannelList.get(position);
         mStream_id = this.epgChannelList.get(position).getStream_id();
         txt_name.setText(this.epgChannelList.get(position).getNum() + ".  " + this.epgChannelList.get(position).getName());
 
-        // The recent-channel list skips PIN-protected categories. This check uses category_pos,
-        // the focused category.
-        if (!Constants.xxx_categories.contains(categoryModels.get(category_pos).getId())) {
+        // The recent-channel list skips PIN-protected categories.
+        if (!Constants.xxx_categories.contains(categoryModels.get(previous_category).getId())) {
             GetRealmModels.setRecentChannel(LiveStreamActivity.this,mStream_id) ;
         }
 
         contentUri = Utils.getLiveChannelUrl(this, epgChannelList.get(previous_pos));
 
-        List<MediaItem> mediaItems = new ArrayList<>();
+        mediaItems = new ArrayList<>();
         String mType;
         // Works out the adaptive MIME type from the URL so the player picks the right media
         // source.
@@ -652,7 +661,8 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onResume() {
         // The first resume follows onCreate, which has already started playback. Later resumes
-        // restart the channel because onPause released the player.
+        // rebuild the player for the items last played because onPause released the player;
+        // another category may be loaded since.
         if (is_create) {
             is_create = false;
         } else {
@@ -660,7 +670,8 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
             btn_search.setFocusable(false);
             btn_catch.setFocusable(false);
             channel_list.requestFocus();
-            playSelectedChannel(previous_pos);
+            exoPlayerFragment = ExtendExoplayerFragment.newInstance(mediaItems);
+            loadFragment(exoPlayerFragment);
         }
         super.onResume();
     }
@@ -702,11 +713,12 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                     if (txt_number.getVisibility() == View.GONE) {
                         txt_number.setVisibility(View.VISIBLE);
                     }
-                    // a leading zero is ignored
+                    // a leading zero is ignored; channel numbers run from 1 to the count of all
+                    // channels, so the count itself can be typed
                     if (!key.isEmpty()) {
                         key = key + "0";
                         move_pos = Integer.parseInt(key);
-                        if (move_pos > (GetRealmModels.getAllChannels(LiveStreamActivity.this, "").size() - 1)) {
+                        if (move_pos > GetRealmModels.getAllChannels(LiveStreamActivity.this, "").size()) {
                             key = "";
                             txt_number.setText("");
                             move_pos = 0;
@@ -724,7 +736,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                     }
                     key = key + "1";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > (GetRealmModels.getAllChannels(LiveStreamActivity.this, "").size() - 1)) {
+                    if (move_pos > GetRealmModels.getAllChannels(LiveStreamActivity.this, "").size()) {
                         key = "";
                         txt_number.setText("");
                         move_pos = 0;
@@ -741,7 +753,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                     }
                     key = key + "2";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > (GetRealmModels.getAllChannels(LiveStreamActivity.this, "").size() - 1)) {
+                    if (move_pos > GetRealmModels.getAllChannels(LiveStreamActivity.this, "").size()) {
                         key = "";
                         txt_number.setText("");
                         move_pos = 0;
@@ -758,7 +770,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                     }
                     key = key + "3";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > (GetRealmModels.getAllChannels(LiveStreamActivity.this, "").size() - 1)) {
+                    if (move_pos > GetRealmModels.getAllChannels(LiveStreamActivity.this, "").size()) {
                         key = "";
                         txt_number.setText("");
                         move_pos = 0;
@@ -775,7 +787,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                     }
                     key = key + "4";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > (GetRealmModels.getAllChannels(LiveStreamActivity.this, "").size() - 1)) {
+                    if (move_pos > GetRealmModels.getAllChannels(LiveStreamActivity.this, "").size()) {
                         key = "";
                         txt_number.setText("");
                         move_pos = 0;
@@ -792,7 +804,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                     }
                     key = key + "5";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > (GetRealmModels.getAllChannels(LiveStreamActivity.this, "").size() - 1)) {
+                    if (move_pos > GetRealmModels.getAllChannels(LiveStreamActivity.this, "").size()) {
                         key = "";
                         txt_number.setText("");
                         move_pos = 0;
@@ -809,7 +821,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                     }
                     key = key + "6";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > (GetRealmModels.getAllChannels(LiveStreamActivity.this, "").size() - 1)) {
+                    if (move_pos > GetRealmModels.getAllChannels(LiveStreamActivity.this, "").size()) {
                         key = "";
                         txt_number.setText("");
                         move_pos = 0;
@@ -826,7 +838,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                     }
                     key = key + "7";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > (GetRealmModels.getAllChannels(LiveStreamActivity.this, "").size() - 1)) {
+                    if (move_pos > GetRealmModels.getAllChannels(LiveStreamActivity.this, "").size()) {
                         key = "";
                         txt_number.setText("");
                         move_pos = 0;
@@ -843,7 +855,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                     }
                     key = key + "8";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > (GetRealmModels.getAllChannels(LiveStreamActivity.this, "").size() - 1)) {
+                    if (move_pos > GetRealmModels.getAllChannels(LiveStreamActivity.this, "").size()) {
                         key = "";
                         txt_number.setText("");
                         move_pos = 0;
@@ -860,7 +872,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                     }
                     key = key + "9";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > (GetRealmModels.getAllChannels(LiveStreamActivity.this, "").size() - 1)) {
+                    if (move_pos > GetRealmModels.getAllChannels(LiveStreamActivity.this, "").size()) {
                         key = "";
                         txt_number.setText("");
                         move_pos = 0;
@@ -949,9 +961,9 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void goToCatchUp(){
-        // Catch-up opens for the last played channel, not the focused one, and hands it over
-        // through shared preferences.
-        EPGChannel epgChannelModel = epgChannelList.get(previous_pos);
+        // Catch-up opens for the last played channel, not the focused one, even after another
+        // category was loaded, and hands it over through shared preferences.
+        EPGChannel epgChannelModel = play_model;
         SelectedChannel selectedChannelModel = new SelectedChannel(epgChannelModel.getStream_id(), epgChannelModel.getStream_icon(), epgChannelModel.getName(), epgChannelModel.getNum());
         sharedPreferenceHelper.setSharedPreferenceSelectedChannel(selectedChannelModel);
         startActivity(new Intent(this, CatchUpActivity.class));
@@ -962,7 +974,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
      * position itself.
      */
     private int getChannelPos(String title,int position){
-        List<EPGChannel> epgChannelListForSearch = GetRealmModels.getLiveChannels(this,categoryModels.get(category_pos),title);
+        List<EPGChannel> epgChannelListForSearch = GetRealmModels.getLiveChannels(this,categoryModels.get(previous_category),title);
         String epgChannelModelTitle = epgChannelListForSearch.get(position).getName();
         for (int i =0 ; i< epgChannelList.size();i++){
             if (epgChannelModelTitle.equalsIgnoreCase(epgChannelList.get(i).getName())){
@@ -991,7 +1003,12 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
         dlgFragment.setSearchItemClickListener((position,title) -> {
             dlgFragment.dismiss();
             int channelPos = getChannelPos(title,position);
+            channel_pos = channelPos;
             playSelectedChannel(channelPos);
+            if (!Utils.checkIsTelevision(LiveStreamActivity.this)) {
+                handler.removeCallbacks(epgTicker);
+                getEpgTimer();
+            }
             btn_search.setFocusable(false);
             btn_favorite.setFocusable(false);
             btn_catch.setFocusable(false);
