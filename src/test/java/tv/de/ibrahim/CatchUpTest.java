@@ -17,7 +17,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -143,5 +145,26 @@ public class CatchUpTest {
     static String playing(CatchUpPlayActivity player) {
         StyledPlayerView view = player.findViewById(R.id.player_view);
         return view.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString();
+    }
+
+    @Test
+    public void j17_guideAfterCategorySwitch() throws Exception {
+        // Another category is opened while News One plays: the guide is still News One's
+        click(live.categories, 3);
+        openGuide();
+        assertEquals("1 News One", ((TextView) guide.findViewById(R.id.channel_name)).getText().toString());
+    }
+
+    @Test
+    public void j18_playerRecreated() throws Exception {
+        openGuide();
+        click(days, 2);
+        click(programmes, 1);
+        ActivityController<CatchUpPlayActivity> player = Robolectric.buildActivity(CatchUpPlayActivity.class, shadowOf(guide).getNextStartedActivity()).setup();
+        // Rebuilt from its saved state, as after the system dropped it in the background: the same
+        // programme plays
+        player.recreate();
+        String url = live.server.url() + "/timeshift/demo/demo123/60/%s/101.ts";
+        assertEquals(String.format(url, new SimpleDateFormat("yyyy-MM-dd:HH-mm").format(new Date(first(midnight(-1)) + HOUR))), playing(player.get()));
     }
 }
