@@ -284,8 +284,7 @@ public class MainActivity extends LoadingActivity {
 
         try {
             // The device id plus "/android" identifies this device to the portal. A network
-            // failure shows a toast. A parse failure below is only logged, which leaves the splash
-            // visible.
+            // failure shows a toast, and so does a parse failure below; the splash stays visible.
             String response = XtreamPlayerAPP.getInstance().getApiClient().macPortal(sharedPreferenceHelper.getSharedPreferenceMacAddress() + "/android");
 
             try {
@@ -302,14 +301,14 @@ public class MainActivity extends LoadingActivity {
                 // other screens can read it.
                 sharedPreferenceHelper.setSharedPreferenceAppInfo(appInfoModel);
 
-                // The theme index resets only when the list size is strictly smaller than the
-                // stored index. With 3 themes, a stored 4 resets to 0, but a stored 3 is kept.
-                if (appInfoModel.getThemeLists().size() < sharedPreferenceHelper.getSharedPreferenceThemePosition()) {
+                // A theme index past the last theme resets to 0. With 3 themes, a stored 3 or 4
+                // resets to 0, and a stored 2 is kept.
+                if (appInfoModel.getThemeLists().size() <= sharedPreferenceHelper.getSharedPreferenceThemePosition()) {
                     sharedPreferenceHelper.setSharedPreferenceThemePosition(0);
                 }
 
-                // The language index uses the same strict comparison as the theme index above.
-                if (appInfoModel.getLanguageModels().size() < sharedPreferenceHelper.getSharedPreferenceLanguagePosition()) {
+                // The language index uses the same comparison as the theme index above.
+                if (appInfoModel.getLanguageModels().size() <= sharedPreferenceHelper.getSharedPreferenceLanguagePosition()) {
                     sharedPreferenceHelper.setSharedPreferenceLanguagePosition(0);
                 }
 
@@ -317,6 +316,7 @@ public class MainActivity extends LoadingActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                runOnUiThread(() -> Toasty.error(MainActivity.this, "Network Error!", Toasty.LENGTH_SHORT).show());
             }
 
         } catch (Exception ex) {
@@ -407,7 +407,7 @@ public class MainActivity extends LoadingActivity {
         } else {
             // A failed success flag shows the dialog in its not-registered form (true). Expired or
             // invalid dates pass false instead.
-            showNoRegisterDlgFragment(true);
+            runOnUiThread(() -> showNoRegisterDlgFragment(true));
         }
 
     }
@@ -690,10 +690,10 @@ public class MainActivity extends LoadingActivity {
 
     private void startInstall(File fileName){
         Intent promptInstall = new Intent(Intent.ACTION_VIEW);
-        // Above API 24 the file is shared through a FileProvider whose authority is the
-        // application id plus ".provider", with read permission granted to the installer. At API
-        // 24 and below a file URI is used directly.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
+        // From API 24 the file is shared through a FileProvider whose authority is the
+        // application id plus ".provider", with read permission granted to the installer. Below
+        // API 24 a file URI is used directly.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             promptInstall.setDataAndType(FileProvider.getUriForFile(this, BuildConfig.APPLICATION_ID + ".provider", fileName), "application/vnd.android.package-archive");
             promptInstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             promptInstall.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

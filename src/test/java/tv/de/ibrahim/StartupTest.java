@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +119,16 @@ public class StartupTest {
     }
 
     @Test
+    public void unreadableLocalVersionGivesAnErrorNotTheGate() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.7.1";
+        MainActivity main = Gate.launch();
+        assertEquals("Network Error!", ShadowToast.getTextOfLatestToast());
+        assertNull(refused(main));
+        assertNull(shadowOf(main).peekNextStartedActivity());
+    }
+
+    @Test
     public void updateOfferDownloadsTheApkAndSkipGoesOnToTheGate() throws Exception {
         ByteArrayOutputStream apk = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(apk)) {
@@ -133,10 +144,13 @@ public class StartupTest {
         files.start();
         System.setProperty("portal.version", "2.8");
         System.setProperty("portal.apk_url", "http://localhost:" + files.getAddress().getPort() + "/app.apk");
+        // The second language was chosen; the portal now lists one, so the first one is used
+        new SharedPreferenceHelper(RuntimeEnvironment.getApplication()).setSharedPreferenceLanguagePosition(1);
         try {
             MainActivity main = Gate.launch();
             UpdateDlg offer = (UpdateDlg) ShadowDialog.getLatestDialog();
             assertTrue(offer.isShowing());
+            assertEquals(0, new SharedPreferenceHelper(main).getSharedPreferenceLanguagePosition());
             assertNull(refused(main));
             offer.findViewById(R.id.dlg_update_now_btn).performClick();
             assertTrue(Screen.until(() -> "Update Failed".equals(ShadowToast.getTextOfLatestToast()), 10000));
