@@ -148,7 +148,9 @@ public class MainActivity extends LoadingActivity {
             }
         } else {
             // An unsuccessful response shows the dialog with true, unlike the expiry cases above.
-            showNoRegisterDlgFragment(true);
+            runOnUiThread(()->{
+                showNoRegisterDlgFragment(true);
+            });
         }
     }
 
@@ -218,7 +220,7 @@ public class MainActivity extends LoadingActivity {
             // This blocking call runs on a worker thread, and views are touched only through
             // runOnUiThread. A failure here shows "Network Error!" and stops the flow.
             String response = XtreamPlayerAPP.getInstance().getApiClient().macPortal(sharedPreferenceHelper.getSharedPreferenceMacAddress() + "/android");
-            // A JSON or parse failure in this block is only logged, so the splash stays visible.
+            // A JSON or parse failure in this block shows the same toast; the splash stays visible.
             try {
                 Log.e("response", "app info received");
                 JSONObject object = new JSONObject(response);
@@ -227,18 +229,21 @@ public class MainActivity extends LoadingActivity {
                 appInfoModel = (AppInfoModel) new Gson().fromJson(object.toString(), new TypeToken<AppInfoModel>() {
                 }.getType());
                 sharedPreferenceHelper.setSharedPreferenceAppInfo(appInfoModel);
-                // A stored theme index larger than the list size returns to 0. For example, with 4
-                // themes and stored index 6, the index becomes 0.
-                if (appInfoModel.getThemeLists().size() < sharedPreferenceHelper.getSharedPreferenceThemePosition()) {
+                // A stored theme index past the last theme returns to 0. For example, with 4
+                // themes and stored index 4 or 6, the index becomes 0.
+                if (appInfoModel.getThemeLists().size() <= sharedPreferenceHelper.getSharedPreferenceThemePosition()) {
                     sharedPreferenceHelper.setSharedPreferenceThemePosition(0);
                 }
                 // The same reset applies to the language index.
-                if (appInfoModel.getLanguageModels().size() < sharedPreferenceHelper.getSharedPreferenceLanguagePosition()) {
+                if (appInfoModel.getLanguageModels().size() <= sharedPreferenceHelper.getSharedPreferenceLanguagePosition()) {
                     sharedPreferenceHelper.setSharedPreferenceLanguagePosition(0);
                 }
                 checkUpdate(appInfoModel);
             } catch (Exception e) {
                 e.printStackTrace();
+                runOnUiThread(()->{
+                    Toasty.error(MainActivity.this, "Network Error!", 0).show();
+                });
             }
         } catch (Exception e2) {
             e2.printStackTrace();
