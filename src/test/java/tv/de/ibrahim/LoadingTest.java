@@ -11,11 +11,15 @@ import android.widget.GridView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 import io.realm.RealmObject;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -144,5 +148,49 @@ public class LoadingTest {
         assertTrue(preferences.getSharedPreferenceISM3U());
         assertEquals(url, preferences.getSharedPreferenceM3U());
         assertEquals(5, stored(EPGChannel.class, EPGChannel::getNum).size());
+    }
+
+    @Test
+    public void unreadableLoginUrlEndsAtTheFailure() throws Exception {
+        // "username" in it, but no second query parameter to take the password from
+        Gate.pass(main, withPlaylist(Gate.M3U, "url", server.url() + "/get.php?username=demo"), Gate.M3U);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(main.getString(R.string.pls_check_your_url), ShadowToast.getTextOfLatestToast());
+        assertFalse(preferences.getSharedPreferenceISM3U());
+        assertNull(shadowOf(main).peekNextStartedActivity());
+    }
+
+    @Test
+    public void m3uIsFetchedAgainAfterAFailedDownloadAndReplacedWhenItChanges() throws Exception {
+        String[] playlist = {null};
+        HttpServer files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        String u = "http://localhost:" + files.getAddress().getPort();
+        files.createContext("/tv.m3u", exchange -> {
+            byte[] body = String.valueOf(playlist[0]).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(playlist[0] == null ? 503 : 200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        files.start();
+        AppInfoModel info = withPlaylist(Gate.M3U, "url", u + "/tv.m3u");
+        try {
+            Gate.pass(main, info, Gate.M3U);
+            assertEquals(main.getString(R.string.pls_check_your_url), ShadowToast.getTextOfLatestToast());
+            playlist[0] = "#EXTM3U\n#EXTINF:-1 group-title=\"News\",One\n" + u + "/live/1.ts\n#EXTINF:-1,Two\n" + u + "/live/2.ts\n";
+            Gate.pass(main, info, Gate.M3U);
+            homeOpens();
+            assertEquals(List.of("One", "Two"), stored(EPGChannel.class, EPGChannel::getName));
+
+            // The next day the playlist holds as many channels, but other ones
+            preferences.setSharedPreferenceLastM3uDate("2000-01-01");
+            preferences.setSharedPreferenceLastPlaylistDate("2000-01-01");
+            playlist[0] = playlist[0].replace("One", "Three").replace("Two", "Four").replace("/2.ts", "/4.ts");
+            main = Gate.launch();
+            Gate.pass(main, info, Gate.M3U);
+            homeOpens();
+            assertEquals(List.of("Three", "Four"), stored(EPGChannel.class, EPGChannel::getName));
+        } finally {
+            files.stop(0);
+        }
     }
 }

@@ -73,7 +73,7 @@ public class LoadM3UItemsCommand extends BaseCommand {
     }
     /**
      * Returns playlist items, using a cached file named after the server's domain. The cache is
-     * refreshed at most once per calendar day.
+     * refreshed at most once per calendar day, and when another playlist was fetched last.
      */
     public List<M3UItem> execute() throws IOException {
         String items = "";
@@ -94,21 +94,22 @@ public class LoadM3UItemsCommand extends BaseCommand {
             file = new File(dir.getPath() + "/" + Utils.getM3uDomain(urlServer) + ".m3u");
         }
         Log.e("m3u","" +file.getPath());
-        // Re-download the playlist when there is no cached file or it was not fetched today
-        if (!file.exists() ||!dateformat.format(new Date()).equals(XtreamPlayerAPP.instance.getM3uDate())){
+        // Re-download the playlist when there is no cached file or it was not this playlist that
+        // was fetched today
+        if (!file.exists() ||!(urlServer + " " + dateformat.format(new Date())).equals(XtreamPlayerAPP.instance.getM3uDate())){
             if(file.exists()){
                 file.delete();
             }
-            // If the download throws, items stays empty. An empty file is written and today's date
-            // is still saved, so later calls that day parse the empty file.
+            // If the download throws, the failure reaches the caller before anything is saved, so
+            // the next call tries again.
             try {
                 items = XtreamPlayerAPP.instance.getApiClient().m3UPlaylist(urlServer);
             } catch (Exception e) {
-
+                throw new IOException(e);
             }
             // The date is saved before the file is written, so a failed write still counts as
             // today's fetch.
-            XtreamPlayerAPP.instance.setM3uDate( dateformat.format(new Date()));
+            XtreamPlayerAPP.instance.setM3uDate(urlServer + " " + dateformat.format(new Date()));
 
 
             saveToM3UFile(items,file);

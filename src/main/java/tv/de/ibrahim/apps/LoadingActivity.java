@@ -214,6 +214,24 @@ public class LoadingActivity extends AppCompatActivity {
         return splitted[1];
     }
 
+    /** The text by which a stored row and a fetched one are compared. */
+    private interface RowText<T> {
+        String of(T row);
+    }
+
+    /**
+     * True when the fetched rows differ from the stored ones in count or, position by position,
+     * in their text, so a refetched list of the same length with other items is written too.
+     */
+    private static <T> boolean differs(List<T> stored, List<T> fetched, RowText<T> text) {
+        if (stored.size() != fetched.size())
+            return true;
+        for (int i = 0; i < stored.size(); i++)
+            if (!text.of(stored.get(i)).equals(text.of(fetched.get(i))))
+                return true;
+        return false;
+    }
+
     private void getChannelModels() {
         realm = getRealm(this);
         RealmResults<EPGChannel> channels1 = realm.where(EPGChannel.class).findAll();
@@ -226,9 +244,10 @@ public class LoadingActivity extends AppCompatActivity {
             }
             fetchChannelsTask = new FetchChannelsTask();
             fetchChannelsTask.setOnCompleteListener(result -> {
-                // Rewrites the table only when the count changed or the playlist is new. Same-size
-                // lists with different content leave the old rows in place.
-                if (is_edit || channels1.size() != result.size()) {
+                // Rewrites the table when the playlist is new or the channels differ in count, id or
+                // name. An unchanged list keeps the stored rows with their favourite and recent
+                // marks.
+                if (is_edit || differs(channels1, result, c -> c.getStream_id() + c.getName())) {
                     realm.executeTransaction(realm1 -> {
                         RealmResults<EPGChannel> channels = realm1.where(EPGChannel.class).findAll();
                         channels.deleteAllFromRealm();
@@ -240,9 +259,9 @@ public class LoadingActivity extends AppCompatActivity {
                 getLiveCategoryModels(result);
             });
             fetchChannelsTask.setOnGenericExceptionListener(e -> {
-                // On error the chain stops here. Only a toast is shown and doNextTask is not
-                // called.
+                // On error the chain stops here: a toast is shown and the load ends with false.
                 runOnUiThread(() -> Toasty.error(getApplicationContext(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show());
+                runOnUiThread(() -> doNextTask(false));
                 setBusy(false);
             });
             fetchChannelsTask.execute();
@@ -267,7 +286,7 @@ public class LoadingActivity extends AppCompatActivity {
             fetchEpisodesTask.setOnCompleteListener(result -> {
                 // Series rows are cleared together with episodes because getSeriesFromEpisodes
                 // rebuilds them. Setting is_edit makes that method write the new series back.
-                if (is_edit || movies.size() != result.size()) {
+                if (is_edit || differs(movies, result, e -> e.getUrl() + e.getTitle())) {
                     realm.executeTransaction(realm1 -> {
                         realm1.where(EpisodeModel.class).findAll().deleteAllFromRealm();
                         realm1.where(SeriesModel.class).findAll().deleteAllFromRealm();
@@ -281,6 +300,7 @@ public class LoadingActivity extends AppCompatActivity {
             });
             fetchEpisodesTask.setOnGenericExceptionListener(e -> {
                 runOnUiThread(() -> Toasty.error(getApplicationContext(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show());
+                runOnUiThread(() -> doNextTask(false));
                 setBusy(false);
             });
             fetchEpisodesTask.execute();
@@ -408,7 +428,7 @@ public class LoadingActivity extends AppCompatActivity {
                                 if (response.body() != null) {
                                     // A null body leaves the cache untouched, and the chain goes
                                     // on anyway.
-                                    if (is_edit || channels.size() != response.body().size())
+                                    if (is_edit || differs(channels, response.body(), c -> c.getStream_id() + c.getName()))
                                         realm.executeTransaction(realm -> {
                                             RealmResults<EPGChannel> channels1 = realm.where(EPGChannel.class).findAll();
                                             channels1.deleteAllFromRealm();
@@ -492,7 +512,7 @@ public class LoadingActivity extends AppCompatActivity {
             }
             fetchVideosTask = new FetchVideosTask();
             fetchVideosTask.setOnCompleteListener(result -> {
-                if (is_edit || movies.size() != result.size()) {
+                if (is_edit || differs(movies, result, m -> m.getStream_id() + m.getName())) {
                     realm.executeTransaction(realm1 -> {
                         realm1.where(MovieModel.class).findAll().deleteAllFromRealm();
                     });
@@ -504,6 +524,7 @@ public class LoadingActivity extends AppCompatActivity {
             });
             fetchVideosTask.setOnGenericExceptionListener(e -> {
                 runOnUiThread(() -> Toasty.error(getApplicationContext(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show());
+                runOnUiThread(() -> doNextTask(false));
                 setBusy(false);
             });
             fetchVideosTask.execute();
@@ -647,7 +668,7 @@ public class LoadingActivity extends AppCompatActivity {
                             @Override
                             public void onResponse(Call<List<SeriesModel>> call, Response<List<SeriesModel>> response) {
                                 if (response.body() != null) {
-                                    if (is_edit || series.size() != response.body().size())
+                                    if (is_edit || differs(series, response.body(), s -> s.getSeries_id() + s.getName()))
                                         realm.executeTransaction(realm -> {
                                             RealmResults<SeriesModel> realmSeries = realm.where(SeriesModel.class).findAll();
                                             realmSeries.deleteAllFromRealm();
@@ -732,7 +753,7 @@ public class LoadingActivity extends AppCompatActivity {
                             @Override
                             public void onResponse(Call<List<MovieModel>> call, Response<List<MovieModel>> response) {
                                 if (response.body() != null) {
-                                    if (is_edit || movies.size() != response.body().size())
+                                    if (is_edit || differs(movies, response.body(), m -> m.getStream_id() + m.getName()))
                                         realm.executeTransaction(realm -> {
                                             RealmResults<MovieModel> movies = realm.where(MovieModel.class).findAll();
                                             movies.deleteAllFromRealm();
@@ -817,9 +838,9 @@ public class LoadingActivity extends AppCompatActivity {
                 password = keys[1].split("=")[1];
             } catch (Exception e) {
                 e.printStackTrace();
-                // A malformed URL reports false but does not stop here, so the login below still
-                // runs.
+                // A malformed URL reports false and stops here, so no login runs.
                 doNextTask(false);
+                return;
             }
 
         }

@@ -71,20 +71,21 @@ public class LoadM3UItemsCommand extends BaseCommand {
         }
         String response = "";
         Log.e("m3u", "" + file.getPath());
-        // The file is downloaded again when it's missing or the stored date isn't today, so it
-        // refreshes at most once a day.
-        if (!file.exists() || !sdf.format(new Date()).equals(XtreamPlayerAPP.instance.getM3uDate())) {
+        // The file is downloaded again when it's missing or the stored playlist and date aren't
+        // this playlist and today, so it refreshes at most once a day and on a playlist change.
+        if (!file.exists() || !(urlServer + " " + sdf.format(new Date())).equals(XtreamPlayerAPP.instance.getM3uDate())) {
             if (file.exists()) {
                 file.delete();
             }
             try {
-                // On failure, response stays empty. The empty file is still saved and today's date
-                // stored, so there is no retry until the next day.
+                // A failed download reaches the caller before anything is saved, so the next load
+                // tries again.
                 response = XtreamPlayerAPP.instance.getApiClient().m3UPlaylist(urlServer);
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                throw new IOException(e);
             }
             // The date is stored before writing, so a failed write still marks today as done.
-            XtreamPlayerAPP.instance.setM3uDate(sdf.format(new Date()));
+            XtreamPlayerAPP.instance.setM3uDate(urlServer + " " + sdf.format(new Date()));
             saveToM3UFile(response, file);
         }
         // Always parses from disk, whether the file is cached or freshly written.
