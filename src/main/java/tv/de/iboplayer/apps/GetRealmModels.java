@@ -162,10 +162,9 @@ public class GetRealmModels {
             whereKey = "category_name";
             whereValue = categoryModel.getName();
             // A name holding the "!@#%" separator is matched on the text after its first
-            // occurrence. For example, "x!@#%Sports" matches "Sports". A name that ends with the
-            // separator yields an array of length 1, so index 1 throws.
+            // occurrence. For example, "x!@#%Sports" matches "Sports", and "x!@#%" matches "".
             if (whereValue.contains("!@#%")) {
-                whereValue = whereValue.split("!@#%")[1];
+                whereValue = whereValue.split("!@#%", -1)[1];
             }
         } else {
             whereValue = categoryModel.getId();
@@ -309,7 +308,7 @@ public class GetRealmModels {
             whereKey = "category_name";
             whereValue = categoryModel.getName();
             if (whereValue.contains("!@#%")) {
-                whereValue = whereValue.split("!@#%")[1];
+                whereValue = whereValue.split("!@#%", -1)[1];
             }
         } else {
             whereValue = categoryModel.getId();
@@ -441,7 +440,7 @@ public class GetRealmModels {
             whereKey = "category_name";
             whereValue = categoryModel.getName();
             if (whereValue.contains("!@#%")) {
-                whereValue = whereValue.split("!@#%")[1];
+                whereValue = whereValue.split("!@#%", -1)[1];
             }
         } else {
             whereValue = categoryModel.getId();
@@ -551,16 +550,15 @@ public class GetRealmModels {
     }
 
     /**
-     * Unlike setRecentMovies and setRecentChannel, this flips is_recent. Calling it again removes
-     * the series from the recent list.
+     * Like setRecentMovies and setRecentChannel, this sets is_recent. Calling it again keeps the
+     * series in the recent list.
      */
     public static void setRecentSeries(Context context, String streamId) {
         realm = getRealm(context);
         realm.executeTransaction(r -> {
             final SeriesModel first = r.where(SeriesModel.class).equalTo("series_id", streamId).findFirst();
             if (first != null) {
-                final boolean fav = first.isIs_recent();
-                first.setIs_recent(!fav);
+                first.setIs_recent(true);
             }
 
         });

@@ -123,7 +123,7 @@ public class GetRealmModels {
                 // Names holding the separator are prefixed; only the part after the first "!@#%"
                 // is stored on channels. For "x!@#%News" the query uses "News".
                 if (category_name.contains("!@#%"))
-                    category_name = category_name.split("!@#%")[1];
+                    category_name = category_name.split("!@#%", -1)[1];
                 realmModels = realm
                         .where(EPGChannel.class)
                         .equalTo("category_name", category_name)
@@ -274,7 +274,7 @@ public static List<EPGChannel> getArchieveChannels(Context context, String categ
             case "0":
                 category_name = categoryModel.getName();
                 if (category_name.contains("!@#%"))
-                    category_name = category_name.split("!@#%")[1];
+                    category_name = category_name.split("!@#%", -1)[1];
                 realmModels = realm
                         .where(MovieModel.class)
                         .equalTo("category_name", category_name)
@@ -379,7 +379,7 @@ public static List<EPGChannel> getArchieveChannels(Context context, String categ
             case "0":
                 category_name = categoryModel.getName();
                 if (category_name.contains("!@#%"))
-                    category_name = category_name.split("!@#%")[1];
+                    category_name = category_name.split("!@#%", -1)[1];
                 realmModels = realm
                         .where(SeriesModel.class)
                         .equalTo("category_name", category_name)
