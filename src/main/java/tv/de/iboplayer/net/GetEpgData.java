@@ -32,11 +32,12 @@ public class GetEpgData {
      * The listener must be registered before this is called, since every outcome calls it.
      */
     public void getEpgData(JSONObject epg_obj, String url) {
-        // A new request queue is created on every call.
+        // A new request queue is created on every call and stopped once its request has ended.
         final RequestQueue queue = Volley.newRequestQueue(context);
         try {
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, epg_obj, response -> {
+                queue.stop();
                 Log.e("response", "" + response.toString());
                 try {
 
@@ -48,14 +49,17 @@ public class GetEpgData {
                     e.printStackTrace();
 
                 }
-            }, error -> listener.onGetEpgResultsData(null)
-            );
+            }, error -> {
+                queue.stop();
+                listener.onGetEpgResultsData(null);
+            });
             jsonObjectRequest.setRetryPolicy(
                     new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             queue.add(jsonObjectRequest);
         }
         catch (Exception e) {
             // Covers failures while building or queueing the request.
+            queue.stop();
             listener.onGetEpgResultsData(null);
 
         }

@@ -26,11 +26,12 @@ public class GetEpgData {
      * when handling throws. Set the listener first, or these callbacks throw.
      */
     public void getEpgData(JSONObject epg_obj, String url) {
-        // Each call creates its own Volley queue.
+        // Each call creates its own Volley queue and stops it once its request has ended.
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         try {
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                     (Request.Method.POST, url, epg_obj, response -> {
+                        requestQueue.stop();
                         Log.e("response", "" + response.toString());
                         try {
                             listener.onGetEpgResultsData(response);
@@ -41,6 +42,7 @@ public class GetEpgData {
                             e.printStackTrace();
                         }
                     }, error -> {
+                        requestQueue.stop();
                         listener.onGetEpgResultsData(null);
                     });
 
@@ -52,6 +54,7 @@ public class GetEpgData {
             requestQueue.add(jsonObjectRequest);
 
         } catch (Exception j) {
+            requestQueue.stop();
             listener.onGetEpgResultsData(null);
         }
     }
