@@ -119,6 +119,17 @@ public class SettingsTest {
         assertEquals("", ((EditText) dlg.findViewById(R.id.txt_old_pass)).getText().toString());
         assertTrue(dlg.isShowing());
         assertEquals("0000", preferences.getSharedPreferencePinCode());
+
+        // OK holds the new PIN as it stands against the confirmation: a shorter confirmation, or a
+        // new PIN edited after it was confirmed, saves nothing
+        type(dlg, "0000", "1234", "12");
+        dlg.findViewById(R.id.btn_ok).performClick();
+        assertTrue(dlg.isShowing());
+        ((EditText) dlg.findViewById(R.id.txt_confirm_pass)).setText("1234");
+        ((EditText) dlg.findViewById(R.id.txt_new_pass)).setText("5678");
+        dlg.findViewById(R.id.btn_ok).performClick();
+        assertTrue(dlg.isShowing());
+        assertEquals("0000", preferences.getSharedPreferencePinCode());
     }
 
     /** The category names a section's screen lists: the filter SettingActivity rebuilds. */

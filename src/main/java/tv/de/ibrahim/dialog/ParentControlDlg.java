@@ -89,8 +89,8 @@ public class ParentControlDlg extends MyDialog {
             @Override
             public void afterTextChanged(Editable s) {
 
-                // new_pass is only refreshed when the confirm field changes, so editing the
-                // new-PIN field afterwards goes unnoticed.
+                // new_pass is refreshed here for this check while typing; OK reads it again, so a
+                // later edit of the new-PIN field is seen there.
                 new_pass = txt_new_pass.getText().toString();
                 // The comparison ignores case. A mismatch clears the field only once it reaches
                 // four characters; shorter entries are left for further typing.
@@ -111,6 +111,14 @@ public class ParentControlDlg extends MyDialog {
             if (!txt_old_pass.getText().toString().equalsIgnoreCase(old_pass)) {
                 Toast.makeText(getContext(), "Please confirm old password again", Toast.LENGTH_SHORT).show();
                 txt_old_pass.setText("");
+                return;
+            }
+            // The new PIN as it stands now must match the confirmation; a mismatch clears the
+            // confirmation and keeps the dialog open.
+            new_pass = txt_new_pass.getText().toString();
+            if (!txt_confirm_pass.getText().toString().equalsIgnoreCase(new_pass)) {
+                Toast.makeText(getContext(), "Please confirm again", Toast.LENGTH_SHORT).show();
+                txt_confirm_pass.setText("");
                 return;
             }
             // Saving needs exactly four characters; otherwise nothing is saved, yet the listener
