@@ -29,7 +29,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -221,6 +223,8 @@ public class SettingsTest {
 
     @Test
     public void defaultPlayerChoiceIsSaved() throws Exception {
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class, settingsIntent).setup();
+        settings = controller.get();
         open(7);
         DialogFragment fragment = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("fragment_player");
         assertNotNull(fragment);
@@ -230,5 +234,11 @@ public class SettingsTest {
         Screen.settle(500);
         assertEquals(1, preferences.getSharedPreferenceExternalPlayer());
         assertTrue(settings.getSupportFragmentManager().findFragmentByTag("fragment_player") == null);
+
+        // The dialog the system recreates, e.g. on rotation, lists the players again
+        open(7);
+        settings = controller.recreate().get();
+        Screen.settle(500);
+        assertTrue(Screen.texts().containsAll(Arrays.asList("External Player", "Default", "VLC Player", "MX Player")));
     }
 }

@@ -12,6 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import tv.de.ibrahim.R;
@@ -39,8 +40,10 @@ public class SelectExternalDlgFragment extends DialogFragment {
 
     public static SelectExternalDlgFragment newInstance(List<String> external_player_data) {
         SelectExternalDlgFragment fragment = new SelectExternalDlgFragment();
-        // Kept only in a field, so a fragment the system recreates has a null list.
-        fragment.external_player_data = external_player_data;
+        // Kept in the arguments, so a fragment the system recreates gets the list back.
+        Bundle arguments = new Bundle();
+        arguments.putStringArrayList("external_player_data", new ArrayList<>(external_player_data));
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -66,11 +69,13 @@ public class SelectExternalDlgFragment extends DialogFragment {
         external_player_list = rootView.findViewById(R.id.external_player_list);
         // Saved player index, passed to the adapter as the current choice.
         external_player_pos = sharedPreferenceHelper.getSharedPreferenceExternalPlayer();
+        external_player_data = requireArguments().getStringArrayList("external_player_data");
 
         adapter = new LanguageRecyclerAdapter(external_player_data, external_player_pos, position -> {
-            // The choice is only persisted; the SelectItemClickListener set on this dialog is
-            // never called from here.
+            // The choice is persisted, then the SelectItemClickListener is told; a fragment the
+            // system recreates has none.
             sharedPreferenceHelper.setSharedPreferenceExternalPlayer(position);
+            if (listener != null) listener.onItemClick();
             dismiss();
             return null;
         });
