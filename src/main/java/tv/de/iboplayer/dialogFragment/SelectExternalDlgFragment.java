@@ -11,6 +11,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import tv.de.iboplayer.adapter.LanguageRecyclerAdapter;
@@ -39,7 +40,10 @@ public class SelectExternalDlgFragment extends DialogFragment {
 
     public static SelectExternalDlgFragment newInstance(List<String> externalPlayers) {
         SelectExternalDlgFragment fragment = new SelectExternalDlgFragment();
-        fragment.external_player_data = externalPlayers;
+        // Kept in the arguments, so a fragment the system recreates gets the list back.
+        Bundle arguments = new Bundle();
+        arguments.putStringArrayList("external_player_data", new ArrayList<>(externalPlayers));
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -74,10 +78,13 @@ public class SelectExternalDlgFragment extends DialogFragment {
         external_player_list = v.findViewById(R.id.external_player_list);
 
         external_player_pos = sharedPreferenceHelper.getSharedPreferenceExternalPlayer();
+        external_player_data = requireArguments().getStringArrayList("external_player_data");
         // The stored player position is passed to the adapter as the current choice. The click
-        // value is saved as the new choice before the dialog closes.
+        // value is saved as the new choice and the SelectItemClickListener, if any (a recreated
+        // fragment has none), is told before the dialog closes.
         adapter = new LanguageRecyclerAdapter(external_player_data, external_player_pos, string -> {
             sharedPreferenceHelper.setSharedPreferenceExternalPlayer(string);
+            if (listener != null) listener.onItemClick();
             dismiss();
             return null;
         });
