@@ -64,7 +64,7 @@ public  class HideCategoryListAdapter extends BaseAdapter {
         // Names may carry a prefix separated by "!@#%"; only the part after it is shown
         if(datas[position].contains("!@#%")) {
             // Only the second segment is shown; text after a second separator is dropped.
-            videoName.setText(datas[position].split("!@#%")[1]);
+            videoName.setText(datas[position].split("!@#%", -1)[1]);
         } else {
             videoName.setText(datas[position]);
         }

@@ -54,7 +54,7 @@ public class LiveCategoryRecyclerAdapter extends RecyclerView.Adapter<LiveCatego
 
         // Names may carry a prefix separated by "!@#%"; only the part after it is shown
         if (name.contains("!@#%")) {
-            String[] line = name.split("!@#%");
+            String[] line = name.split("!@#%", -1);
             formattedName = line[1];
         } else {
             formattedName = name;

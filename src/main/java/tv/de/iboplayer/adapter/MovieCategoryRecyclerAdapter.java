@@ -62,9 +62,9 @@ public class MovieCategoryRecyclerAdapter extends RecyclerView.Adapter<MovieCate
         String name = vod_categories.get(position).getName();
         String final_name = name;
         // A name holding the marker "!@#%" shows only the part after the first marker. With
-        // nothing after the marker, split drops the empty trailing part and index 1 throws.
+        // nothing after the marker, that part is empty.
         if(name.contains("!@#%")){
-            final_name = name.split("!@#%")[1];
+            final_name = name.split("!@#%", -1)[1];
         }
         holder.txt_name.setText(final_name);
         holder.itemView.setOnFocusChangeListener((view, b) -> setBackgroundColor(holder, position, b));

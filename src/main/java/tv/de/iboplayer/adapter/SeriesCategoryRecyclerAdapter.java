@@ -46,10 +46,9 @@ public class SeriesCategoryRecyclerAdapter extends RecyclerView.Adapter<SeriesCa
     public void onBindViewHolder(SeriesCategoryHolder holder, int position) {
         String category_name = series_categories.get(position).getName();
         // Names carrying the "!@#%" marker show only the part after its first occurrence. A name
-        // ending in the marker has no such part, and split then throws
-        // ArrayIndexOutOfBoundsException.
+        // ending in the marker shows an empty text.
         if (category_name.contains("!@#%"))
-            category_name = category_name.split("!@#%")[1];
+            category_name = category_name.split("!@#%", -1)[1];
         holder.txt_name.setText(category_name);
         // The bound position is captured here, so rebinding is required after any insert or
         // removal for the listener to see the right index.

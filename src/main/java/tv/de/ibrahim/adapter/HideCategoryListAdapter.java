@@ -62,9 +62,9 @@ public class HideCategoryListAdapter extends BaseAdapter {
 
         CheckedTextView category_txt = view.findViewById(R.id.checked_textview);
         // Names holding the "!@#%" separator show only the part after it; a name ending at the
-        // separator has no such part and split throws.
+        // separator shows an empty text.
         if (datas[i].contains("!@#%")) {
-            category_txt.setText(datas[i].split("!@#%")[1]);
+            category_txt.setText(datas[i].split("!@#%", -1)[1]);
         }else {
             category_txt.setText(datas[i]);
         }

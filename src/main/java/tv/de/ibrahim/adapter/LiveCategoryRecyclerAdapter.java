@@ -54,10 +54,10 @@ public class LiveCategoryRecyclerAdapter extends RecyclerView.Adapter<LiveCatego
         CategoryModel model = categoryModelList.get(position);
         String category_name = model.getName();
 
-        // Names holding the "!@#%" separator show only the text after it; splitting a name that
-        // ends at the separator throws.
+        // Names holding the "!@#%" separator show only the text after it, empty for a name that
+        // ends at the separator.
         if (category_name.contains("!@#%")) {
-            category_name = category_name.split("!@#%")[1];
+            category_name = category_name.split("!@#%", -1)[1];
         }
         holder.txt_name.setText(category_name);
 

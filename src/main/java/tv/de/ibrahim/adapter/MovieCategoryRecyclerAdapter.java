@@ -76,11 +76,10 @@ public class MovieCategoryRecyclerAdapter extends RecyclerView.Adapter<MovieCate
     @Override
     public void onBindViewHolder(@NonNull MovieCategoryHolder holder, int position) {
         // A name containing the "!@#%" marker shows only the text after the first marker; a name
-        // that ends right at the marker has nothing after it, so the split yields one element and
-        // index 1 throws.
+        // that ends right at the marker has nothing after it and shows an empty text.
         String txt = vod_categories.get(position).getName();
         if (txt.contains("!@#%")){
-            txt = txt.split("!@#%")[1];
+            txt = txt.split("!@#%", -1)[1];
         }
         holder.txt_name.setText(txt);
         holder.itemView.setOnFocusChangeListener(((v, hasFocus) -> setBackgroundColor(holder,position,hasFocus)));

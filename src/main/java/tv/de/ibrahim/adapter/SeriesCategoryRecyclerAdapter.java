@@ -43,9 +43,9 @@ public class SeriesCategoryRecyclerAdapter extends RecyclerView.Adapter<SeriesCa
         String name = series_categories.get(position).getName();
 
         // A name containing the "!@#%" marker shows only the part after the first marker; a name
-        // with nothing after it gives an empty split and splits[1] throws.
+        // with nothing after it shows an empty text.
         if (name.contains("!@#%")){
-            String[] splits = name.split("!@#%");
+            String[] splits = name.split("!@#%", -1);
             name = splits[1];
         }
         holder.txt_name.setText(name);
