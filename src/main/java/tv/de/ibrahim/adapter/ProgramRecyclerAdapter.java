@@ -130,11 +130,13 @@ public class ProgramRecyclerAdapter extends RecyclerView.Adapter<ProgramRecycler
     }
 
     /**
-     * Unlike setChannelList in the live adapter, this keeps selected_pos, so an old index can stay
+     * Like setChannelList in the live adapter, this clears the selection, so no old index stays
      * marked in the new list.
      */
     public void setProgramList(List<CatchUpEpg> catchUpEpgs){
         programList = catchUpEpgs;
+        selected_pos = -1;
+        is_selected = false;
         notifyDataSetChanged();
     }
     public void setSelectItem(int position,boolean is_selected){
