@@ -83,13 +83,14 @@ public class MovieRecyclerAdapter extends RecyclerView.Adapter<MovieRecyclerAdap
                 holder.txt_name.setSelected(true);
             } else {
                 // Unfocused items are shrunk rather than focused ones enlarged, so the item keeps
-                // its full layout size. A freshly bound view keeps whatever scale it had before it
-                // was recycled until its focus changes.
+                // its full layout size. A bound view takes the scale of its focus state below.
                 holder.itemView.setScaleX(0.9f);
                 holder.itemView.setScaleY(0.9f);
 
             }
         });
+        holder.itemView.setScaleX(holder.itemView.isFocused() ? 1.0f : 0.9f);
+        holder.itemView.setScaleY(holder.itemView.isFocused() ? 1.0f : 0.9f);
         holder.itemView.setOnClickListener(v -> clickFunctionListener.invoke(model, position,true));
     }
 
