@@ -88,7 +88,9 @@ public class MovieCategoryRecyclerAdapter extends RecyclerView.Adapter<MovieCate
             setSelectItem(position, true);
             clickFunctionListener.invoke(vod_categories.get(position), position, true);
         });
-        setBackgroundColor(holder,position,holder.itemView.isFocused());
+        // A rebind is no focus change: a focused row that is the kept selection (a TV click on
+        // it rebinds it) keeps that selection instead of clearing it and reporting itself again.
+        setBackgroundColor(holder,position,holder.itemView.isFocused() && !(position == selected_position && is_selected));
     }
 
     @NonNull

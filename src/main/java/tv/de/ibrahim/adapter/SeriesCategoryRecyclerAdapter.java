@@ -59,8 +59,9 @@ public class SeriesCategoryRecyclerAdapter extends RecyclerView.Adapter<SeriesCa
         });
 
         // Re-applying the focus state on every bind keeps a recycled view from showing the
-        // previous row's background.
-        setBackgroundColor(holder,position,holder.itemView.isFocused());
+        // previous row's background. A rebind is no focus change: a focused row that is the kept
+        // selection (a TV click on it rebinds it) keeps that selection.
+        setBackgroundColor(holder,position,holder.itemView.isFocused() && !(position == selected_position && is_selected));
     }
 
     @Override
