@@ -29,7 +29,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -117,6 +119,17 @@ public class SettingsTest {
         dlg.findViewById(R.id.btn_ok).performClick();
         assertEquals("Please confirm old password again", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) dlg.findViewById(R.id.txt_old_pass)).getText().toString());
+        assertTrue(dlg.isShowing());
+        assertEquals("0000", preferences.getSharedPreferencePinCode());
+
+        // OK holds the new PIN as it stands against the confirmation: a shorter confirmation, or a
+        // new PIN edited after it was confirmed, saves nothing
+        type(dlg, "0000", "1234", "12");
+        dlg.findViewById(R.id.btn_ok).performClick();
+        assertTrue(dlg.isShowing());
+        ((EditText) dlg.findViewById(R.id.txt_confirm_pass)).setText("1234");
+        ((EditText) dlg.findViewById(R.id.txt_new_pass)).setText("5678");
+        dlg.findViewById(R.id.btn_ok).performClick();
         assertTrue(dlg.isShowing());
         assertEquals("0000", preferences.getSharedPreferencePinCode());
     }
@@ -210,6 +223,8 @@ public class SettingsTest {
 
     @Test
     public void defaultPlayerChoiceIsSaved() throws Exception {
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class, settingsIntent).setup();
+        settings = controller.get();
         open(7);
         DialogFragment fragment = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("fragment_player");
         assertNotNull(fragment);
@@ -219,5 +234,11 @@ public class SettingsTest {
         Screen.settle(500);
         assertEquals(1, preferences.getSharedPreferenceExternalPlayer());
         assertTrue(settings.getSupportFragmentManager().findFragmentByTag("fragment_player") == null);
+
+        // The dialog the system recreates, e.g. on rotation, lists the players again
+        open(7);
+        settings = controller.recreate().get();
+        Screen.settle(500);
+        assertTrue(Screen.texts().containsAll(Arrays.asList("External Player", "Default", "VLC Player", "MX Player")));
     }
 }

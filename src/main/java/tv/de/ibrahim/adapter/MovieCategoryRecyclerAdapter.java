@@ -76,11 +76,10 @@ public class MovieCategoryRecyclerAdapter extends RecyclerView.Adapter<MovieCate
     @Override
     public void onBindViewHolder(@NonNull MovieCategoryHolder holder, int position) {
         // A name containing the "!@#%" marker shows only the text after the first marker; a name
-        // that ends right at the marker has nothing after it, so the split yields one element and
-        // index 1 throws.
+        // that ends right at the marker has nothing after it and shows an empty text.
         String txt = vod_categories.get(position).getName();
         if (txt.contains("!@#%")){
-            txt = txt.split("!@#%")[1];
+            txt = txt.split("!@#%", -1)[1];
         }
         holder.txt_name.setText(txt);
         holder.itemView.setOnFocusChangeListener(((v, hasFocus) -> setBackgroundColor(holder,position,hasFocus)));
@@ -89,7 +88,9 @@ public class MovieCategoryRecyclerAdapter extends RecyclerView.Adapter<MovieCate
             setSelectItem(position, true);
             clickFunctionListener.invoke(vod_categories.get(position), position, true);
         });
-        setBackgroundColor(holder,position,holder.itemView.isFocused());
+        // A rebind is no focus change: a focused row that is the kept selection (a TV click on
+        // it rebinds it) keeps that selection instead of clearing it and reporting itself again.
+        setBackgroundColor(holder,position,holder.itemView.isFocused() && !(position == selected_position && is_selected));
     }
 
     @NonNull
