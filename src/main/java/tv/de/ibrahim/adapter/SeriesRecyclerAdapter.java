@@ -78,6 +78,9 @@ public class SeriesRecyclerAdapter extends RecyclerView.Adapter<SeriesRecyclerAd
                 holder.itemView.setScaleY(0.900f);
             }
         });
+        // A bound card takes the scale of its focus state, so a recycled one keeps no old size.
+        holder.itemView.setScaleX(holder.itemView.isFocused() ? 1.0f : 0.9f);
+        holder.itemView.setScaleY(holder.itemView.isFocused() ? 1.0f : 0.9f);
 
         holder.itemView.setOnClickListener(view -> clickFunctionListener.invoke(model,position,true));
     }
