@@ -13,11 +13,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -31,7 +33,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -348,5 +352,25 @@ public class MoviesTest {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
         return texts;
+    }
+
+    /**
+     * J22: the remote moves the seek bar, and the bar follows the player again afterwards (the stand-in's stream has no
+     * known length, so the player's place shows as 0); a recreated player (e.g. after process death) plays the movie again.
+     */
+    @Test
+    public void builtInPlayerSeekAndRecreate() throws Exception {
+        MovieActivity movies = openMovies(Gate.XTREAM);
+        click(movies.findViewById(R.id.category_list), "Action");
+        MainInfoActivity info = openInfo(movies, "Night Chase");
+        info.findViewById(R.id.btn_play).performClick();
+        ActivityController<MoviePlayerActivity> controller = Robolectric.buildActivity(MoviePlayerActivity.class, shadowOf(info).getNextStartedActivity()).setup();
+        SeekBar bar = controller.get().findViewById(R.id.seekBar);
+        assertTrue(bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)));
+        assertTrue(bar.getProgress() > 0);
+        assertTrue(Screen.until(() -> bar.getProgress() == 0, 1500));
+
+        controller.recreate();
+        assertEquals(server.url() + "/movie/demo/demo123/202.mkv", playing(controller.get()));
     }
 }

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -20,7 +22,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -259,5 +263,23 @@ public class SeriesTest {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
         return texts;
+    }
+
+    /**
+     * J26: the remote moves the seek bar, and the bar follows the player again afterwards (the stand-in's stream has no
+     * known length, so the player's place shows as 0); a recreated player (e.g. after process death) plays the episode again.
+     */
+    @Test
+    public void playerSeekAndRecreate() throws Exception {
+        SeasonActivity season = openSeason(Gate.XTREAM, "Drama", "City Lights");
+        click(season.findViewById(R.id.episode_list), "City Lights - S01E02 - Double Shift");
+        ActivityController<SeriesPlayActivity> controller = Robolectric.buildActivity(SeriesPlayActivity.class, shadowOf(season).getNextStartedActivity()).setup();
+        SeekBar bar = controller.get().findViewById(R.id.seekBar);
+        assertTrue(bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)));
+        assertTrue(bar.getProgress() > 0);
+        assertTrue(Screen.until(() -> bar.getProgress() == 0, 1500));
+
+        controller.recreate();
+        assertEquals(server.url() + "/series/demo/demo123/4002.mp4", playing(controller.get()));
     }
 }

@@ -572,8 +572,8 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
         if (player != null) {
             if (b) {
-                // The periodic update is halted during a user drag so it does not overwrite the
-                // thumb.
+                // The periodic update is held off while the user moves the thumb so it does not
+                // overwrite it; it starts again 100 ms after the last move.
                 handler.removeCallbacks(mUpdateTimeTask);
                 seekBar.setProgress(i);
                 // Progress runs 0 to 100, so e.g. 40 on a 600,000 ms movie seeks to 240,000 ms.
@@ -581,6 +581,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
                 long new_dur = (int) (player.getDuration() * i / 100);
                 player.seekTo(new_dur);
                 txt_start_time.setText("" + Utils.milliSecondsToTimer(new_dur));
+                updateProgressBar();
             }
 
         }
@@ -599,7 +600,15 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
             int currentPosition = Utils.progressToTimer(seekBar.getProgress(), totalDuration);
             player.seekTo(currentPosition);
             txt_start_time.setText("" + Utils.milliSecondsToTimer((long) currentPosition));
+            updateProgressBar();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // onCreate reads the parameters back when the activity is recreated.
+        outState.putParcelable(KEY_TRACK_SELECTOR_PARAMETERS, trackSelectorParameters);
     }
 
     @Override
@@ -790,8 +799,8 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
         if (mappedTrackInfo != null)
         {
             String title = wordModel.getAudio_track();
-            // Renderer index 1 is passed as the audio renderer; the subtitle dialog uses index 3
-            // in the same way. This holds only if the renderers factory orders them that way.
+            // Renderer index 1 is passed as the audio renderer. This holds only if the renderers
+            // factory orders them that way; the subtitle dialog looks its renderer up by type.
             int rendererType = mappedTrackInfo.getRendererType(1);
             boolean allowAdaptiveSelections =
                     rendererType == C.TRACK_TYPE_VIDEO
@@ -830,14 +839,17 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
         if (mappedTrackInfo != null)
         {
             String title = wordModel.getSubtitle();
-            int rendererType = mappedTrackInfo.getRendererType(3);
+            int rendererIndex = 0;
+            for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++)
+                if (mappedTrackInfo.getRendererType(i) == C.TRACK_TYPE_TEXT) rendererIndex = i;
+            int rendererType = mappedTrackInfo.getRendererType(rendererIndex);
             boolean allowAdaptiveSelections =
                     rendererType == C.TRACK_TYPE_VIDEO
                             || (rendererType == C.TRACK_TYPE_TEXT
                             && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO)
                             == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS);
             TrackSelectionDialogBuilder builder =
-                    new TrackSelectionDialogBuilder(this, title, trackSelector, 3);
+                    new TrackSelectionDialogBuilder(this, title, trackSelector, rendererIndex);
             builder.setAllowAdaptiveSelections(allowAdaptiveSelections);
             Dialog dialog=builder.build();
             dialog.setOnDismissListener(dialogInterface -> {

@@ -366,6 +366,13 @@ public class SeriesPlayActivity extends AppCompatActivity implements View.OnClic
         super.onConfigurationChanged(newConfig);
     }
 
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // onCreate reads the parameters back when the activity is recreated.
+        outState.putParcelable(KEY_TRACK_SELECTOR_PARAMETERS, trackSelectorParameters);
+    }
+
     /**
      * Only key-down events are handled. Returning true consumes the key; break passes it on to the
      * default handling.
@@ -471,14 +478,14 @@ public class SeriesPlayActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        // Seeks to the position of the released bar. The update loop stays stopped until
-        // updateProgressBar is called again.
+        // Seeks to the position of the released bar, then starts the update loop again.
         if (player != null) {
             handler.removeCallbacks(mUpdateTimeTask);
             long totalDuration = player.getDuration();
             int currentProgress = Utils.progressToTimer(seekBar.getProgress(), totalDuration);
             player.seekTo(currentProgress);
             txt_start_time.setText("" + Utils.milliSecondsToTimer(currentProgress));
+            updateProgressBar();
         }
     }
 
@@ -494,8 +501,8 @@ public class SeriesPlayActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (player != null && fromUser) {
-            // The periodic update is stopped while the user drags, so it does not overwrite the
-            // bar.
+            // The periodic update is held off while the user moves the bar, so it does not
+            // overwrite it; it starts again 100 ms after the last move.
             handler.removeCallbacks(mUpdateTimeTask);
             seekBar.setProgress(progress);
             long totalDuration = player.getDuration();
@@ -504,6 +511,7 @@ public class SeriesPlayActivity extends AppCompatActivity implements View.OnClic
             int currentPosition = (int) (totalDuration * progress / 100);
             player.seekTo(currentPosition);
             txt_start_time.setText("" + Utils.milliSecondsToTimer(currentPosition));
+            updateProgressBar();
         }
     }
     /**
@@ -900,13 +908,18 @@ public class SeriesPlayActivity extends AppCompatActivity implements View.OnClic
         MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo != null) {
             String title = wordModel.getSubtitle();
+            // The text renderer's index depends on the renderers the factory builds, so it is
+            // looked up by type.
+            int rendererIndex = 0;
+            for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++)
+                if (mappedTrackInfo.getRendererType(i) == C.TRACK_TYPE_TEXT) rendererIndex = i;
             // The same adaptive rule as the audio list, applied to the text renderer index.
             boolean allowAdaptiveSelections =
-                    mappedTrackInfo.getRendererType(C.TRACK_TYPE_TEXT) == C.TRACK_TYPE_VIDEO
-                            || (mappedTrackInfo.getRendererType(C.TRACK_TYPE_TEXT) == C.TRACK_TYPE_TEXT
+                    mappedTrackInfo.getRendererType(rendererIndex) == C.TRACK_TYPE_VIDEO
+                            || (mappedTrackInfo.getRendererType(rendererIndex) == C.TRACK_TYPE_TEXT
                             && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO)
                             == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS);
-            TrackSelectionDialogBuilder builder = new TrackSelectionDialogBuilder(this, title, trackSelector, C.TRACK_TYPE_TEXT);
+            TrackSelectionDialogBuilder builder = new TrackSelectionDialogBuilder(this, title, trackSelector, rendererIndex);
             builder.setAllowAdaptiveSelections(allowAdaptiveSelections);
             Dialog dialog = builder.build();
             dialog.setOnDismissListener(dialogInterface -> {
