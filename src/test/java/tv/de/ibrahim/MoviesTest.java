@@ -167,14 +167,23 @@ public class MoviesTest {
         assertEquals(server.url() + "/movie/demo/demo123/203.mp4", playing(player));
     }
 
-    /** J19-J22 with a category hidden in the settings: the details and the player find the movie picked in the shorter list. */
+    /**
+     * J19-J22 with a category hidden in the settings: the details and the player find the movie picked in the shorter list.
+     * The last category, loaded before the hiding, is past the shorter list: the screen opens on the first category.
+     */
     @Test
     public void hiddenCategory() throws Exception {
         MovieActivity movies = openMovies(Gate.XTREAM);
+        click(movies.findViewById(R.id.category_list), "XXX Movies");
+        Dialog pin = ShadowDialog.getLatestDialog();
+        ((EditText) pin.findViewById(R.id.txt_pin)).setText("0000");
+        pin.findViewById(R.id.btn_ok).performClick();
+        assertEquals("XXX Movies", text(movies, R.id.txt_category));
         new SharedPreferenceHelper(movies).setSharedPreferenceInvisibleVodCategory(new ArrayList<>(Arrays.asList("11")));
         movies.finish();
         click(home.findViewById(R.id.home_list), "Movies");
         movies = Gate.next(home, MovieActivity.class);
+        assertEquals("Recently Viewed", text(movies, R.id.txt_category));
         assertFalse(texts(movies.findViewById(R.id.category_list)).contains("Action"));
         click(movies.findViewById(R.id.category_list), "Comedy");
         MainInfoActivity info = openInfo(movies, "Funny Days");

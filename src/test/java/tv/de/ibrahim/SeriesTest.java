@@ -185,11 +185,16 @@ public class SeriesTest {
         assertEquals(6 * 60 * 1000, play.player.getCurrentPosition());
     }
 
-    /** J25 with a hidden category (J28): the series clicked in the filtered list is the one that opens. */
+    /**
+     * J25 with a hidden category (J28): the series clicked in the filtered list is the one that opens. The last category,
+     * loaded before the hiding, is past the shorter list: the series screen opens on the first category.
+     */
     @Test
     public void hiddenCategory() throws Exception {
         home = home(Gate.XTREAM);
+        click(openSeries(null).findViewById(R.id.category_list), "Kids");
         new SharedPreferenceHelper(home).setSharedPreferenceInvisibleSeriesCategory(new ArrayList<>(Collections.singletonList("21")));
+        assertEquals("Recently Viewed", ((TextView) openSeries(null).findViewById(R.id.txt_category)).getText().toString());
         SeasonActivity season = openSeason(null, "Kids", "Little Robots");
         assertEquals("Little Robots", ((TextView) season.findViewById(R.id.txt_name)).getText().toString());
         assertEquals(Arrays.asList("Little Robots - S01E01 - Hello World", "Little Robots - S01E02 - The Park"), names(season.findViewById(R.id.episode_list), R.id.txt_name));

@@ -92,6 +92,9 @@ public class MovieActivity extends AppCompatActivity {
         // read on the next line. The two lines must stay in this order.
         Utils.getVodFilter(sharedPreferenceHelper.getSharedPreferenceInvisibleVodCategory());
         vod_categories = XtreamPlayerAPP.vod_categories_filter;
+        // A position saved before categories were hidden can be past the filtered list; the first
+        // category is shown then.
+        if (category_pos >= vod_categories.size()) category_pos = 0;
 
         adapter = new MovieCategoryRecyclerAdapter(MovieActivity.this, vod_categories, (item, position, from_click) -> {
             if(from_click) {
@@ -125,10 +128,10 @@ public class MovieActivity extends AppCompatActivity {
             @Override
             public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                 super.onChildViewHolderSelected(parent, child, position, subposition);
-                // previousSelectedView starts as null and is never set anywhere else, so this
-                // block never runs as written.
                 if (previousSelectedView[0] != null) {
                     previousSelectedView[0].setSelected(false);
+                }
+                if (child != null) {
                     previousSelectedView[0] = child.itemView;
                     previousSelectedView[0].setSelected(true);
                 }
@@ -154,6 +157,8 @@ public class MovieActivity extends AppCompatActivity {
                 super.onChildViewHolderSelected(parent, child, position, subposition);
                 if (previousGridSelectedView[0] != null) {
                     previousGridSelectedView[0].setSelected(false);
+                }
+                if (child != null) {
                     previousGridSelectedView[0] = child.itemView;
                     previousGridSelectedView[0].setSelected(true);
                 }
@@ -210,10 +215,10 @@ public class MovieActivity extends AppCompatActivity {
         sharedPreferenceHelper.setSharedPreferenceVodCategoryPos(category_pos);
 
         String name = vod_categories.get(category_pos).getName();
-        // Names that contain the marker are shown as the part after the first marker. A name that
-        // ends with the marker and has nothing after it throws an index error.
+        // Names that contain the marker are shown as the part after the first marker; a name that
+        // ends with the marker shows as empty.
         if(name.contains("!@#%")) {
-            name = name.split("!@#%")[1];
+            name = name.split("!@#%", -1)[1];
         }
 
         txt_category.setText(name);

@@ -149,7 +149,7 @@ public class SeasonActivity extends AppCompatActivity {
 
 
         // The one-element array lets the anonymous listener change a value captured from the
-        // enclosing method. The selected flag moves only while a previous view is held.
+        // enclosing method. The selected flag moves from the previous row to the new one.
         View[] previousSelectedView = {null};
         season_list.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
             @Override
@@ -157,6 +157,8 @@ public class SeasonActivity extends AppCompatActivity {
                 super.onChildViewHolderSelected(parent, child, position, subposition);
                 if (previousSelectedView[0] != null) {
                     previousSelectedView[0].setSelected(false);
+                }
+                if (child != null) {
                     previousSelectedView[0] = child.itemView;
                     previousSelectedView[0].setSelected(true);
                 }
@@ -186,6 +188,8 @@ public class SeasonActivity extends AppCompatActivity {
                 super.onChildViewHolderSelected(parent, child, position, subposition);
                 if (previousSelectedView2[0] != null) {
                     previousSelectedView2[0].setSelected(false);
+                }
+                if (child != null) {
                     previousSelectedView2[0] = child.itemView;
                     previousSelectedView2[0].setSelected(true);
                 }
@@ -482,12 +486,23 @@ public class SeasonActivity extends AppCompatActivity {
         }else {
             // The parse runs on io and the result is delivered on the main thread, because
             // setSeasonAdapter touches views. The subscription is disposed in onStop and
-            // onDestroy, so adapters are never set after the screen stops.
+            // onDestroy, so adapters are never set after the screen stops; onRestart starts a
+            // load that was stopped before it finished again.
             bookSubscription = Observable.fromCallable(this::startGetSeries)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(this::setSeasonAdapter);
         }
 
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        if (bookSubscription != null && seasonRecyclerAdapter == null) {
+            bookSubscription = Observable.fromCallable(this::startGetSeries)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(this::setSeasonAdapter);
+        }
     }
 
     @Override

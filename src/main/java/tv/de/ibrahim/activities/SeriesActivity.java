@@ -77,7 +77,7 @@ public class SeriesActivity extends AppCompatActivity {
         // Names can carry a prefix split off by "!@#%"; only the part after the first marker is
         // shown. For example "X!@#%Drama" shows "Drama".
         if (category_name.contains("!@#%")){
-            String[] array = category_name.split("!@#%");
+            String[] array = category_name.split("!@#%", -1);
             category_name = array[1];
         }
         txt_category.setText(category_name);
@@ -205,9 +205,10 @@ public class SeriesActivity extends AppCompatActivity {
         // run before the list is read on the next line.
         Utils.getSeriesFilter(sharedPreferenceHelper.getSharedPreferenceInvisibleSeriesCategory());
         series_categories = XtreamPlayerAPP.series_categories_filter;
-        // The saved position is used without a bounds check, so hiding categories after it was
-        // stored can push it past the filtered list.
+        // Hiding categories after the position was stored can push it past the filtered list;
+        // the first category is shown then.
         category_pos = sharedPreferenceHelper.getSharedPreferenceSeriesCategoryPos();
+        if (category_pos >= series_categories.size()) category_pos = 0;
 
         // A full select clears the search, then rebuilds the grid. Focus moving alone only records
         // the position, so DPAD_RIGHT and the restore logic know it.
