@@ -134,9 +134,9 @@ public class MovieActivity extends AppCompatActivity {
         String cat_name = vod_categories.get(position).getName();
 
         // A category name holding the separator "!@#%" is shown as the part after it. For "A!@#%B"
-        // the label is "B".
+        // the label is "B", for "A!@#%" it is empty.
         if (cat_name.contains("!@#%")) {
-            cat_name = cat_name.split("!@#%")[1];
+            cat_name = cat_name.split("!@#%", -1)[1];
         }
 
         txt_category.setText(cat_name);
@@ -182,8 +182,9 @@ public class MovieActivity extends AppCompatActivity {
             sharedPreferenceHelper.setSharedPreferenceVodOrder(position);
             btn_order.setText(Utils.getOrderLists(this).get(sharedPreferenceHelper.getSharedPreferenceVodOrder()));
 
-            // After a sort change the current category is reloaded with no search key.
-            movieModels = GetRealmModels.getMovieModels(this, vod_categories.get(category_pos), "", Utils.getSortKey(this));
+            // After a sort change the loaded category (the position setMovieAdapter saves) is
+            // reloaded with no search key.
+            movieModels = GetRealmModels.getMovieModels(this, vod_categories.get(sharedPreferenceHelper.getSharedPreferenceVodCategoryPos()), "", Utils.getSortKey(this));
 
             movieRecyclerAdapter.setMovieData(movieModels);
         });
@@ -244,6 +245,9 @@ public class MovieActivity extends AppCompatActivity {
         Utils.getVodFilter(sharedPreferenceHelper.getSharedPreferenceInvisibleVodCategory());
 
         vod_categories = XtreamPlayerAPP.vod_categories_filter;
+        // A position saved before categories were hidden can be past the filtered list; the first
+        // category is shown then.
+        if (category_pos >= vod_categories.size()) category_pos = 0;
 
         adapter = new MovieCategoryRecyclerAdapter(this, vod_categories, (category_item, position, flag) -> {
 
@@ -274,10 +278,10 @@ public class MovieActivity extends AppCompatActivity {
             @Override
             public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                 super.onChildViewHolderSelected(parent, child, position, subposition);
-                // previousSelectedView starts as null and is only set inside this check, so this
-                // block as written never runs.
                 if (previousSelectedView[0] != null) {
                     previousSelectedView[0].setSelected(false);
+                }
+                if (child != null) {
                     previousSelectedView[0] = child.itemView;
                     previousSelectedView[0].setSelected(true);
                 }
@@ -303,6 +307,8 @@ public class MovieActivity extends AppCompatActivity {
                 super.onChildViewHolderSelected(parent, child, position, subposition);
                 if (previousGridSelectedView[0] != null) {
                     previousGridSelectedView[0].setSelected(false);
+                }
+                if (child != null) {
                     previousGridSelectedView[0] = child.itemView;
                     previousGridSelectedView[0].setSelected(true);
                 }
@@ -338,10 +344,10 @@ public class MovieActivity extends AppCompatActivity {
             public void afterTextChanged(Editable editable) {
                 key = et_search.getText().toString();
                 Log.e("key", key);
-                // Search filters within the current category. Clearing the box does not reset the
-                // filter.
-                if (!key.isEmpty())
-                    movieRecyclerAdapter.setKey(vod_categories.get(category_pos), key.toLowerCase());
+                // Search filters within the loaded category (the position setMovieAdapter saves),
+                // not one that only has focus. An empty key filters too, so clearing the box shows
+                // the whole category again.
+                movieRecyclerAdapter.setKey(vod_categories.get(sharedPreferenceHelper.getSharedPreferenceVodCategoryPos()), key.toLowerCase());
             }
         });
     }

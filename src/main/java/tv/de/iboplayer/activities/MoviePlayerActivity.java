@@ -238,8 +238,8 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
         }
 
         if (savedInstanceState != null) {
-            // Restored parameters keep the user's track choices across recreation; a fresh start
-            // disables the text renderer so subtitles are off by default.
+            // Restored parameters are the ones onSaveInstanceState saved; a fresh start disables
+            // the text renderer so subtitles are off by default.
             trackSelectorParameters = savedInstanceState.getParcelable(KEY_TRACK_SELECTOR_PARAMETERS);
 
         } else {
@@ -284,6 +284,13 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // onCreate reads the parameters back when the activity is recreated.
+        outState.putParcelable(KEY_TRACK_SELECTOR_PARAMETERS, trackSelectorParameters);
     }
 
     private void playMovie(int pos) {
@@ -671,7 +678,12 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
         MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo != null) {
             String title = wordModel.getSubtitle();
-            int rendererType = mappedTrackInfo.getRendererType(C.TRACK_TYPE_TEXT);
+            // The text renderer's index depends on the renderers the factory builds, so it is
+            // looked up by type.
+            int rendererIndex = 0;
+            for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++)
+                if (mappedTrackInfo.getRendererType(i) == C.TRACK_TYPE_TEXT) rendererIndex = i;
+            int rendererType = mappedTrackInfo.getRendererType(rendererIndex);
             boolean allowAdaptiveSelections =
                     rendererType == C.TRACK_TYPE_VIDEO
                             || (rendererType == C.TRACK_TYPE_TEXT
@@ -680,7 +692,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
 
             TrackSelectionDialogBuilder builder =
                     new TrackSelectionDialogBuilder(
-                            this, title, trackSelector, C.TRACK_TYPE_TEXT);
+                            this, title, trackSelector, rendererIndex);
             builder.setAllowAdaptiveSelections(allowAdaptiveSelections);
             final Dialog dialog = builder.build();
             dialog.setOnDismissListener(dialogInterface -> {
@@ -798,10 +810,12 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
             handler.removeCallbacks(mUpdateTimeTask);
             seekBar.setProgress(progress);
             // Progress is a percentage of duration; e.g. 25 on a 7200000 ms movie seeks to 1800000
-            // ms. The progress ticker is stopped while dragging.
+            // ms. The progress ticker is held off while the bar moves and starts again 100 ms
+            // after the last move.
             int currentPosition = (int) (player.getDuration() * progress / 100);
             player.seekTo(currentPosition);
             txt_start_time.setText("" + Utils.milliSecondsToTimer(currentPosition));
+            updateProgressBar();
         }
     }
 
@@ -819,7 +833,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
 
             player.seekTo(currentPosition);
             txt_start_time.setText("" + Utils.milliSecondsToTimer(currentPosition));
-
+            updateProgressBar();
         }
     }
 

@@ -67,10 +67,10 @@ public class SeriesActivity extends AppCompatActivity {
         sharedPreferenceHelper.setSharedPreferenceSeriesCategoryPos(category);
         String category_name = series_categories.get(category).getName();
 
-        // Names carrying the "!@#%" marker show only the part after the first marker; a name that
-        // begins with the marker, or has nothing after it, throws on index 1.
+        // Names carrying the "!@#%" marker show only the part after the first marker, which is
+        // empty for a name that ends with the marker.
         if (category_name.contains("!@#%"))
-            category_name = category_name.split("!@#%")[1];
+            category_name = category_name.split("!@#%", -1)[1];
         txt_category.setText(category_name);
         txt_category.setText(category_name);
         // A focus event with is_focus true launches the season screen; otherwise it only records
@@ -115,9 +115,9 @@ public class SeriesActivity extends AppCompatActivity {
             // list, so the stored value must stay within that list's range.
             btn_order.setText(Utils.getOrderLists(this).get(sharedPreferenceHelper.getSharedPreferenceVodOrder()));
 
-            // Reloads using category_pos, which the category focus callback keeps current, and
-            // swaps the data into the existing adapter rather than creating a new one.
-            seriesModels = GetRealmModels.getSeriesModels(this, series_categories.get(category_pos), "", Utils.getSeriesSortKey(this));
+            // Reloads the loaded category (the position setMovieAdapter saves), not one that only
+            // has focus, and swaps the data into the existing adapter instead of a new one.
+            seriesModels = GetRealmModels.getSeriesModels(this, series_categories.get(sharedPreferenceHelper.getSharedPreferenceSeriesCategoryPos()), "", Utils.getSeriesSortKey(this));
             seriesRecyclerAdapter.setSeriesModels(seriesModels);
         });
         orderByDlgFragment.show(fm, "fragment_order");
@@ -202,9 +202,10 @@ public class SeriesActivity extends AppCompatActivity {
         // Rebuilds the filtered category list held by the application
         Utils.getSeriesFilter(sharedPreferenceHelper.getSharedPreferenceInvisibleSeriesCategory());
         series_categories = XtreamPlayerAPP.series_categories_filter;
-        // A stored position is reused as is; if the filtered list has become shorter since it was
-        // saved, get on that index fails.
+        // If the filtered list has become shorter since the position was saved, the first
+        // category is shown.
         category_pos = sharedPreferenceHelper.getSharedPreferenceSeriesCategoryPos();
+        if (category_pos >= series_categories.size()) category_pos = 0;
         adapter = new SeriesCategoryRecyclerAdapter(this, series_categories, (model, position, is_focus) -> {
             // Focusing a category clears the search text and loads its series; the clear also
             // fires afterTextChanged against the old adapter before setMovieAdapter replaces it.
@@ -231,10 +232,10 @@ public class SeriesActivity extends AppCompatActivity {
                                                   int subposition) {
                 super.onChildViewHolderSelected(parent, child, position, subposition);
 
-                // previous[0] starts as null and is never set anywhere else, so this block does
-                // not run.
                 if (previous[0] != null) {
                     previous[0].setSelected(false);
+                }
+                if (child != null) {
                     previous[0] = child.itemView;
                     previous[0].setSelected(true);
                 }
@@ -264,6 +265,8 @@ public class SeriesActivity extends AppCompatActivity {
 
                 if (previous_grid[0] != null) {
                     previous_grid[0].setSelected(false);
+                }
+                if (child != null) {
                     previous_grid[0] = child.itemView;
                     previous_grid[0].setSelected(true);
                 }
@@ -292,9 +295,9 @@ public class SeriesActivity extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 key = et_search.getText().toString();
                 Log.e("key", key);
-                // Filtering goes through the current adapter using the category at category_pos
-                // and a lowercased key.
-                seriesRecyclerAdapter.setKey(series_categories.get(category_pos), key.toLowerCase());
+                // Filtering goes through the current adapter using the loaded category (the
+                // position setMovieAdapter saves) and a lowercased key.
+                seriesRecyclerAdapter.setKey(series_categories.get(sharedPreferenceHelper.getSharedPreferenceSeriesCategoryPos()), key.toLowerCase());
             }
         });
 
