@@ -13,11 +13,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -31,7 +33,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -163,14 +167,23 @@ public class MoviesTest {
         assertEquals(server.url() + "/movie/demo/demo123/203.mp4", playing(player));
     }
 
-    /** J19-J22 with a category hidden in the settings: the details and the player find the movie picked in the shorter list. */
+    /**
+     * J19-J22 with a category hidden in the settings: the details and the player find the movie picked in the shorter list.
+     * The last category, loaded before the hiding, is past the shorter list: the screen opens on the first category.
+     */
     @Test
     public void hiddenCategory() throws Exception {
         MovieActivity movies = openMovies(Gate.XTREAM);
+        click(movies.findViewById(R.id.category_list), "XXX Movies");
+        Dialog pin = ShadowDialog.getLatestDialog();
+        ((EditText) pin.findViewById(R.id.txt_pin)).setText("0000");
+        pin.findViewById(R.id.btn_ok).performClick();
+        assertEquals("XXX Movies", text(movies, R.id.txt_category));
         new SharedPreferenceHelper(movies).setSharedPreferenceInvisibleVodCategory(new ArrayList<>(Arrays.asList("11")));
         movies.finish();
         click(home.findViewById(R.id.home_list), "Movies");
         movies = Gate.next(home, MovieActivity.class);
+        assertEquals("Recently Viewed", text(movies, R.id.txt_category));
         assertFalse(texts(movies.findViewById(R.id.category_list)).contains("Action"));
         click(movies.findViewById(R.id.category_list), "Comedy");
         MainInfoActivity info = openInfo(movies, "Funny Days");
@@ -348,5 +361,25 @@ public class MoviesTest {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
         return texts;
+    }
+
+    /**
+     * J22: the remote moves the seek bar, and the bar follows the player again afterwards (the stand-in's stream has no
+     * known length, so the player's place shows as 0); a recreated player (e.g. after process death) plays the movie again.
+     */
+    @Test
+    public void builtInPlayerSeekAndRecreate() throws Exception {
+        MovieActivity movies = openMovies(Gate.XTREAM);
+        click(movies.findViewById(R.id.category_list), "Action");
+        MainInfoActivity info = openInfo(movies, "Night Chase");
+        info.findViewById(R.id.btn_play).performClick();
+        ActivityController<MoviePlayerActivity> controller = Robolectric.buildActivity(MoviePlayerActivity.class, shadowOf(info).getNextStartedActivity()).setup();
+        SeekBar bar = controller.get().findViewById(R.id.seekBar);
+        assertTrue(bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)));
+        assertTrue(bar.getProgress() > 0);
+        assertTrue(Screen.until(() -> bar.getProgress() == 0, 1500));
+
+        controller.recreate();
+        assertEquals(server.url() + "/movie/demo/demo123/202.mkv", playing(controller.get()));
     }
 }
