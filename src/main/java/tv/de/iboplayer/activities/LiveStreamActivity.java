@@ -209,6 +209,8 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                 super.onChildViewHolderSelected(parent, child, position, subposition);
                 if(previousSelectedView1[0] != null) {
                     previousSelectedView1[0].setSelected(false);
+                }
+                if (child != null) {
                     previousSelectedView1[0] = child.itemView;
                     previousSelectedView1[0].setSelected(true);
                 }
@@ -265,6 +267,8 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                 super.onChildViewHolderSelected(parent, child, position, subposition);
                 if(previousSelectedView[0] != null) {
                     previousSelectedView[0].setSelected(false);
+                }
+                if (child != null) {
                     previousSelectedView[0] = child.itemView;
                     previousSelectedView[0].setSelected(true);
                 }

@@ -366,8 +366,8 @@ public class MainInfoActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.btn_trailer:
                 // movieInfoResponse stays null for M3U sources or until the info request finishes,
-                // and its info can be null, so the no-trailer toast covers those cases.
-                if (movieInfoResponse != null && movieInfoResponse.getInfo() != null) {
+                // so the no-trailer toast covers both cases.
+                if (movieInfoResponse != null) {
                     String trailer_url = movieInfoResponse.getInfo().getYoutube_trailer();
                     if (trailer_url != null && !trailer_url.isEmpty()) {
                         watchYoutubeVideo(this, trailer_url);

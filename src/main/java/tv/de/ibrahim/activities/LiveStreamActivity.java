@@ -179,10 +179,10 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                 super.onChildViewHolderSelected(parent, child, position, subposition);
-                // The holder array starts as null and is only written inside this branch, so as
-                // shown the branch never runs.
                 if (previousSelectedView1[0] != null) {
                     previousSelectedView1[0].setSelected(false);
+                }
+                if (child != null) {
                     previousSelectedView1[0] = child.itemView;
                     previousSelectedView1[0].setSelected(true);
                 }
@@ -239,6 +239,8 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                 super.onChildViewHolderSelected(parent, child, position, subposition);
                 if (previousSelectedView[0] != null) {
                     previousSelectedView[0].setSelected(false);
+                }
+                if (child != null) {
                     previousSelectedView[0] = child.itemView;
                     previousSelectedView[0].setSelected(true);
                 }
