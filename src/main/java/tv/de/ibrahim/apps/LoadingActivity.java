@@ -13,6 +13,8 @@ import io.realm.Realm;
 import io.realm.RealmConfiguration;
 import io.realm.RealmResults;
 
+import kotlin.jvm.functions.Function1;
+
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -214,20 +216,16 @@ public class LoadingActivity extends AppCompatActivity {
         return splitted[1];
     }
 
-    /** The text by which a stored row and a fetched one are compared. */
-    private interface RowText<T> {
-        String of(T row);
-    }
-
     /**
      * True when the fetched rows differ from the stored ones in count or, position by position,
-     * in their text, so a refetched list of the same length with other items is written too.
+     * in the text given for each row, so a refetched list of the same length with other items is
+     * written too.
      */
-    private static <T> boolean differs(List<T> stored, List<T> fetched, RowText<T> text) {
+    private static <T> boolean differs(List<T> stored, List<T> fetched, Function1<T, String> text) {
         if (stored.size() != fetched.size())
             return true;
         for (int i = 0; i < stored.size(); i++)
-            if (!text.of(stored.get(i)).equals(text.of(fetched.get(i))))
+            if (!text.invoke(stored.get(i)).equals(text.invoke(fetched.get(i))))
                 return true;
         return false;
     }
