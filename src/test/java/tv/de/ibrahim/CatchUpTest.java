@@ -87,7 +87,7 @@ public class CatchUpTest {
     }
 
     @Test
-    public void j17_guideByDay() throws Exception {
+    public void guideByDay() throws Exception {
         openGuide();
         assertEquals("1 News One", ((TextView) guide.findViewById(R.id.channel_name)).getText().toString());
         // From three days back to a day ahead; today is selected and its programmes listed
@@ -110,7 +110,7 @@ public class CatchUpTest {
     }
 
     @Test
-    public void j17_noGuide() throws Exception {
+    public void noGuide() throws Exception {
         live.server.stop();
         openGuide();
         assertEquals("No EPG", ShadowToast.getTextOfLatestToast());
@@ -118,7 +118,7 @@ public class CatchUpTest {
     }
 
     @Test
-    public void j18_playPastProgramme() throws Exception {
+    public void playPastProgramme() throws Exception {
         openGuide();
         click(days, 2);
         click(programmes, 1);
@@ -148,7 +148,7 @@ public class CatchUpTest {
     }
 
     @Test
-    public void j17_guideAfterCategorySwitch() throws Exception {
+    public void guideAfterCategorySwitch() throws Exception {
         // Another category is opened while News One plays: the guide is still News One's
         click(live.categories, 3);
         openGuide();
@@ -156,7 +156,7 @@ public class CatchUpTest {
     }
 
     @Test
-    public void j18_playerRecreated() throws Exception {
+    public void playerRecreated() throws Exception {
         openGuide();
         click(days, 2);
         click(programmes, 1);

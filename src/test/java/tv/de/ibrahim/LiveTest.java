@@ -133,7 +133,7 @@ public class LiveTest {
     }
 
     @Test
-    public void j11_categoriesChannelsAndPlay() throws Exception {
+    public void categoriesChannelsAndPlay() throws Exception {
         enter(Gate.XTREAM);
         assertEquals(List.of("Recently Viewed", "Favorites", "News", "Sports", "Adult"), texts(categories));
         // The first visit opens Recently Viewed, empty: nothing plays
@@ -158,7 +158,7 @@ public class LiveTest {
     }
 
     @Test
-    public void j11_m3uPlaylist() throws Exception {
+    public void m3uPlaylist() throws Exception {
         enter(Gate.M3U);
         // Categories are the playlist's groups (keyed by the time they were first seen, so groups
         // seen in the same millisecond come in name order); a channel plays its own URL
@@ -173,7 +173,7 @@ public class LiveTest {
 
     @Test
     @Config(qualifiers = "television")
-    public void j12_fullScreenZapAndInfoBar() throws Exception {
+    public void fullScreenZapAndInfoBar() throws Exception {
         enter(Gate.XTREAM);
         click(categories, 2);
         play(0);
@@ -217,7 +217,7 @@ public class LiveTest {
 
     @Test
     @Config(qualifiers = "television")
-    public void j13_channelNumber() throws Exception {
+    public void channelNumber() throws Exception {
         enter(Gate.XTREAM);
         click(categories, 3);
         key(KeyEvent.KEYCODE_4);
@@ -244,7 +244,7 @@ public class LiveTest {
     }
 
     @Test
-    public void j14_favouritesAndRecents() throws Exception {
+    public void favouritesAndRecents() throws Exception {
         enter(Gate.XTREAM);
         click(categories, 2);
         play(0);
@@ -260,7 +260,7 @@ public class LiveTest {
     }
 
     @Test
-    public void j15_search() throws Exception {
+    public void search() throws Exception {
         // a phone user taps: in touch mode the channel rows take no focus
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         enter(Gate.XTREAM);
@@ -285,7 +285,7 @@ public class LiveTest {
     }
 
     @Test
-    public void j16_adultPin() throws Exception {
+    public void adultPin() throws Exception {
         enter(Gate.XTREAM);
         click(categories, 2);
         click(categories, 4);
@@ -315,7 +315,7 @@ public class LiveTest {
     }
 
     @Test
-    public void j11_resumeAfterCategorySwitch() throws Exception {
+    public void resumeAfterCategorySwitch() throws Exception {
         enter(Gate.XTREAM);
         click(categories, 2);
         play(1);
