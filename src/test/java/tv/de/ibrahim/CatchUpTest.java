@@ -30,7 +30,7 @@ import java.util.List;
 import tv.de.ibrahim.activities.CatchUpActivity;
 import tv.de.ibrahim.activities.CatchUpPlayActivity;
 
-/** J17, J18: the Catch-up button on a playing archive channel, its guide by day, and a past programme. */
+/** The Catch-up button on a playing archive channel, its guide by day, and a past programme. */
 @RunWith(RobolectricTestRunner.class)
 public class CatchUpTest {
 

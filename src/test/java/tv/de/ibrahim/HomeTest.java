@@ -38,7 +38,7 @@ import tv.de.ibrahim.activities.SeriesActivity;
 import tv.de.ibrahim.activities.SettingActivity;
 import tv.de.ibrahim.helper.SharedPreferenceHelper;
 
-/** J7-J10: Home's menu, change playlist, refresh, and the exit dialog in Home and in MainActivity. */
+/** Home's menu, change playlist, refresh, and the exit dialog in Home and in MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h400dp")
 public class HomeTest {

@@ -41,7 +41,7 @@ import tv.de.ibrahim.activities.HomeActivity;
 import tv.de.ibrahim.activities.LiveStreamActivity;
 import tv.de.ibrahim.utils.Utils;
 
-/** J11-J16: Live TV, reached from Home's Live item behind the licence gate. */
+/** Live TV, reached from Home's Live item behind the licence gate. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
 

@@ -43,7 +43,7 @@ import tv.de.ibrahim.models.EPGChannel;
 import tv.de.ibrahim.models.MovieModel;
 import tv.de.ibrahim.models.SeriesModel;
 
-/** J5 playlist grid and J6 loading chain, behind the licence gate, against the Xtream stand-in. */
+/** The playlist grid and the loading chain, behind the licence gate, against the Xtream stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingTest {
 

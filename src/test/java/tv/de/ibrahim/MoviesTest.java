@@ -52,7 +52,7 @@ import tv.de.ibrahim.activities.MoviePlayerActivity;
 import tv.de.ibrahim.helper.SharedPreferenceHelper;
 import tv.de.ibrahim.models.PositionModel;
 
-/** Movies (J19-J23): behind the gate, Home's Movies item, then details and the players. */
+/** Movies: behind the gate, Home's Movies item, then details and the players. */
 @RunWith(RobolectricTestRunner.class)
 public class MoviesTest {
 
@@ -69,7 +69,7 @@ public class MoviesTest {
         server.stop();
     }
 
-    /** J19: a category fills the 5-column grid, the search box narrows it, a sort choice reorders it and is saved. */
+    /** A category fills the 5-column grid, the search box narrows it, a sort choice reorders it and is saved. */
     @Test
     public void browseSearchSort() throws Exception {
         MovieActivity movies = openMovies(Gate.XTREAM);
@@ -100,7 +100,7 @@ public class MoviesTest {
         assertEquals(Arrays.asList("Fast Road", "Night Chase", "Funny Days", "Late Show"), names(grid));
     }
 
-    /** J19 on TV: with Action loaded and Comedy only focused, the search and its result come from Action. */
+    /** On TV: with Action loaded and Comedy only focused, the search and its result come from Action. */
     @Test
     @Config(qualifiers = "w960dp-h540dp-land-television")
     public void tvSearchActsOnTheLoadedCategory() throws Exception {
@@ -112,7 +112,7 @@ public class MoviesTest {
         assertEquals("Night Chase", text(openInfo(movies, "Night Chase"), R.id.txt_name));
     }
 
-    /** J20: the details show get_vod_info, the favourite label toggles and the movie is under Favorites, the trailer goes to YouTube. */
+    /** The details show get_vod_info, the favourite label toggles and the movie is under Favorites, the trailer goes to YouTube. */
     @Test
     public void detailsFavouriteTrailer() throws Exception {
         MovieActivity movies = openMovies(Gate.XTREAM);
@@ -153,7 +153,7 @@ public class MoviesTest {
         assertNull(shadowOf(info).getNextStartedActivity());
     }
 
-    /** J20/J21 from an M3U playlist: no get_vod_info (no details, no trailer), and the player gets the playlist item's URL. */
+    /** From an M3U playlist: no get_vod_info (no details, no trailer), and the player gets the playlist item's URL. */
     @Test
     public void m3uMovie() throws Exception {
         MovieActivity movies = openMovies(Gate.M3U);
@@ -168,7 +168,7 @@ public class MoviesTest {
     }
 
     /**
-     * J19-J22 with a category hidden in the settings: the details and the player find the movie picked in the shorter list.
+     * With a category hidden in the settings: the details and the player find the movie picked in the shorter list.
      * The last category, loaded before the hiding, is past the shorter list: the screen opens on the first category.
      */
     @Test
@@ -193,7 +193,7 @@ public class MoviesTest {
         assertEquals(server.url() + "/movie/demo/demo123/203.mp4", playing(player));
     }
 
-    /** J21: Play goes to the built-in player, or to VLC or MX with the movie URL, or offers the Play Store when they are missing. */
+    /** Play goes to the built-in player, or to VLC or MX with the movie URL, or offers the Play Store when they are missing. */
     @Test
     public void playWithChosenPlayer() throws Exception {
         MovieActivity movies = openMovies(Gate.XTREAM);
@@ -226,7 +226,7 @@ public class MoviesTest {
         assertEquals(url, intent.getDataString());
     }
 
-    /** J22: the built-in player gets the movie URL, next and previous wrap, no tracks give no_audio and no_subtitle, an error shows the default layer. */
+    /** The built-in player gets the movie URL, next and previous wrap, no tracks give no_audio and no_subtitle, an error shows the default layer. */
     @Test
     public void builtInPlayer() throws Exception {
         MovieActivity movies = openMovies(Gate.XTREAM);
@@ -254,7 +254,7 @@ public class MoviesTest {
         assertEquals(View.GONE, def.getVisibility());
     }
 
-    /** J23: a position saved past 5 minutes is offered again; Yes seeks there, No starts from 0. */
+    /** A position saved past 5 minutes is offered again; Yes seeks there, No starts from 0. */
     @Test
     public void resumePosition() throws Exception {
         MovieActivity movies = openMovies(Gate.XTREAM);
@@ -364,7 +364,7 @@ public class MoviesTest {
     }
 
     /**
-     * J22: the remote moves the seek bar, and the bar follows the player again afterwards (the stand-in's stream has no
+     * The remote moves the seek bar, and the bar follows the player again afterwards (the stand-in's stream has no
      * known length, so the player's place shows as 0); a recreated player (e.g. after process death) plays the movie again.
      */
     @Test

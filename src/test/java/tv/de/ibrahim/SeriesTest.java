@@ -58,7 +58,7 @@ public class SeriesTest {
         server.stop();
     }
 
-    /** J24: a category shows its series, the search narrows them (and the clicked result opens), a sort choice reorders them. */
+    /** A category shows its series, the search narrows them (and the clicked result opens), a sort choice reorders them. */
     @Test
     @Config(qualifiers = "w960dp-h540dp-land-television")
     public void browseSearchSort() throws Exception {
@@ -92,7 +92,7 @@ public class SeriesTest {
         assertEquals("City Lights", ((TextView) season.findViewById(R.id.txt_name)).getText().toString());
     }
 
-    /** J25 Xtream: get_series_info gives the seasons and the first season's episodes; a season click swaps them. */
+    /** From an Xtream playlist: get_series_info gives the seasons and the first season's episodes; a season click swaps them. */
     @Test
     public void seasonsXtream() throws Exception {
         SeasonActivity season = openSeason(Gate.XTREAM, "Drama", "City Lights");
@@ -103,7 +103,7 @@ public class SeriesTest {
         assertEquals(Arrays.asList("City Lights - S02E01 - New Faces"), names(season.findViewById(R.id.episode_list), R.id.txt_name));
     }
 
-    /** J25/J26 M3U: seasons grouped from the stored episodes; an episode plays its own playlist URL. */
+    /** From an M3U playlist: seasons grouped from the stored episodes; an episode plays its own playlist URL. */
     @Test
     public void seasonsM3uPlay() throws Exception {
         SeasonActivity season = openSeason(Gate.M3U, "Drama", "City Lights");
@@ -116,7 +116,7 @@ public class SeriesTest {
         assertEquals(server.url() + "/series/demo/demo123/4003.mkv", playing(play));
     }
 
-    /** J26: an episode plays in the series player; the strip shows the season and plays the clicked one; next and previous wrap; played series are recent. */
+    /** An episode plays in the series player; the strip shows the season and plays the clicked one; next and previous wrap; played series are recent. */
     @Test
     public void playEpisode() throws Exception {
         SeasonActivity season = openSeason(Gate.XTREAM, "Drama", "City Lights");
@@ -137,7 +137,7 @@ public class SeriesTest {
         assertTrue(recent().contains("City Lights"));
     }
 
-    /** J26 with VLC or MX chosen: the episode URL goes to the installed player; a missing one is offered from the store. */
+    /** With VLC or MX chosen: the episode URL goes to the installed player; a missing one is offered from the store. */
     @Test
     public void externalPlayers() throws Exception {
         SeasonActivity season = openSeason(Gate.XTREAM, "Drama", "City Lights");
@@ -165,7 +165,7 @@ public class SeriesTest {
         assertEquals(url, mx.getDataString());
     }
 
-    /** J23: an episode stopped past 5 minutes is offered to resume, also when picked from the strip; Yes seeks there. */
+    /** An episode stopped past 5 minutes is offered to resume, also when picked from the strip; Yes seeks there. */
     @Test
     public void resumeOffer() throws Exception {
         SeasonActivity season = openSeason(Gate.XTREAM, "Drama", "City Lights");
@@ -186,7 +186,7 @@ public class SeriesTest {
     }
 
     /**
-     * J25 with a hidden category (J28): the series clicked in the filtered list is the one that opens. The last category,
+     * With a category hidden in the settings: the series clicked in the filtered list is the one that opens. The last category,
      * loaded before the hiding, is past the shorter list: the series screen opens on the first category.
      */
     @Test
@@ -271,7 +271,7 @@ public class SeriesTest {
     }
 
     /**
-     * J26: the remote moves the seek bar, and the bar follows the player again afterwards (the stand-in's stream has no
+     * The remote moves the seek bar, and the bar follows the player again afterwards (the stand-in's stream has no
      * known length, so the player's place shows as 0); a recreated player (e.g. after process death) plays the episode again.
      */
     @Test

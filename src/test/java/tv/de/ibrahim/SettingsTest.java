@@ -43,7 +43,7 @@ import tv.de.ibrahim.apps.XtreamPlayerAPP;
 import tv.de.ibrahim.helper.SharedPreferenceHelper;
 import tv.de.ibrahim.models.CategoryModel;
 
-/** J27-J32: Settings reached from Home, each item's dialog as the user drives it. */
+/** Settings reached from Home, each item's dialog as the user drives it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h400dp")
 public class SettingsTest {

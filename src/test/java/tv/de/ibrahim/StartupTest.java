@@ -40,7 +40,7 @@ import tv.de.ibrahim.apps.XtreamPlayerAPP;
 import tv.de.ibrahim.dialog.UpdateDlg;
 import tv.de.ibrahim.helper.SharedPreferenceHelper;
 
-/** J1-J4: device id, portal config, update offer, registration/expiry/trial gate. */
+/** Device id, portal config, update offer, registration/expiry/trial gate. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 
