@@ -96,9 +96,9 @@ public class LoadingTest {
         assertEquals(Gate.M3U, preferences.getSharedPreferenceLastPlaylistPosition());
         homeOpens();
         assertTrue(preferences.getSharedPreferenceISM3U());
-        String u = server.url() + "/";
         assertEquals(List.of("1", "2", "3", "4", "5"), stored(EPGChannel.class, EPGChannel::getNum));
         assertEquals(List.of("News One", "News Two", "Sport HD", "Sport Extra", "Night Channel"), stored(EPGChannel.class, EPGChannel::getName));
+        String u = server.url() + "/";
         assertEquals(u + "live/demo/demo123/101.ts", stored(EPGChannel.class, EPGChannel::getUrl).get(0));
         assertEquals(List.of("Fast Road", "Night Chase", "Funny Days", "Late Show"), stored(MovieModel.class, MovieModel::getName));
         assertEquals(List.of("City Lights ", "Little Robots "), stored(SeriesModel.class, SeriesModel::getName));
@@ -164,7 +164,7 @@ public class LoadingTest {
     public void m3uIsFetchedAgainAfterAFailedDownloadAndReplacedWhenItChanges() throws Exception {
         String[] playlist = {null};
         HttpServer files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        String u = "http://localhost:" + files.getAddress().getPort();
+        String base = "http://localhost:" + files.getAddress().getPort();
         files.createContext("/tv.m3u", exchange -> {
             byte[] body = String.valueOf(playlist[0]).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(playlist[0] == null ? 503 : 200, body.length);
@@ -172,11 +172,11 @@ public class LoadingTest {
             exchange.close();
         });
         files.start();
-        AppInfoModel info = withPlaylist(Gate.M3U, "url", u + "/tv.m3u");
+        AppInfoModel info = withPlaylist(Gate.M3U, "url", base + "/tv.m3u");
         try {
             Gate.pass(main, info, Gate.M3U);
             assertEquals(main.getString(R.string.pls_check_your_url), ShadowToast.getTextOfLatestToast());
-            playlist[0] = "#EXTM3U\n#EXTINF:-1 group-title=\"News\",One\n" + u + "/live/1.ts\n#EXTINF:-1,Two\n" + u + "/live/2.ts\n";
+            playlist[0] = "#EXTM3U\n#EXTINF:-1 group-title=\"News\",One\n" + base + "/live/1.ts\n#EXTINF:-1,Two\n" + base + "/live/2.ts\n";
             Gate.pass(main, info, Gate.M3U);
             homeOpens();
             assertEquals(List.of("One", "Two"), stored(EPGChannel.class, EPGChannel::getName));

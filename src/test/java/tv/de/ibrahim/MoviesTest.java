@@ -247,11 +247,11 @@ public class MoviesTest {
         player.findViewById(R.id.btn_previous).performClick();
         assertEquals(url + "202.mkv", playing(player));
         // The stand-in serves no media: the source error releases the player and shows the default layer.
-        View def = player.findViewById(R.id.def_lay);
-        assertTrue(Screen.until(() -> player.player == null && def.getVisibility() == View.VISIBLE, 30000));
+        View defaultLayer = player.findViewById(R.id.def_lay);
+        assertTrue(Screen.until(() -> player.player == null && defaultLayer.getVisibility() == View.VISIBLE, 30000));
         player.findViewById(R.id.btn_next).performClick();
         assertEquals(url + "201.mp4", playing(player));
-        assertEquals(View.GONE, def.getVisibility());
+        assertEquals(View.GONE, defaultLayer.getVisibility());
     }
 
     /** A position saved past 5 minutes is offered again; Yes seeks there, No starts from 0. */

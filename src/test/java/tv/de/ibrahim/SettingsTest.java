@@ -81,9 +81,9 @@ public class SettingsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static void pick(Dialog dlg, int list, int row) {
-        ListView view = dlg.findViewById(list);
-        view.performItemClick(view.getChildAt(row), row, row);
+    private static void pick(Dialog dlg, int listId, int row) {
+        ListView list = dlg.findViewById(listId);
+        list.performItemClick(list.getChildAt(row), row, row);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
