@@ -98,8 +98,7 @@ public class LoadingTest {
         assertTrue(preferences.getSharedPreferenceISM3U());
         assertEquals(List.of("1", "2", "3", "4", "5"), stored(EPGChannel.class, EPGChannel::getNum));
         assertEquals(List.of("News One", "News Two", "Sport HD", "Sport Extra", "Night Channel"), stored(EPGChannel.class, EPGChannel::getName));
-        String u = server.url() + "/";
-        assertEquals(u + "live/demo/demo123/101.ts", stored(EPGChannel.class, EPGChannel::getUrl).get(0));
+        assertEquals(server.url() + "/live/demo/demo123/101.ts", stored(EPGChannel.class, EPGChannel::getUrl).get(0));
         assertEquals(List.of("Fast Road", "Night Chase", "Funny Days", "Late Show"), stored(MovieModel.class, MovieModel::getName));
         assertEquals(List.of("City Lights ", "Little Robots "), stored(SeriesModel.class, SeriesModel::getName));
         List<CategoryModel> live = preferences.getSharedLiveCategoryModels(), vod = preferences.getSharedVodCategoryModels();
