@@ -71,38 +71,38 @@ public final class XtreamServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> q = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         String query = exchange.getRequestURI().getRawQuery();
         for (String pair : query == null ? new String[0] : query.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0)
-                q.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
         String path = exchange.getRequestURI().getPath();
         String host = "http://" + (exchange.getRequestHeaders().containsKey("Host") ? exchange.getRequestHeaders().getFirst("Host") : "localhost:" + port());
         // The playlist also answers at /playlist/USER/PASS/m3u_plus, a URL without "username" in it
         String[] parts = path.split("/");
         if (parts.length == 5 && parts[1].equals("playlist")) {
-            q.put("username", parts[2]);
-            q.put("password", parts[3]);
-            q.put("type", parts[4]);
+            params.put("username", parts[2]);
+            params.put("password", parts[3]);
+            params.put("type", parts[4]);
         }
         Map<String, Object> account = null;
-        for (Object a : list("accounts")) {
-            Map<String, Object> m = (Map<String, Object>) a;
-            if (m.get("username").equals(q.get("username")) && m.get("password").equals(q.get("password")))
-                account = m;
+        for (Object o : list("accounts")) {
+            Map<String, Object> candidate = (Map<String, Object>) o;
+            if (candidate.get("username").equals(params.get("username")) && candidate.get("password").equals(params.get("password")))
+                account = candidate;
         }
         boolean active = account != null && "Active".equalsIgnoreCase((String) account.get("status"));
         int code = 200;
         String type = "application/json";
         String body = "";
         if (path.equals("/player_api.php")) {
-            body = GSON.toJson(account == null || (q.containsKey("action") && !active) ? Map.of("user_info", Map.of("auth", 0)) : playerApi(q, account, host));
+            body = GSON.toJson(account == null || (params.containsKey("action") && !active) ? Map.of("user_info", Map.of("auth", 0)) : playerApi(params, account, host));
         } else if (path.equals("/get.php") || parts.length == 5 && parts[1].equals("playlist")) {
             if (active) {
                 type = "audio/x-mpegurl";
-                body = m3u(q, host);
+                body = m3u(params, host);
             } else {
                 code = 401;
             }
@@ -117,8 +117,8 @@ public final class XtreamServer {
         }
     }
 
-    private Object playerApi(Map<String, String> q, Map<String, Object> account, String host) {
-        String action = q.getOrDefault("action", "");
+    private Object playerApi(Map<String, String> params, Map<String, Object> account, String host) {
+        String action = params.getOrDefault("action", "");
         switch (action) {
             case "":
                 Map<String, Object> user = new LinkedHashMap<>(account);
@@ -139,42 +139,42 @@ public final class XtreamServer {
             case "get_series_categories":
                 return copy(list(action.substring(4)), host);
             case "get_live_streams":
-                return streams("live_streams", "live", q, host);
+                return streams("live_streams", "live", params, host);
             case "get_vod_streams":
-                return streams("vod_streams", "movie", q, host);
+                return streams("vod_streams", "movie", params, host);
             case "get_series":
-                return streams("series", null, q, host);
+                return streams("series", null, params, host);
             case "get_vod_info":
-                return vodInfo(find("vod_streams", "stream_id", q.get("vod_id")), host);
+                return vodInfo(find("vod_streams", "stream_id", params.get("vod_id")), host);
             case "get_series_info":
-                return seriesInfo(find("series", "series_id", q.get("series_id")), host);
+                return seriesInfo(find("series", "series_id", params.get("series_id")), host);
             case "get_short_epg":
             case "get_simple_data_table":
-                Map<String, Object> channel = find("live_streams", "stream_id", q.get("stream_id"));
-                return Map.of("epg_listings", channel == null ? List.of() : epg(channel, action.equals("get_simple_data_table"), q.get("limit")));
+                Map<String, Object> channel = find("live_streams", "stream_id", params.get("stream_id"));
+                return Map.of("epg_listings", channel == null ? List.of() : epg(channel, action.equals("get_simple_data_table"), params.get("limit")));
             default:
                 return List.of();
         }
     }
 
     // The catalogue's items in file order, numbered from 1, narrowed to the request's category_id
-    private List<Object> streams(String key, String streamType, Map<String, String> q, String host) {
+    private List<Object> streams(String key, String streamType, Map<String, String> params, String host) {
         List<Object> out = new ArrayList<>();
         List<Object> items = list(key);
         for (int i = 0; i < items.size(); i++) {
             Map<String, Object> item = (Map<String, Object>) copy(items.get(i), host);
-            if (q.containsKey("category_id") && !q.get("category_id").equals(item.get("category_id")))
+            if (params.containsKey("category_id") && !params.get("category_id").equals(item.get("category_id")))
                 continue;
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("num", i + 1);
-            m.putAll(item);
-            m.keySet().removeAll(HIDDEN);
+            Map<String, Object> stream = new LinkedHashMap<>();
+            stream.put("num", i + 1);
+            stream.putAll(item);
+            stream.keySet().removeAll(HIDDEN);
             if (streamType != null) {
-                m.put("stream_type", streamType);
-                m.put("custom_sid", "");
-                m.put("direct_source", "");
+                stream.put("stream_type", streamType);
+                stream.put("custom_sid", "");
+                stream.put("direct_source", "");
             }
-            out.add(m);
+            out.add(stream);
         }
         return out;
     }
@@ -245,49 +245,49 @@ public final class XtreamServer {
             if (!table && stop <= now)
                 continue;
             Map<String, Object> programme = (Map<String, Object>) programmes.get((int) Math.floorMod(k, (long) programmes.size()));
-            Map<String, Object> e = new LinkedHashMap<>();
-            e.put("id", String.valueOf(k));
-            e.put("epg_id", "");
-            e.put("title", base64(programme.get("title")));
-            e.put("lang", "en");
-            e.put("start", time(start));
-            e.put("end", time(stop));
-            e.put("description", base64(programme.get("description")));
-            e.put("channel_id", channel.get("epg_channel_id"));
-            e.put("start_timestamp", String.valueOf(start));
-            e.put("stop_timestamp", String.valueOf(stop));
+            Map<String, Object> listing = new LinkedHashMap<>();
+            listing.put("id", String.valueOf(k));
+            listing.put("epg_id", "");
+            listing.put("title", base64(programme.get("title")));
+            listing.put("lang", "en");
+            listing.put("start", time(start));
+            listing.put("end", time(stop));
+            listing.put("description", base64(programme.get("description")));
+            listing.put("channel_id", channel.get("epg_channel_id"));
+            listing.put("start_timestamp", String.valueOf(start));
+            listing.put("stop_timestamp", String.valueOf(stop));
             if (table) {
-                e.put("now_playing", start <= now && now < stop ? 1 : 0);
-                e.put("has_archive", archive > 0 && stop <= now && start >= now - archive ? 1 : 0);
+                listing.put("now_playing", start <= now && now < stop ? 1 : 0);
+                listing.put("has_archive", archive > 0 && stop <= now && start >= now - archive ? 1 : 0);
             }
-            out.add(e);
+            out.add(listing);
         }
         return out;
     }
 
     // type=m3u gives bare #EXTINF lines, anything else m3u_plus; output=m3u8 or hls gives .m3u8 live URLs
-    private String m3u(Map<String, String> q, String host) {
-        boolean plus = !"m3u".equals(q.get("type"));
-        String ext = "m3u8".equals(q.get("output")) || "hls".equals(q.get("output")) ? "m3u8" : "ts";
-        String credentials = q.get("username") + "/" + q.get("password") + "/";
+    private String m3u(Map<String, String> params, String host) {
+        boolean plus = !"m3u".equals(params.get("type"));
+        String ext = "m3u8".equals(params.get("output")) || "hls".equals(params.get("output")) ? "m3u8" : "ts";
+        String credentials = params.get("username") + "/" + params.get("password") + "/";
         StringBuilder b = new StringBuilder("#EXTM3U\n");
         for (Object o : list("live_streams")) {
-            Map<String, Object> c = (Map<String, Object>) copy(o, host);
-            entry(b, plus, c.get("epg_channel_id"), c.get("name"), c.get("stream_icon"), category("live_categories", c),
-                    host + "/live/" + credentials + c.get("stream_id") + "." + ext);
+            Map<String, Object> channel = (Map<String, Object>) copy(o, host);
+            entry(b, plus, channel.get("epg_channel_id"), channel.get("name"), channel.get("stream_icon"), category("live_categories", channel),
+                    host + "/live/" + credentials + channel.get("stream_id") + "." + ext);
         }
         for (Object o : list("vod_streams")) {
-            Map<String, Object> m = (Map<String, Object>) copy(o, host);
-            entry(b, plus, "", m.get("name"), m.get("stream_icon"), category("vod_categories", m),
-                    host + "/movie/" + credentials + m.get("stream_id") + "." + m.get("container_extension"));
+            Map<String, Object> movie = (Map<String, Object>) copy(o, host);
+            entry(b, plus, "", movie.get("name"), movie.get("stream_icon"), category("vod_categories", movie),
+                    host + "/movie/" + credentials + movie.get("stream_id") + "." + movie.get("container_extension"));
         }
         for (Object o : list("series")) {
-            Map<String, Object> s = (Map<String, Object>) copy(o, host);
-            for (Map.Entry<String, Object> e : ((Map<String, Object>) s.get("episodes")).entrySet()) {
+            Map<String, Object> series = (Map<String, Object>) copy(o, host);
+            for (Map.Entry<String, Object> e : ((Map<String, Object>) series.get("episodes")).entrySet()) {
                 for (Object ep : (List<Object>) e.getValue()) {
                     Map<String, Object> episode = (Map<String, Object>) ep;
-                    String name = String.format("%s S%02d E%02d", s.get("name"), Long.parseLong(e.getKey()), (Long) episode.get("episode_num"));
-                    entry(b, plus, "", name, s.get("cover"), category("series_categories", s),
+                    String name = String.format("%s S%02d E%02d", series.get("name"), Long.parseLong(e.getKey()), (Long) episode.get("episode_num"));
+                    entry(b, plus, "", name, series.get("cover"), category("series_categories", series),
                             host + "/series/" + credentials + episode.get("id") + "." + episode.get("container_extension"));
                 }
             }
