@@ -205,8 +205,8 @@ public final class XtreamServer {
         List<Object> seasons = (List<Object>) series.get("seasons");
         for (Object s : seasons) {
             Map<String, Object> season = (Map<String, Object>) s;
-            Object list = episodes.get(String.valueOf(season.get("season_number")));
-            season.put("episode_count", list == null ? 0 : ((List<Object>) list).size());
+            Object seasonEpisodes = episodes.get(String.valueOf(season.get("season_number")));
+            season.put("episode_count", seasonEpisodes == null ? 0 : ((List<Object>) seasonEpisodes).size());
             season.put("id", season.get("season_number"));
         }
         for (Map.Entry<String, Object> e : episodes.entrySet()) {
