@@ -38,15 +38,15 @@ public class AccountDlg extends MyDialog {
         this.context = context;
         setContentView(R.layout.dlg_account);
 
-        str_mac_address = (TextView) findViewById(R.id.str_mac_address);
-        str_device_key = (TextView) findViewById(R.id.str_device_key);
-        str_expiration = (TextView) findViewById(R.id.str_expiration);
-        str_status = (TextView) findViewById(R.id.str_status);
+        str_mac_address = findViewById(R.id.str_mac_address);
+        str_device_key = findViewById(R.id.str_device_key);
+        str_expiration = findViewById(R.id.str_expiration);
+        str_status = findViewById(R.id.str_status);
 
-        txt_mac_address = (TextView) findViewById(R.id.txt_mac_address);
-        txt_device_key = (TextView) findViewById(R.id.txt_device_key);
-        txt_expiration = (TextView) findViewById(R.id.txt_expiration);
-        txt_status = (TextView) findViewById(R.id.txt_status);
+        txt_mac_address = findViewById(R.id.txt_mac_address);
+        txt_device_key = findViewById(R.id.txt_device_key);
+        txt_expiration = findViewById(R.id.txt_expiration);
+        txt_status = findViewById(R.id.txt_status);
 
         sharedPreferenceHelper = new SharedPreferenceHelper(context);
 

@@ -43,8 +43,8 @@ public class ChangeLanguageDlg extends MyDialog {
         // throws before any view is set up.
         wordModel = languageModels.get(sharedPreferenceHelper.getSharedPreferenceLanguagePosition()).getWordModel();
 
-        txt_header = (TextView) findViewById(R.id.txt_header);
-        listView = (ListView) findViewById(R.id.listView);
+        txt_header = findViewById(R.id.txt_header);
+        listView = findViewById(R.id.listView);
 
 
         adapter = new ChangeLanguageAdapter(context, languageModels);

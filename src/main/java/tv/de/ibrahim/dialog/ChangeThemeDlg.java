@@ -41,8 +41,8 @@ public class ChangeThemeDlg extends MyDialog {
         // in range as well.
         wordModel = appInfoModel.getLanguageModels().get(sharedPreferenceHelper.getSharedPreferenceLanguagePosition()).getWordModel();
 
-        txt_header = (TextView) findViewById(R.id.txt_header);
-        listView = (ListView) findViewById(R.id.listView);
+        txt_header = findViewById(R.id.txt_header);
+        listView = findViewById(R.id.listView);
 
 
         adapter = new ChangeThemeAdapter(context, themeListList);

@@ -34,9 +34,9 @@ public class ExitDlg extends MyDialog {
         appInfoModel = sharedPreferenceHelper.getSharedPreferenceAppInfo();
         wordModel = appInfoModel.getLanguageModels().get(sharedPreferenceHelper.getSharedPreferenceLanguagePosition()).getWordModel();
 
-        txt_exit = (TextView) findViewById(R.id.txt_exit);
-        btn_ok = (Button) findViewById(R.id.btn_ok);
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
+        txt_exit = findViewById(R.id.txt_exit);
+        btn_ok = findViewById(R.id.btn_ok);
+        btn_cancel = findViewById(R.id.btn_cancel);
 
         txt_exit.setText(wordModel.getExit_app());
         // OK leaves dismissal to the listener; only Cancel closes the dialog itself.

@@ -42,7 +42,7 @@ public class HideCategoryDlg extends MyDialog {
         }
 
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ListView listView = (ListView) findViewById(R.id.category_list);
+        ListView listView = findViewById(R.id.category_list);
 
         listView.requestFocus();
 
@@ -50,7 +50,7 @@ public class HideCategoryDlg extends MyDialog {
         appInfoModel = sharedPreferenceHelper.getSharedPreferenceAppInfo();
         wordModel = appInfoModel.getLanguageModels().get(sharedPreferenceHelper.getSharedPreferenceLanguagePosition()).getWordModel();
 
-        txt_header = (TextView) findViewById(R.id.txt_header);
+        txt_header = findViewById(R.id.txt_header);
         txt_header.setText(wordModel.getSelect_category());
 
 

@@ -47,15 +47,15 @@ public class ParentControlDlg extends MyDialog {
 
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        final EditText txt_old_pass = (EditText) findViewById(R.id.txt_old_pass);
-        final EditText txt_new_pass = (EditText) findViewById(R.id.txt_new_pass);
-        final EditText txt_confirm_pass = (EditText) findViewById(R.id.txt_confirm_pass);
-        btn_ok = (Button) findViewById(R.id.btn_ok);
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
-        txt_header = (TextView) findViewById(R.id.txt_header);
-        str_password = (TextView) findViewById(R.id.str_password);
-        str_new_pass = (TextView) findViewById(R.id.str_new_pass);
-        str_confirm_pass = (TextView) findViewById(R.id.str_confirm_pass);
+        final EditText txt_old_pass = findViewById(R.id.txt_old_pass);
+        final EditText txt_new_pass = findViewById(R.id.txt_new_pass);
+        final EditText txt_confirm_pass = findViewById(R.id.txt_confirm_pass);
+        btn_ok = findViewById(R.id.btn_ok);
+        btn_cancel = findViewById(R.id.btn_cancel);
+        txt_header = findViewById(R.id.txt_header);
+        str_password = findViewById(R.id.str_password);
+        str_new_pass = findViewById(R.id.str_new_pass);
+        str_confirm_pass = findViewById(R.id.str_confirm_pass);
 
         sharedPreferenceHelper = new SharedPreferenceHelper(context);
         appInfoModel = sharedPreferenceHelper.getSharedPreferenceAppInfo();

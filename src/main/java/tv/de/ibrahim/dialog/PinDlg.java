@@ -43,9 +43,9 @@ public class PinDlg extends MyDialog implements View.OnClickListener {
         wordModel = appInfoModel.getLanguageModels().get(sharedPreferenceHelper.getSharedPreferenceLanguagePosition()).getWordModel();
 
 
-        txt_header = (TextView) findViewById(R.id.txt_header);
-        btn_ok = (Button) findViewById(R.id.btn_ok);
-        txt_pin = (EditText) findViewById(R.id.txt_pin);
+        txt_header = findViewById(R.id.txt_header);
+        btn_ok = findViewById(R.id.btn_ok);
+        txt_pin = findViewById(R.id.txt_pin);
 
         // The PIN field takes focus first so remote or keyboard input goes straight into it.
         txt_pin.requestFocus();

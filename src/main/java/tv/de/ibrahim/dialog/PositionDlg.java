@@ -35,11 +35,11 @@ public class PositionDlg extends MyDialog {
 
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        txt_position = (TextView) findViewById(R.id.txt_position);
-        str_resume = (TextView) findViewById(R.id.str_resume);
-        str_resume_description = (TextView) findViewById(R.id.str_resume_description);
-        btn_ok = (Button) findViewById(R.id.btn_ok);
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
+        txt_position = findViewById(R.id.txt_position);
+        str_resume = findViewById(R.id.str_resume);
+        str_resume_description = findViewById(R.id.str_resume_description);
+        btn_ok = findViewById(R.id.btn_ok);
+        btn_cancel = findViewById(R.id.btn_cancel);
 
         // The position is formatted as a timer string by Utils.milliSecondsToTimer.
         txt_position.setText("" + Utils.milliSecondsToTimer(position));

@@ -39,9 +39,9 @@ public class UpdateDlg extends MyDialog {
         wordModels = appInfoModel.getLanguageModels().get(sharedPreferenceHelper.getSharedPreferenceLanguagePosition()).getWordModel();
 
 
-        txt_new = (TextView) findViewById(R.id.txt_new);
-        btn_skip = (Button) findViewById(R.id.dlg_update_skip_btn);
-        btn_update = (Button) findViewById(R.id.dlg_update_now_btn);
+        txt_new = findViewById(R.id.txt_new);
+        btn_skip = findViewById(R.id.dlg_update_skip_btn);
+        btn_update = findViewById(R.id.dlg_update_now_btn);
 
         txt_new.setText(wordModels.getNew_software_update_available());
         btn_skip.setText(wordModels.getSkip());
