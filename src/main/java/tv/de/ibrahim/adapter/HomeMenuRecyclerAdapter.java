@@ -67,8 +67,8 @@ public class HomeMenuRecyclerAdapter extends RecyclerView.Adapter<HomeMenuRecycl
             }else {
                 // Rows are only shrunk after losing focus at least once, so an unfocused row
                 // starts at full size.
-                holder.itemView.setScaleX((float) 0.9);
-                holder.itemView.setScaleY((float) 0.9);
+                holder.itemView.setScaleX(0.9f);
+                holder.itemView.setScaleY(0.9f);
                 holder.itemView.setBackgroundResource(R.color.transparent);
             }
         });

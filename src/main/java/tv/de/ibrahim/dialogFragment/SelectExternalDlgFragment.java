@@ -19,7 +19,6 @@ import tv.de.ibrahim.R;
 import tv.de.ibrahim.adapter.LanguageRecyclerAdapter;
 import tv.de.ibrahim.apps.LiveVerticalGridView;
 import tv.de.ibrahim.helper.SharedPreferenceHelper;
-import tv.de.ibrahim.models.LanguageModel;
 import tv.de.ibrahim.models.WordModel;
 
 /**
@@ -64,7 +63,7 @@ public class SelectExternalDlgFragment extends DialogFragment {
         txt_name = rootView.findViewById(R.id.txt_name);
         // Label text comes from the word model of the saved language index; a missing app info or
         // an index past the language list throws here.
-        WordModel wordModel = ((LanguageModel) sharedPreferenceHelper.getSharedPreferenceAppInfo().getLanguageModels().get(sharedPreferenceHelper.getSharedPreferenceLanguagePosition())).getWordModel();
+        WordModel wordModel = sharedPreferenceHelper.getSharedPreferenceAppInfo().getLanguageModels().get(sharedPreferenceHelper.getSharedPreferenceLanguagePosition()).getWordModel();
         txt_name.setText(wordModel.getExternal_player());
         external_player_list = rootView.findViewById(R.id.external_player_list);
         // Saved player index, passed to the adapter as the current choice.
