@@ -28,9 +28,8 @@ public class SettingListAdapter extends BaseAdapter {
 
 
     public SettingListAdapter(Context context,List<SideMenu> settingData) {
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
         inflater =
-                (LayoutInflater)context.getSystemService("layout_inflater");
+                (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
         this.settingData = settingData;
     }
