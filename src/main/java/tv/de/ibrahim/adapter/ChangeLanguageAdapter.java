@@ -20,25 +20,25 @@ public class ChangeLanguageAdapter extends BaseAdapter {
     Context context;
     LayoutInflater inflater;
 
-    List<LanguageModel> themeLists;
+    List<LanguageModel> languageModels;
 
     TextView txt_name;
 
     public ChangeLanguageAdapter(Context context, List<LanguageModel> languageModels) {
         this.context = context;
-        this.themeLists = languageModels;
+        this.languageModels = languageModels;
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
-        return themeLists.size();
+        return languageModels.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return themeLists.get(i);
+        return languageModels.get(i);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ChangeLanguageAdapter extends BaseAdapter {
         if (view == null) view = inflater.inflate(R.layout.item_theme, viewGroup, false);
 
         txt_name = view.findViewById(R.id.txt_name);
-        txt_name.setText(themeLists.get(i).getName());
+        txt_name.setText(languageModels.get(i).getName());
 
         return view;
     }

@@ -26,12 +26,12 @@ public class FragmentSelectTitleAdapter extends RecyclerView.Adapter<FragmentSel
      */
     private int selected_pos = -1;
 
-    Function3<String, Integer, Boolean, Unit> clickeListenerFunction;
+    Function3<String, Integer, Boolean, Unit> clickFunctionListener;
 
     public FragmentSelectTitleAdapter(Context context, List<String> datas, Function3<String, Integer, Boolean, Unit> clickFunction){
         this.context = context;
         this.datas = datas;
-        this.clickeListenerFunction = clickFunction;
+        this.clickFunctionListener = clickFunction;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class FragmentSelectTitleAdapter extends RecyclerView.Adapter<FragmentSel
         });
         // The click listener reads the bound index, so it reports the item at that index when
         // clicked.
-        viewHolder.itemView.setOnClickListener(v -> clickeListenerFunction.invoke(datas.get(i), i, true));
+        viewHolder.itemView.setOnClickListener(v -> clickFunctionListener.invoke(datas.get(i), i, true));
 
         if(selected_pos == i){
             // Requesting focus during bind moves focus to the selected row whenever it is rebound.
