@@ -81,7 +81,7 @@ public class EpisodeRecyclerAdapter extends RecyclerView.Adapter<EpisodeRecycler
 
         // Selecting the name while focused lets a long title scroll as a marquee, if the layout
         // enables it.
-        holder.itemView.setOnFocusChangeListener((view, b) -> holder.txt_name.setSelected(b));
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> holder.txt_name.setSelected(hasFocus));
 
         holder.itemView.setOnClickListener(view -> {
             // The third argument is always true here, marking a real click rather than a focus

@@ -62,8 +62,8 @@ public class LiveChannelRecyclerAdapter extends RecyclerView.Adapter<LiveChannel
      * Gaining focus clears the sticky selection and reports the channel with both flags false, so
      * moving focus across rows fires the callback once per row reached.
      */
-    private void setBackgroundColor(LiveChannelHolder holder, int position, boolean focusable){
-        if (focusable){
+    private void setBackgroundColor(LiveChannelHolder holder, int position, boolean hasFocus){
+        if (hasFocus){
             is_selected = false;
             EPGChannel channel = epgChannelList.get(position);
             clickFunctionListener.invoke(channel,position,false,false);

@@ -49,8 +49,8 @@ public class MovieCategoryRecyclerAdapter extends RecyclerView.Adapter<MovieCate
      * Focus clears the sticky selection and reports the category with false; focused and selected
      * rows use the same drawable here.
      */
-    private void setBackgroundColor(MovieCategoryHolder holder, int position, boolean focusable){
-        if (focusable){
+    private void setBackgroundColor(MovieCategoryHolder holder, int position, boolean hasFocus){
+        if (hasFocus){
             is_selected = false;
             CategoryModel categoryModel = vod_categories.get(position);
             clickFunctionListener.invoke(categoryModel, position, false);
