@@ -45,8 +45,7 @@ public class SeriesCategoryRecyclerAdapter extends RecyclerView.Adapter<SeriesCa
         // A name containing the "!@#%" marker shows only the part after the first marker; a name
         // with nothing after it shows an empty text.
         if (name.contains("!@#%")){
-            String[] splits = name.split("!@#%", -1);
-            name = splits[1];
+            name = name.split("!@#%", -1)[1];
         }
         holder.txt_name.setText(name);
 
