@@ -46,13 +46,13 @@ public class OrderByDlgFragment extends DialogFragment {
         View rootView = inflater.inflate(R.layout.fragment_order_by, container);
         sharedPreferenceHelper = new SharedPreferenceHelper(getContext());
         // Saved order index, used below so the list opens on the current choice.
-        int playerPos = sharedPreferenceHelper.getSharedPreferenceVodOrder();
+        int orderPos = sharedPreferenceHelper.getSharedPreferenceVodOrder();
 
         recyclerView = rootView.findViewById(R.id.recycler_view);
 
         orderLists = Utils.getOrderLists(getContext());
 
-        adapter = new FragmentSelectTitleAdapter(requireContext(), orderLists, (order, pos, modelList) -> {
+        adapter = new FragmentSelectTitleAdapter(requireContext(), orderLists, (order, pos, isClicked) -> {
             // Dismissed before notifying, so the listener runs with the dialog already closing;
             // selectListener must be set or this throws.
             dismiss();
@@ -61,7 +61,7 @@ public class OrderByDlgFragment extends DialogFragment {
         });
 
         recyclerView.setAdapter(adapter);
-        recyclerView.setSelectedPosition(playerPos);
+        recyclerView.setSelectedPosition(orderPos);
         recyclerView.setLoop(false);
         recyclerView.setPreserveFocusAfterLayout(true);
         // One-element array so the anonymous listener can reassign the last selected row.
