@@ -12,14 +12,14 @@ public class LoadEpisodeCommand {
 
     public ArrayList<EpisodeModel> execute() throws IOException {
         XtreamPlayerAPP app = XtreamPlayerAPP.getInstance();
-        ArrayList<EpisodeModel> epsds = new ArrayList<>();
+        ArrayList<EpisodeModel> episodes = new ArrayList<>();
         for (M3UItem item : app.getM3USeriesItems()) {
-            EpisodeModel video = EpisodeModel.fromM3UItem(item);
+            EpisodeModel episode = EpisodeModel.fromM3UItem(item);
             // Items that don't convert are dropped, so the result may be shorter than the series
             // list.
-            if (video != null) epsds.add(video);
+            if (episode != null) episodes.add(episode);
         }
 
-        return epsds;
+        return episodes;
     }
 }

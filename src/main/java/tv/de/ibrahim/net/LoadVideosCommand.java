@@ -12,18 +12,18 @@ public class LoadVideosCommand {
 
     public ArrayList<MovieModel> execute() throws IOException {
         XtreamPlayerAPP app = XtreamPlayerAPP.getInstance();
-        ArrayList<MovieModel> vids = new ArrayList<>();
+        ArrayList<MovieModel> movies = new ArrayList<>();
         // Numbering counts only the movies kept, starting at 1.
-        int m = 0;
+        int num = 0;
         for (M3UItem item : app.getM3UVideosItems()) {
-            MovieModel video = MovieModel.fromM3UItem(item);
-            if (video != null) {
-                m++;
-                video.setNum(m);
-                vids.add(video);
+            MovieModel movie = MovieModel.fromM3UItem(item);
+            if (movie != null) {
+                num++;
+                movie.setNum(num);
+                movies.add(movie);
             }
         }
 
-        return vids;
+        return movies;
     }
 }
