@@ -53,7 +53,7 @@ public class GetEpgData {
             // Each try waits up to 20000 ms, with Volley's default retry count and backoff.
             requestQueue.add(jsonObjectRequest);
 
-        } catch (Exception j) {
+        } catch (Exception e) {
             requestQueue.stop();
             listener.onGetEpgResultsData(null);
         }

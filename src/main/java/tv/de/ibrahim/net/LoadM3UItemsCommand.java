@@ -26,17 +26,17 @@ public class LoadM3UItemsCommand extends BaseCommand {
     }
 
     /**
-     * Overwrites m3uFile with holdpage and closes the writer in every case. A failure to write or
+     * Overwrites m3uFile with playlist and closes the writer in every case. A failure to write or
      * close reaches the caller.
      */
-    private void saveToM3UFile(String holdpage, File m3uFile) throws IOException {
+    private void saveToM3UFile(String playlist, File m3uFile) throws IOException {
         BufferedWriter writer = null;
         try {
             if (!m3uFile.exists()) {
                 m3uFile.createNewFile();
             }
             writer = new BufferedWriter(new FileWriter(m3uFile));
-            writer.write(holdpage);
+            writer.write(playlist);
             System.out.println("File written Successfully");
         } catch (IOException e) {
             e.printStackTrace();
