@@ -51,34 +51,34 @@ public class EpisodeModel extends RealmObject implements Serializable {
      */
     public static EpisodeModel fromM3UItem(M3UItem item){
         try {
-            EpisodeModel epsod = new EpisodeModel();
+            EpisodeModel episode = new EpisodeModel();
 
             // An entry without a group title is placed in category "All".
-            epsod.setCategory_name(TextUtils.isEmpty(item.getGroupTitle())?"All":item.getGroupTitle());
+            episode.setCategory_name(TextUtils.isEmpty(item.getGroupTitle())?"All":item.getGroupTitle());
 
 
             if (!TextUtils.isEmpty(item.getChannelName())){
-                epsod.setTitle(item.getChannelName());
+                episode.setTitle(item.getChannelName());
 
                 // A word like "S01" marks the season; the text before it is the series name
-                for (String split : epsod.getTitle().split(" ")) {
+                for (String split : episode.getTitle().split(" ")) {
                     // Example: "Show S01 E02" sets series "Show " with its trailing space, and
                     // season "Show S01". When several words match, the last one wins.
                     if (split.matches("S\\d{2}")){
                         // split takes a regex; "S\d{2}" matches only letters and digits, so the
                         // word is safe to use as a pattern.
-                        epsod.setSeason_name(epsod.getTitle().split(split)[0]+split);
-                        epsod.setSeries_name(epsod.getTitle().split(split)[0]);
+                        episode.setSeason_name(episode.getTitle().split(split)[0]+split);
+                        episode.setSeries_name(episode.getTitle().split(split)[0]);
                     }
                 }
             }
             // Empty stream and logo URLs are skipped, so those fields stay null.
             if (!TextUtils.isEmpty(item.getStreamURL()))
-                epsod.setUrl(item.getStreamURL());
+                episode.setUrl(item.getStreamURL());
             if (!TextUtils.isEmpty(item.getLogoURL()))
-                epsod.setStream_icon(item.getLogoURL());
+                episode.setStream_icon(item.getLogoURL());
 
-            return epsod;
+            return episode;
         }catch (Exception exception){
             exception.printStackTrace();
         }
