@@ -22,7 +22,7 @@ public class UpdateDlg extends MyDialog {
     Button btn_skip;
     Button btn_update;
 
-    WordModel wordModels;
+    WordModel wordModel;
     SharedPreferenceHelper sharedPreferenceHelper;
     AppInfoModel appInfoModel;
 
@@ -36,16 +36,16 @@ public class UpdateDlg extends MyDialog {
         sharedPreferenceHelper = new SharedPreferenceHelper(context);
         appInfoModel = sharedPreferenceHelper.getSharedPreferenceAppInfo();
         // Needs stored app info and a valid language position, or construction throws.
-        wordModels = appInfoModel.getLanguageModels().get(sharedPreferenceHelper.getSharedPreferenceLanguagePosition()).getWordModel();
+        wordModel = appInfoModel.getLanguageModels().get(sharedPreferenceHelper.getSharedPreferenceLanguagePosition()).getWordModel();
 
 
         txt_new = findViewById(R.id.txt_new);
         btn_skip = findViewById(R.id.dlg_update_skip_btn);
         btn_update = findViewById(R.id.dlg_update_now_btn);
 
-        txt_new.setText(wordModels.getNew_software_update_available());
-        btn_skip.setText(wordModels.getSkip());
-        btn_update.setText(wordModels.getUpdate_now());
+        txt_new.setText(wordModel.getNew_software_update_available());
+        btn_skip.setText(wordModel.getSkip());
+        btn_update.setText(wordModel.getUpdate_now());
 
         findViewById(R.id.dlg_update_skip_btn).setOnClickListener(view -> {
             // Both buttons dismiss before calling back, so the listener sees a closed dialog.
