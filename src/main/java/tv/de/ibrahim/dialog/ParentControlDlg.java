@@ -131,8 +131,8 @@ public class ParentControlDlg extends MyDialog {
     }
 
     public interface DialogUpdateListener {
-        void OnUpdateNowClick(Dialog dialog, int in);
+        void OnUpdateNowClick(Dialog dialog, int flag);
 
-        void OnUpdateSkipClick(Dialog dialog, int i);
+        void OnUpdateSkipClick(Dialog dialog, int flag);
     }
 }
