@@ -134,17 +134,17 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
         Utils.getLiveFilter(sharedPreferenceHelper.getSharedPreferenceInvisibleLiveCategory());
         categoryModels = XtreamPlayerAPP.live_categories_filter;
 
-        // aBoolean true means the category was clicked, and false means it only gained selection.
+        // isClicked true means the category was clicked, and false means it only gained selection.
         // A selection change just records category_pos, and only a click reloads the channels.
-        categoryAdapter = new LiveCategoryRecyclerAdapter(this, categoryModels, (model, integer, aBoolean) -> {
-            if (aBoolean) {
-                if (previous_category != integer) {
+        categoryAdapter = new LiveCategoryRecyclerAdapter(this, categoryModels, (model, position, isClicked) -> {
+            if (isClicked) {
+                if (previous_category != position) {
                     // Categories listed in Constants.xxx_categories need the PIN first. showPinDlg
                     // applies the switch only after a matching PIN is entered.
                     if (Constants.xxx_categories.contains(model.getId())) {
-                        showPinDlg(integer);
+                        showPinDlg(position);
                     } else {
-                        previous_category = integer;
+                        previous_category = position;
                         sharedPreferenceHelper.setSharedPreferenceLiveCategoryPos(previous_category);
                         epgChannelList = GetRealmModels.getLiveChannels(this, categoryModels.get(previous_category), "");
                         channelAdapter.setChannelList(epgChannelList);
@@ -158,7 +158,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                     }
                 }
             } else {
-                category_pos = integer;
+                category_pos = position;
             }
             return null;
         });
@@ -192,16 +192,16 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
         // The saved category position must be in range of categoryModels, because get() throws
         // when it is not.
         epgChannelList = GetRealmModels.getLiveChannels(this, categoryModels.get(category_pos), "");
-        // aBoolean2 marks a favourite toggle and aBoolean a click; anything else is a plain
+        // isLongClicked marks a favourite toggle and isClicked a click; anything else is a plain
         // selection change. Clicking the channel that is already playing (same stream id) goes
         // full screen instead of restarting it.
-        channelAdapter = new LiveChannelRecyclerAdapter(this, epgChannelList, (channel, integer, aBoolean, aBoolean2) -> {
-            if (aBoolean2) {
-                controlFav(integer);
-            } else if (aBoolean) {
-                channel_pos = integer;
-                if (!mStream_id.equalsIgnoreCase(epgChannelList.get(integer).getStream_id())) {
-                    playSelectedChannel(integer);
+        channelAdapter = new LiveChannelRecyclerAdapter(this, epgChannelList, (channel, position, isClicked, isLongClicked) -> {
+            if (isLongClicked) {
+                controlFav(position);
+            } else if (isClicked) {
+                channel_pos = position;
+                if (!mStream_id.equalsIgnoreCase(epgChannelList.get(position).getStream_id())) {
+                    playSelectedChannel(position);
                     if (!Utils.checkIsTelevision(LiveStreamActivity.this)) {
                         handler.removeCallbacks(epgTicker);
                         getEpgTimer();
@@ -213,7 +213,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                 // In full screen, selection changes come from channel up/down, which schedule
                 // their own EPG refresh, so this branch is skipped.
                 if (!is_full) {
-                    channel_pos = integer;
+                    channel_pos = position;
                     handler.removeCallbacks(epgTicker);
                     getEpgTimer();
                 }
