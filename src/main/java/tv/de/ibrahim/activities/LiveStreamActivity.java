@@ -173,18 +173,18 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
             categoryAdapter.setSelectItem(category_pos, true);
         }
         category_list.setPreserveFocusAfterLayout(true);
-        final View[] previousSelectedView1 = {null};
+        final View[] previousSelectedCategoryView = {null};
 
         category_list.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
             @Override
             public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                 super.onChildViewHolderSelected(parent, child, position, subposition);
-                if (previousSelectedView1[0] != null) {
-                    previousSelectedView1[0].setSelected(false);
+                if (previousSelectedCategoryView[0] != null) {
+                    previousSelectedCategoryView[0].setSelected(false);
                 }
                 if (child != null) {
-                    previousSelectedView1[0] = child.itemView;
-                    previousSelectedView1[0].setSelected(true);
+                    previousSelectedCategoryView[0] = child.itemView;
+                    previousSelectedCategoryView[0].setSelected(true);
                 }
             }
 
@@ -695,13 +695,13 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
             return;
         }
         dlgFragment = SearchDlgFragment.newInstance(categoryModels.get(pos), 0);
-        // The dialog reports an index into its own filtered result set for query s. getChannelPos
+        // The dialog reports an index into its own filtered result set for the query. getChannelPos
         // maps it back to a row of epgChannelList by name.
-        dlgFragment.setSearchItemClickListener((i, s) -> {
+        dlgFragment.setSearchItemClickListener((index, query) -> {
             dlgFragment.dismiss();
-            int pos1 = getChannelPos(s, i);
-            channel_pos = pos1;
-            playSelectedChannel(pos1);
+            int position = getChannelPos(query, index);
+            channel_pos = position;
+            playSelectedChannel(position);
             if (!Utils.checkIsTelevision(LiveStreamActivity.this)) {
                 handler.removeCallbacks(epgTicker);
                 getEpgTimer();
@@ -709,9 +709,9 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
             btn_search.setFocusable(false);
             btn_favorite.setFocusable(false);
             btn_catch.setFocusable(false);
-            channel_list.setSelectedPosition(pos1);
+            channel_list.setSelectedPosition(position);
             if (!Utils.checkIsTelevision(LiveStreamActivity.this)) {
-                channel_list.scrollToPosition(pos1);
+                channel_list.scrollToPosition(position);
             }
             channel_list.requestFocus();
         });
@@ -830,8 +830,8 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
      * Channels are matched by name, case-insensitively, and the first match wins. If no name
      * matches, the search index itself is returned as the position.
      */
-    private int getChannelPos(String id, int pos) {
-        String name = GetRealmModels.getLiveChannels(this, categoryModels.get(previous_category), id).get(pos).getName();
+    private int getChannelPos(String query, int pos) {
+        String name = GetRealmModels.getLiveChannels(this, categoryModels.get(previous_category), query).get(pos).getName();
         for (int i = 0; i < epgChannelList.size(); i++) {
             if (name.equalsIgnoreCase(epgChannelList.get(i).getName())) {
                 return i;
