@@ -57,13 +57,13 @@ public class GetRealmModels {
         // Negative ids are virtual categories: -1000 recent, -2000 all, -3000 favourites; any
         // other id is a real category.
         switch (categoryModel.getId()) {
-            case "-1000":
+            case Constants.recent_id:
                 mChannels = getRecentChannels(context, search_key);
                 break;
-            case "-2000":
+            case Constants.all_id:
                 mChannels = getAllChannels(context,search_key);
                 break;
-            case "-3000":
+            case Constants.fav_id:
                 mChannels = getFavChannels(context, search_key);
                 break;
             default:
@@ -170,10 +170,10 @@ public static List<EPGChannel> getArchieveChannels(Context context, String categ
     List<EPGChannel> mChannels;
     // Archive lists have no recent bucket, so "-1000" falls through to the category query.
     switch (category_id) {
-        case "-2000":
+        case Constants.all_id:
             mChannels = getAllArchiveChannels(context);
             break;
-        case "-3000":
+        case Constants.fav_id:
             mChannels = getFavArchiveChannels(context);
             break;
         default:
@@ -219,13 +219,13 @@ public static List<EPGChannel> getArchieveChannels(Context context, String categ
     public static List<MovieModel> getMovieModels(Context context, CategoryModel categoryModel, String search_key, String order_key) {
         List<MovieModel> mMovies;
         switch (categoryModel.getId()) {
-            case "-1000":
+            case Constants.recent_id:
                 mMovies = getRecentMovies(context, search_key, order_key);
                 break;
-            case "-2000":
+            case Constants.all_id:
                 mMovies = getAllMovies(context, search_key, order_key);
                 break;
-            case "-3000":
+            case Constants.fav_id:
                 mMovies = getFavMovies(context, search_key, order_key);
                 break;
             default:
@@ -323,13 +323,13 @@ public static List<EPGChannel> getArchieveChannels(Context context, String categ
     public static List<SeriesModel> getSeriesModels(Context context, CategoryModel categoryModel, String search_key, String order_key) {
         List<SeriesModel> mSeries;
         switch (categoryModel.getId()) {
-            case "-1000":
+            case Constants.recent_id:
                 mSeries = getRecentSeries(context, search_key, order_key);
                 break;
-            case "-2000":
+            case Constants.all_id:
                 mSeries = getAllSeries(context, search_key, order_key);
                 break;
-            case "-3000":
+            case Constants.fav_id:
                 mSeries = getFavSeries(context, search_key, order_key);
                 break;
             default:
