@@ -454,11 +454,11 @@ public static List<EPGChannel> getArchieveChannels(Context context, String categ
             // Every list in the map has at least one entry, so the first episode can supply the
             // season's category name.
             if (episodeList != null && episodeList.size() > 0) {
-                SeasonModel seasonModel1 = new SeasonModel();
-                seasonModel1.setName(seasonName);
-                seasonModel1.setCategory_name(episodeList.get(0).getCategory_name());
-                seasonModel1.setEpisodeModels(episodeList);
-                mSeason.add(seasonModel1);
+                SeasonModel seasonModel = new SeasonModel();
+                seasonModel.setName(seasonName);
+                seasonModel.setCategory_name(episodeList.get(0).getCategory_name());
+                seasonModel.setEpisodeModels(episodeList);
+                mSeason.add(seasonModel);
             }
         }
         return mSeason;
