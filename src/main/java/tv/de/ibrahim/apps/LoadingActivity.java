@@ -351,8 +351,8 @@ public class LoadingActivity extends AppCompatActivity {
                             List<CategoryModel> categories = response.body();
                             if (categories == null)
                                 categories = new ArrayList<>();
-                            categories.add(0, new CategoryModel("-1000", "Recently Viewed"));
-                            categories.add(1, new CategoryModel("-3000", "Favorites"));
+                            categories.add(0, new CategoryModel(Constants.recent_id, Constants.Recently_Viewed));
+                            categories.add(1, new CategoryModel(Constants.fav_id, Constants.Favorites));
                             Constants.xxx_categories = new ArrayList<>();
                             for (CategoryModel category_model : categories) {
                                 // A category with a null name would throw here, inside the
@@ -387,8 +387,8 @@ public class LoadingActivity extends AppCompatActivity {
         int max_onscreen = 0;
         String _key;
         List<CategoryModel> categoryModels = new ArrayList<>();
-        categoryModels.add(new CategoryModel("-1000", "Recently Viewed"));
-        categoryModels.add(new CategoryModel("-3000", "Favorites"));
+        categoryModels.add(new CategoryModel(Constants.recent_id, Constants.Recently_Viewed));
+        categoryModels.add(new CategoryModel(Constants.fav_id, Constants.Favorites));
         Constants.xxx_categories = new ArrayList<>();
         while (iterator.hasNext()) {
             _key = (String) iterator.next();
@@ -481,9 +481,9 @@ public class LoadingActivity extends AppCompatActivity {
         int max_onscreen = 0;
         String _key;
         List<CategoryModel> categoryModels = new ArrayList<>();
-        categoryModels.add(new CategoryModel("-1000", "Recently Viewed"));
-        categoryModels.add(new CategoryModel("-2000", "All"));
-        categoryModels.add(new CategoryModel("-3000", "Favorites"));
+        categoryModels.add(new CategoryModel(Constants.recent_id, Constants.Recently_Viewed));
+        categoryModels.add(new CategoryModel(Constants.all_id, Constants.All));
+        categoryModels.add(new CategoryModel(Constants.fav_id, Constants.Favorites));
         Constants.xxx_vod_categories = new ArrayList<>();
         while (iterator.hasNext()) {
             _key = (String) iterator.next();
@@ -569,9 +569,9 @@ public class LoadingActivity extends AppCompatActivity {
                             List<CategoryModel> categories = response.body();
                             if (categories == null)
                                 categories = new ArrayList<>();
-                            categories.add(0, new CategoryModel("-1000", "Recently Viewed"));
-                            categories.add(1, new CategoryModel("-2000", "All"));
-                            categories.add(2, new CategoryModel("-3000", "Favorites"));
+                            categories.add(0, new CategoryModel(Constants.recent_id, Constants.Recently_Viewed));
+                            categories.add(1, new CategoryModel(Constants.all_id, Constants.All));
+                            categories.add(2, new CategoryModel(Constants.fav_id, Constants.Favorites));
                             sharedPreferenceHelper.setSharedSeriesCategory(categories);
                             getLiveStreams();
                         }
@@ -598,9 +598,9 @@ public class LoadingActivity extends AppCompatActivity {
         int max_onscreen = 0;
         String _key;
         List<CategoryModel> categoryModels = new ArrayList<>();
-        categoryModels.add(new CategoryModel("-1000", "Recently Viewed"));
-        categoryModels.add(new CategoryModel("-2000", "All"));
-        categoryModels.add(new CategoryModel("-3000", "Favorites"));
+        categoryModels.add(new CategoryModel(Constants.recent_id, Constants.Recently_Viewed));
+        categoryModels.add(new CategoryModel(Constants.all_id, Constants.All));
+        categoryModels.add(new CategoryModel(Constants.fav_id, Constants.Favorites));
         while (iterator.hasNext()) {
             _key = (String) iterator.next();
             categoryModels.add(new CategoryModel(String.valueOf(max_onscreen), _key));
@@ -711,9 +711,9 @@ public class LoadingActivity extends AppCompatActivity {
                             List<CategoryModel> categories = response.body();
                             if (categories == null)
                                 categories = new ArrayList<>();
-                            categories.add(0, new CategoryModel("-1000", "Recently Viewed"));
-                            categories.add(1, new CategoryModel("-2000", "All"));
-                            categories.add(2, new CategoryModel("-3000", "Favorites"));
+                            categories.add(0, new CategoryModel(Constants.recent_id, Constants.Recently_Viewed));
+                            categories.add(1, new CategoryModel(Constants.all_id, Constants.All));
+                            categories.add(2, new CategoryModel(Constants.fav_id, Constants.Favorites));
                             sharedPreferenceHelper.setSharedVodCategory(categories);
                             Constants.xxx_vod_categories = new ArrayList<>();
                             for (CategoryModel category_model : categories) {
