@@ -456,14 +456,14 @@ public class LoadingActivity extends AppCompatActivity {
         String url = it.getStreamURL();
         if (url != null && url.length() > 0) {
             if (!url.contains("movie/") && !url.contains("=movie") && !url.contains("==movie") && !url.contains("vod/") && !url.contains("video/")) {
-                return url.contains("series/") ? 2 : 0;
+                return url.contains("series/") ? Constants.SERIES_TYPE : Constants.CHANNEL_TYPE;
 
 
             } else {
-                return 1;
+                return Constants.VIDEO_TYPE;
             }
         } else {
-            return -1;
+            return Constants.NO_MEDIA_TYPE;
         }
     }
 
@@ -786,10 +786,10 @@ public class LoadingActivity extends AppCompatActivity {
         List<M3UItem> seriesItems = new ArrayList<>();
         for (M3UItem it : result) {
             int type = getMediaType(it);
-            if (type != -1) {
-                if (type == 0)
+            if (type != Constants.NO_MEDIA_TYPE) {
+                if (type == Constants.CHANNEL_TYPE)
                     channels.add(it);
-                else if (type == 1)
+                else if (type == Constants.VIDEO_TYPE)
                     movieItems.add(it);
                 else
                     seriesItems.add(it);
