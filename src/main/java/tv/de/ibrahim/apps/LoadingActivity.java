@@ -103,9 +103,9 @@ public class LoadingActivity extends AppCompatActivity {
         String key = episodeModel.getSeries_name();
         if (key==null || key.equals("null"))
             key = "All";
-        List<EpisodeModel> channelList = episodeModelHashMap.get(key) == null ? new ArrayList<>() : episodeModelHashMap.get(key);
-        channelList.add(episodeModel);
-        episodeModelHashMap.put(key, channelList);
+        List<EpisodeModel> episodeList = episodeModelHashMap.get(key) == null ? new ArrayList<>() : episodeModelHashMap.get(key);
+        episodeList.add(episodeModel);
+        episodeModelHashMap.put(key, episodeList);
     }
 
     private void addMovieToCategory(MovieModel movie) {
@@ -273,10 +273,10 @@ public class LoadingActivity extends AppCompatActivity {
     private void getEpisodeModels() {
 
         realm = getRealm(this);
-        RealmResults<EpisodeModel> movies = realm.where(EpisodeModel.class).findAll();
+        RealmResults<EpisodeModel> episodes = realm.where(EpisodeModel.class).findAll();
         // Uses the same staleness rule as channels: a new playlist, an empty cache, or a different
         // day.
-        if (is_edit || movies.size() == 0 || !simpleDateFormat.format(new Date()).equals(sharedPreferenceHelper.getSharedPreferenceLastPlaylistDate())) {
+        if (is_edit || episodes.size() == 0 || !simpleDateFormat.format(new Date()).equals(sharedPreferenceHelper.getSharedPreferenceLastPlaylistDate())) {
             if (fetchEpisodesTask != null && !fetchEpisodesTask.isComplete()) {
                 fetchEpisodesTask.abort();
             }
@@ -284,7 +284,7 @@ public class LoadingActivity extends AppCompatActivity {
             fetchEpisodesTask.setOnCompleteListener(result -> {
                 // Series rows are cleared together with episodes because getSeriesFromEpisodes
                 // rebuilds them. Setting is_edit makes that method write the new series back.
-                if (is_edit || differs(movies, result, e -> e.getUrl() + e.getTitle())) {
+                if (is_edit || differs(episodes, result, e -> e.getUrl() + e.getTitle())) {
                     realm.executeTransaction(realm1 -> {
                         realm1.where(EpisodeModel.class).findAll().deleteAllFromRealm();
                         realm1.where(SeriesModel.class).findAll().deleteAllFromRealm();
@@ -303,7 +303,7 @@ public class LoadingActivity extends AppCompatActivity {
             });
             fetchEpisodesTask.execute();
         } else {
-            getSeriesFromEpisodes(new ArrayList<>(movies));
+            getSeriesFromEpisodes(new ArrayList<>(episodes));
         }
 
 
@@ -384,7 +384,7 @@ public class LoadingActivity extends AppCompatActivity {
         }
         TreeSet set = new TreeSet(categoryHashMap.keySet());
         Iterator iterator = set.iterator();
-        int max_onscreen = 0;
+        int categoryIndex = 0;
         String _key;
         List<CategoryModel> categoryModels = new ArrayList<>();
         categoryModels.add(new CategoryModel(Constants.recent_id, Constants.Recently_Viewed));
@@ -394,10 +394,10 @@ public class LoadingActivity extends AppCompatActivity {
             _key = (String) iterator.next();
             // The stored name is the whole key, timestamp prefix included, not only the category
             // name.
-            categoryModels.add(new CategoryModel(String.valueOf(max_onscreen), _key));
+            categoryModels.add(new CategoryModel(String.valueOf(categoryIndex), _key));
             if (_key.toLowerCase().contains("xxx") || _key.toLowerCase().contains("adult") || _key.toLowerCase().contains("porn"))
-                Constants.xxx_categories.add(String.valueOf(max_onscreen));
-            max_onscreen++;
+                Constants.xxx_categories.add(String.valueOf(categoryIndex));
+            categoryIndex++;
         }
         sharedPreferenceHelper.setSharedLiveCategory(categoryModels);
         getMovieModels();
@@ -478,7 +478,7 @@ public class LoadingActivity extends AppCompatActivity {
         }
         TreeSet set = new TreeSet(categoryHashMap.keySet());
         Iterator iterator = set.iterator();
-        int max_onscreen = 0;
+        int categoryIndex = 0;
         String _key;
         List<CategoryModel> categoryModels = new ArrayList<>();
         categoryModels.add(new CategoryModel(Constants.recent_id, Constants.Recently_Viewed));
@@ -487,10 +487,10 @@ public class LoadingActivity extends AppCompatActivity {
         Constants.xxx_vod_categories = new ArrayList<>();
         while (iterator.hasNext()) {
             _key = (String) iterator.next();
-            categoryModels.add(new CategoryModel(String.valueOf(max_onscreen), _key));
+            categoryModels.add(new CategoryModel(String.valueOf(categoryIndex), _key));
             if (_key.toLowerCase().contains("xxx") || _key.toLowerCase().contains("adult") || _key.toLowerCase().contains("porn"))
-                Constants.xxx_vod_categories.add(String.valueOf(max_onscreen));
-            max_onscreen++;
+                Constants.xxx_vod_categories.add(String.valueOf(categoryIndex));
+            categoryIndex++;
         }
         sharedPreferenceHelper.setSharedVodCategory(categoryModels);
         getEpisodeModels();
@@ -589,13 +589,13 @@ public class LoadingActivity extends AppCompatActivity {
      */
     private void getSeriesCategoryModels(List<SeriesModel> seriesList) {
         categoryHashMap = new HashMap<>();
-        for (SeriesModel movieModel : seriesList) {
-            addSeriesToCategory(movieModel);
+        for (SeriesModel seriesModel : seriesList) {
+            addSeriesToCategory(seriesModel);
         }
         categoryHashMap.keySet();
         TreeSet set = new TreeSet(categoryHashMap.keySet());
         Iterator iterator = set.iterator();
-        int max_onscreen = 0;
+        int categoryIndex = 0;
         String _key;
         List<CategoryModel> categoryModels = new ArrayList<>();
         categoryModels.add(new CategoryModel(Constants.recent_id, Constants.Recently_Viewed));
@@ -603,8 +603,8 @@ public class LoadingActivity extends AppCompatActivity {
         categoryModels.add(new CategoryModel(Constants.fav_id, Constants.Favorites));
         while (iterator.hasNext()) {
             _key = (String) iterator.next();
-            categoryModels.add(new CategoryModel(String.valueOf(max_onscreen), _key));
-            max_onscreen++;
+            categoryModels.add(new CategoryModel(String.valueOf(categoryIndex), _key));
+            categoryIndex++;
         }
         sharedPreferenceHelper.setSharedSeriesCategory(categoryModels);
         sharedPreferenceHelper.setSharedPreferenceLastPlaylistDate(simpleDateFormat.format(new Date()));
@@ -624,14 +624,14 @@ public class LoadingActivity extends AppCompatActivity {
         TreeSet set = new TreeSet(episodeModelHashMap.keySet());
         Iterator iterator = set.iterator();
         episodeModelHashMap.keySet();
-        String episodeType;
+        String seriesName;
         while (iterator.hasNext()) {
-            episodeType = (String) iterator.next();
-            if (episodeType != null) {
-                List<EpisodeModel> episodeList = episodeModelHashMap.get(episodeType);
+            seriesName = (String) iterator.next();
+            if (seriesName != null) {
+                List<EpisodeModel> episodeList = episodeModelHashMap.get(seriesName);
                 if (episodeList != null && episodeList.size() > 0) {
                     SeriesModel seriesModel = new SeriesModel();
-                    seriesModel.setName(episodeType);
+                    seriesModel.setName(seriesName);
                     seriesModel.setCategory_name(episodeList.get(0).getCategory_name());
                     seriesModel.setStream_icon(episodeList.get(0).getStream_icon());
                     seriesModels.add(seriesModel);
