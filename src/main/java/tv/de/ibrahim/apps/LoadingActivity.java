@@ -232,11 +232,11 @@ public class LoadingActivity extends AppCompatActivity {
 
     private void getChannelModels() {
         realm = getRealm(this);
-        RealmResults<EPGChannel> channels1 = realm.where(EPGChannel.class).findAll();
+        RealmResults<EPGChannel> storedChannels = realm.where(EPGChannel.class).findAll();
         // Refetches when a new playlist was set, when nothing is cached, or when the cache was
         // last filled on an earlier day (yyyy-MM-dd). Otherwise the rows already cached in Realm
         // are reused.
-        if (is_edit || channels1.size() == 0 || !simpleDateFormat.format(new Date()).equals(sharedPreferenceHelper.getSharedPreferenceLastPlaylistDate())) {
+        if (is_edit || storedChannels.size() == 0 || !simpleDateFormat.format(new Date()).equals(sharedPreferenceHelper.getSharedPreferenceLastPlaylistDate())) {
             if (fetchChannelsTask != null && !fetchChannelsTask.isComplete()) {
                 fetchChannelsTask.abort();
             }
@@ -245,11 +245,11 @@ public class LoadingActivity extends AppCompatActivity {
                 // Rewrites the table when the playlist is new or the channels differ in count, id or
                 // name. An unchanged list keeps the stored rows with their favourite and recent
                 // marks.
-                if (is_edit || differs(channels1, result, c -> c.getStream_id() + c.getName())) {
-                    realm.executeTransaction(realm1 -> {
-                        RealmResults<EPGChannel> channels = realm1.where(EPGChannel.class).findAll();
+                if (is_edit || differs(storedChannels, result, c -> c.getStream_id() + c.getName())) {
+                    realm.executeTransaction(realm -> {
+                        RealmResults<EPGChannel> channels = realm.where(EPGChannel.class).findAll();
                         channels.deleteAllFromRealm();
-                        realm1.insertOrUpdate(result);
+                        realm.insertOrUpdate(result);
                     });
                 }
                 // Runs even when the stored rows were kept, so the categories are always rebuilt
@@ -264,7 +264,7 @@ public class LoadingActivity extends AppCompatActivity {
             });
             fetchChannelsTask.execute();
         } else {
-            getLiveCategoryModels(new ArrayList<>(channels1));
+            getLiveCategoryModels(new ArrayList<>(storedChannels));
         }
 
 
@@ -285,12 +285,12 @@ public class LoadingActivity extends AppCompatActivity {
                 // Series rows are cleared together with episodes because getSeriesFromEpisodes
                 // rebuilds them. Setting is_edit makes that method write the new series back.
                 if (is_edit || differs(episodes, result, e -> e.getUrl() + e.getTitle())) {
-                    realm.executeTransaction(realm1 -> {
-                        realm1.where(EpisodeModel.class).findAll().deleteAllFromRealm();
-                        realm1.where(SeriesModel.class).findAll().deleteAllFromRealm();
+                    realm.executeTransaction(realm -> {
+                        realm.where(EpisodeModel.class).findAll().deleteAllFromRealm();
+                        realm.where(SeriesModel.class).findAll().deleteAllFromRealm();
                     });
-                    realm.executeTransaction(realm12 -> {
-                        realm12.insertOrUpdate(result);
+                    realm.executeTransaction(realm -> {
+                        realm.insertOrUpdate(result);
                     });
                     is_edit = true;
                 }
@@ -428,8 +428,8 @@ public class LoadingActivity extends AppCompatActivity {
                                     // on anyway.
                                     if (is_edit || differs(channels, response.body(), c -> c.getStream_id() + c.getName()))
                                         realm.executeTransaction(realm -> {
-                                            RealmResults<EPGChannel> channels1 = realm.where(EPGChannel.class).findAll();
-                                            channels1.deleteAllFromRealm();
+                                            RealmResults<EPGChannel> realmChannels = realm.where(EPGChannel.class).findAll();
+                                            realmChannels.deleteAllFromRealm();
                                             realm.insertOrUpdate(response.body());
                                         });
 
@@ -511,11 +511,11 @@ public class LoadingActivity extends AppCompatActivity {
             fetchVideosTask = new FetchVideosTask();
             fetchVideosTask.setOnCompleteListener(result -> {
                 if (is_edit || differs(movies, result, m -> m.getStream_id() + m.getName())) {
-                    realm.executeTransaction(realm1 -> {
-                        realm1.where(MovieModel.class).findAll().deleteAllFromRealm();
+                    realm.executeTransaction(realm -> {
+                        realm.where(MovieModel.class).findAll().deleteAllFromRealm();
                     });
-                    realm.executeTransaction(realm12 -> {
-                        realm12.insertOrUpdate(result);
+                    realm.executeTransaction(realm -> {
+                        realm.insertOrUpdate(result);
                     });
                 }
                 getMovieCategoryModels(result);
@@ -641,8 +641,8 @@ public class LoadingActivity extends AppCompatActivity {
         // Series are written only when episodes were just replaced, because the episode path
         // cleared SeriesModel then.
         if (is_edit)
-            realm.executeTransaction(realm1 -> {
-                realm1.insertOrUpdate(seriesModels);
+            realm.executeTransaction(realm -> {
+                realm.insertOrUpdate(seriesModels);
             });
         getSeriesCategoryModels(seriesModels);
     }
@@ -847,7 +847,7 @@ public class LoadingActivity extends AppCompatActivity {
         if (!sharedPreferenceHelper.getSharedPreferenceM3U().equalsIgnoreCase(m3uUrl)) {
             is_edit = true;
             realm = getRealm(this);
-            realm.executeTransaction(realm1 -> realm1.deleteAll());
+            realm.executeTransaction(realm -> realm.deleteAll());
             sharedPreferenceHelper.setSharedPreferenceM3U(m3uUrl);
         }
         authentication();
@@ -871,7 +871,7 @@ public class LoadingActivity extends AppCompatActivity {
             if (!sharedPreferenceHelper.getSharedPreferenceM3U().equalsIgnoreCase(m3uUrl)) {
                 is_edit = true;
                 realm = getRealm(this);
-                realm.executeTransaction(realm1 -> realm1.deleteAll());
+                realm.executeTransaction(realm -> realm.deleteAll());
                 sharedPreferenceHelper.setSharedPreferenceM3U(m3uUrl);
             }
             fetchM3UItems(m3uUrl);
