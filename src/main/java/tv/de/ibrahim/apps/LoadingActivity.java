@@ -592,7 +592,6 @@ public class LoadingActivity extends AppCompatActivity {
         for (SeriesModel seriesModel : seriesList) {
             addSeriesToCategory(seriesModel);
         }
-        categoryHashMap.keySet();
         TreeSet set = new TreeSet(categoryHashMap.keySet());
         Iterator iterator = set.iterator();
         int categoryIndex = 0;
@@ -623,7 +622,6 @@ public class LoadingActivity extends AppCompatActivity {
         List<SeriesModel> seriesModels = new ArrayList<>();
         TreeSet set = new TreeSet(episodeModelHashMap.keySet());
         Iterator iterator = set.iterator();
-        episodeModelHashMap.keySet();
         String seriesName;
         while (iterator.hasNext()) {
             seriesName = (String) iterator.next();
