@@ -550,7 +550,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         switch (view.getId()) {
             case R.id.btn_play:
             case R.id.btn_previous:
@@ -559,7 +559,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
             case R.id.btn_next:
             case R.id.btn_audio:
             case R.id.btn_subtitle:
-                if (b) {
+                if (hasFocus) {
                     handler.removeCallbacks(hideInfoTicker);
                     hideInfoTimer();
                 }
@@ -569,16 +569,16 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (player != null) {
-            if (b) {
+            if (fromUser) {
                 // The periodic update is held off while the user moves the thumb so it does not
                 // overwrite it; it starts again 100 ms after the last move.
                 handler.removeCallbacks(mUpdateTimeTask);
-                seekBar.setProgress(i);
+                seekBar.setProgress(progress);
                 // Progress runs 0 to 100, so e.g. 40 on a 600,000 ms movie seeks to 240,000 ms.
                 // The product is formed in long before the divide.
-                long new_dur = (int) (player.getDuration() * i / 100);
+                long new_dur = (int) (player.getDuration() * progress / 100);
                 player.seekTo(new_dur);
                 txt_start_time.setText("" + Utils.milliSecondsToTimer(new_dur));
                 updateProgressBar();
