@@ -642,20 +642,20 @@ public class SeriesPlayActivity extends AppCompatActivity implements View.OnClic
         return mediaItems;
     }
     /**
-     * Returns the saved time in ms for the first entry whose name matches n, ignoring case, or -1
+     * Returns the saved time in ms for the first entry matching name, ignoring case, or -1
      * if there is none.
      */
-    private long getCurrentPosition(String n) {
-        PositionModel positionModelss = null;
+    private long getCurrentPosition(String name) {
+        PositionModel match = null;
         List<PositionModel> positionModels = sharedPreferenceHelper.getSharedPreferencePositionModel();
         for (PositionModel positionModel : positionModels) {
-            if (positionModel.getName().equalsIgnoreCase(n)) {
-                positionModelss = positionModel;
+            if (positionModel.getName().equalsIgnoreCase(name)) {
+                match = positionModel;
                 break;
             }
         }
-        if (positionModelss != null) {
-            return positionModelss.getTime();
+        if (match != null) {
+            return match.getTime();
         }
         return -1L;
     }
@@ -860,13 +860,13 @@ public class SeriesPlayActivity extends AppCompatActivity implements View.OnClic
      */
     private void checkAddedRecent(PositionModel positionModel) {
         List<PositionModel> positionModels = sharedPreferenceHelper.getSharedPreferencePositionModel();
-        List<PositionModel> positionModelss = new ArrayList<>();
-        for (PositionModel positionModel1 : positionModels) {
-            if (positionModel1.getName().equals(positionModel.getName())) {
-                positionModelss.add(positionModel1);
+        List<PositionModel> sameNameModels = new ArrayList<>();
+        for (PositionModel savedModel : positionModels) {
+            if (savedModel.getName().equals(positionModel.getName())) {
+                sameNameModels.add(savedModel);
             }
         }
-        positionModels.removeAll(positionModelss);
+        positionModels.removeAll(sameNameModels);
     }
     private void showAudioTracksList() {
         if (trackSelector == null) {
@@ -940,14 +940,14 @@ public class SeriesPlayActivity extends AppCompatActivity implements View.OnClic
      */
     public void seekForward() {
         if (player != null) {
-            long CurrentPosition = player.getCurrentPosition();
+            long currentPosition = player.getCurrentPosition();
             long duration = player.getDuration();
             this.duration = this.duration + 10;
             // If the duration is less than 10,000 ms, the seek goes 5 ms before the end instead.
             if (duration < (this.duration * 1000)) {
                 player.seekTo(duration - 5);
             } else {
-                player.seekTo(CurrentPosition + (this.duration * 1000));
+                player.seekTo(currentPosition + (this.duration * 1000));
             }
             this.duration = 0;
         }
@@ -958,13 +958,13 @@ public class SeriesPlayActivity extends AppCompatActivity implements View.OnClic
      */
     public void seekRewind() {
         if (player != null) {
-            long CurrentPosition = player.getCurrentPosition();
+            long currentPosition = player.getCurrentPosition();
             duration = duration + 10;
             // Within the first 10 s, playback seeks to 1 ms rather than to a negative position.
-            if (CurrentPosition < (duration * 1000)) {
+            if (currentPosition < (duration * 1000)) {
                 player.seekTo(1);
             } else {
-                player.seekTo(CurrentPosition - (duration * 1000));
+                player.seekTo(currentPosition - (duration * 1000));
             }
             duration = 0;
         }
