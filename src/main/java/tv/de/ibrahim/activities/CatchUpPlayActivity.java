@@ -590,7 +590,7 @@ public class CatchUpPlayActivity extends AppCompatActivity implements View.OnCli
                     txt_end_time.setText("  / " + Utils.milliSecondsToTimer(totalDuration));
                     txt_start_time.setText("" + Utils.milliSecondsToTimer(currentDuration));
                     int progress = Utils.getProgressPercentage(currentDuration, totalDuration);
-                    seekBar.setProgress((int) progress);
+                    seekBar.setProgress(progress);
                     // Polling stops once the percentage is exactly 99. playVideo and a seek
                     // start it again.
                     if (progress == 99) {

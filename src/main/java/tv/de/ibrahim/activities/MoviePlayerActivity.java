@@ -599,7 +599,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
             long totalDuration = player.getDuration();
             int currentPosition = Utils.progressToTimer(seekBar.getProgress(), totalDuration);
             player.seekTo(currentPosition);
-            txt_start_time.setText("" + Utils.milliSecondsToTimer((long) currentPosition));
+            txt_start_time.setText("" + Utils.milliSecondsToTimer(currentPosition));
             updateProgressBar();
         }
     }
