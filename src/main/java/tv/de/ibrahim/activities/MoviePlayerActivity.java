@@ -676,8 +676,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
             positionModel.setName(title);
             // Percent watched for the resume list; e.g. 2,700,000 ms of 5,400,000 ms gives 50. The
             // multiply happens before the divide so integer division does not round it to 0.
-            int duration = (int) (((player.getContentPosition()) * 100) / player.getDuration());
-            positionModel.setPro(duration);
+            positionModel.setPro((int) (((player.getContentPosition()) * 100) / player.getDuration()));
             positionModel.setTime(player.getContentPosition());
             // Entries with the same title are dropped from the list read here; the list is read
             // again just below and the new entry goes in at index 0, so the newest entry comes
