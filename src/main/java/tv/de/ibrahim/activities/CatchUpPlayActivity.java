@@ -226,11 +226,11 @@ public class CatchUpPlayActivity extends AppCompatActivity implements View.OnCli
         InitMediaItems = new ArrayList<>();
         // With an empty override extension the type is inferred from the URL path. Progressive or
         // unknown types give a null MIME type, which leaves detection to the media source factory.
-        String ext = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(Uri.parse(content_url), ""));
+        String mimeType = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(Uri.parse(content_url), ""));
         MediaItem.Builder builder = new MediaItem.Builder()
                 .setUri(Uri.parse(content_url))
                 .setMediaMetadata(new MediaMetadata.Builder().setTitle("title").build())
-                .setMimeType(ext);
+                .setMimeType(mimeType);
         InitMediaItems.add(builder.build());
 
         playVideo(InitMediaItems);
@@ -431,10 +431,10 @@ public class CatchUpPlayActivity extends AppCompatActivity implements View.OnCli
      * failures also finish the activity; a storage permission request does not.
      */
     private List<MediaItem> createMediaItems(List<MediaItem> mediaItems) {
-        List<MediaItem> mediaItems1 = createMediaItems(mediaItems, DemoUtil.getDownloadTracker(this));
+        List<MediaItem> resolvedItems = createMediaItems(mediaItems, DemoUtil.getDownloadTracker(this));
 
-        for (int i = 0; i < mediaItems1.size(); i++) {
-            MediaItem mediaItem = mediaItems1.get(i);
+        for (int i = 0; i < resolvedItems.size(); i++) {
+            MediaItem mediaItem = resolvedItems.get(i);
 
             if (!Util.checkCleartextTrafficPermitted(mediaItem)) {
                 showToast(R.string.error_cleartext_not_permitted);
@@ -462,7 +462,7 @@ public class CatchUpPlayActivity extends AppCompatActivity implements View.OnCli
             }
         }
 
-        return mediaItems1;
+        return resolvedItems;
 
     }
 
@@ -617,9 +617,9 @@ public class CatchUpPlayActivity extends AppCompatActivity implements View.OnCli
         if (fromTouch) {
             handler.removeCallbacks(mUpdateTimeTask);
             seekBar.setProgress(progress);
-            int duration = (int) (player.getDuration() * progress / 100L);
-            player.seekTo(duration);
-            txt_start_time.setText("" + Utils.milliSecondsToTimer(duration));
+            int position = (int) (player.getDuration() * progress / 100L);
+            player.seekTo(position);
+            txt_start_time.setText("" + Utils.milliSecondsToTimer(position));
             updateProgressBar();
         }
     }
@@ -675,11 +675,11 @@ public class CatchUpPlayActivity extends AppCompatActivity implements View.OnCli
 
 
         long currentDuration = player.getCurrentPosition();
-        long dummyDuration = player.getDuration();
+        long totalDuration = player.getDuration();
         duration = duration + 10;
 
-        if ((dummyDuration) < (duration * 1000)) {
-            player.seekTo(dummyDuration - 10);
+        if ((totalDuration) < (duration * 1000)) {
+            player.seekTo(totalDuration - 10);
         } else {
             player.seekTo(currentDuration + (duration * 1000L));
         }
