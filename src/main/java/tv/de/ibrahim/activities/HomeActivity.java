@@ -21,6 +21,7 @@ import java.util.List;
 
 import tv.de.ibrahim.R;
 import tv.de.ibrahim.adapter.HomeMenuRecyclerAdapter;
+import tv.de.ibrahim.apps.Constants;
 import tv.de.ibrahim.apps.LoadingActivity;
 import tv.de.ibrahim.apps.SideMenu;
 import tv.de.ibrahim.dialog.ExitDlg;
@@ -70,31 +71,31 @@ public class HomeActivity extends LoadingActivity {
         // unknown key does nothing.
         adapter = new HomeMenuRecyclerAdapter(this, homeLists, ((key, position) -> {
             switch (key){
-                case "live":
+                case Constants.LIVE:
                     startActivity(new Intent(HomeActivity.this, LiveStreamActivity.class));
                     break;
-                case "movies":
+                case Constants.MOVIES:
                     startActivity(new Intent(HomeActivity.this, MovieActivity.class));
                     break;
-                case "series":
+                case Constants.SERIES:
                     startActivity(new Intent(HomeActivity.this, SeriesActivity.class));
                     break;
                 // Home does not reload itself here. It hands an is_reload code to the activity
                 // that started it and closes: 1 changes the playlist, 2 refreshes it, and 0 is
                 // sent on exit from the back dialog.
-                case "change_server":
+                case Constants.CHANGE_SERVER:
                     Intent intent = new Intent();
                     intent.putExtra("is_reload", 1);
                     setResult(Activity.RESULT_OK, intent);
                     finish();
                     break;
-                case "refresh":
+                case Constants.REFRESH:
                     Intent intent1 = new Intent();
                     intent1.putExtra("is_reload", 2);
                     setResult(Activity.RESULT_OK, intent1);
                     finish();
                     break;
-                case "settings":
+                case Constants.SETTINGS:
                     // Request code 1000 is matched in onActivityResult to rebuild the menu labels
                     // after settings change.
                     startActivityForResult(new Intent(HomeActivity.this, SettingActivity.class), 1000);
@@ -135,12 +136,12 @@ public class HomeActivity extends LoadingActivity {
 
         List<SideMenu> homeInfos = new ArrayList<>();
 
-        SideMenu liveModel = new SideMenu(wordModel.getLive_tv(), R.drawable.live, "live");
-        SideMenu movieModel = new SideMenu(wordModel.getMovies(), R.drawable.movies, "movies");
-        SideMenu seriesModel = new SideMenu(wordModel.getSeries(), R.drawable.series, "series");
-        SideMenu playListUrl = new SideMenu(wordModel.getChange_playlist(), R.drawable.change_server, "change_server");
-        SideMenu refresh = new SideMenu(wordModel.getRefresh(), R.drawable.refresh, "refresh");
-        SideMenu settingsModel = new SideMenu(wordModel.getSettings(), R.drawable.settings, "settings");
+        SideMenu liveModel = new SideMenu(wordModel.getLive_tv(), R.drawable.live, Constants.LIVE);
+        SideMenu movieModel = new SideMenu(wordModel.getMovies(), R.drawable.movies, Constants.MOVIES);
+        SideMenu seriesModel = new SideMenu(wordModel.getSeries(), R.drawable.series, Constants.SERIES);
+        SideMenu playListUrl = new SideMenu(wordModel.getChange_playlist(), R.drawable.change_server, Constants.CHANGE_SERVER);
+        SideMenu refresh = new SideMenu(wordModel.getRefresh(), R.drawable.refresh, Constants.REFRESH);
+        SideMenu settingsModel = new SideMenu(wordModel.getSettings(), R.drawable.settings, Constants.SETTINGS);
 
         homeInfos.add(liveModel);
         homeInfos.add(movieModel);

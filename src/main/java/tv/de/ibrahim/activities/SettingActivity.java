@@ -19,6 +19,7 @@ import java.util.List;
 import tv.de.ibrahim.R;
 import tv.de.ibrahim.adapter.SettingListAdapter;
 import tv.de.ibrahim.apps.CategoryType;
+import tv.de.ibrahim.apps.Constants;
 import tv.de.ibrahim.apps.SideMenu;
 import tv.de.ibrahim.dialog.AccountDlg;
 import tv.de.ibrahim.dialog.ChangeLanguageDlg;
@@ -64,14 +65,14 @@ public class SettingActivity extends AppCompatActivity {
         // This also refreshes the wordModel field that showExternalPlayerDlg reads, so it must run
         // before that dialog opens.
         wordModel = appInfoModel.getLanguageModels().get(sharedPreferenceHelper.getSharedPreferenceLanguagePosition()).getWordModel();
-        settingList.add(new SideMenu(wordModel.getParent_control(), R.drawable.ic_lock, "parental_control"));
-        settingList.add(new SideMenu(wordModel.getHide_live_category(), R.drawable.icon_hiding, "hide_live"));
-        settingList.add(new SideMenu(wordModel.getHide_vod_category(), R.drawable.icon_hiding, "hide_movie"));
-        settingList.add(new SideMenu(wordModel.getHide_series_category(), R.drawable.icon_hiding, "hide_series"));
-        settingList.add(new SideMenu(wordModel.getUser_account(), R.drawable.ic_account, "account"));
-        settingList.add(new SideMenu(wordModel.getChange_theme(), R.drawable.change_theme, "change_theme"));
-        settingList.add(new SideMenu(wordModel.getChange_language(), R.drawable.change_languange, "change_langauge"));
-        settingList.add(new SideMenu(wordModel.getExternal_player(), R.drawable.ic_external_play, "external_player"));
+        settingList.add(new SideMenu(wordModel.getParent_control(), R.drawable.ic_lock, Constants.PARENTAL_CONTROL));
+        settingList.add(new SideMenu(wordModel.getHide_live_category(), R.drawable.icon_hiding, Constants.HIDE_LIVE));
+        settingList.add(new SideMenu(wordModel.getHide_vod_category(), R.drawable.icon_hiding, Constants.HIDE_MOVIE));
+        settingList.add(new SideMenu(wordModel.getHide_series_category(), R.drawable.icon_hiding, Constants.HIDE_SERIES));
+        settingList.add(new SideMenu(wordModel.getUser_account(), R.drawable.ic_account, Constants.ACCOUNT));
+        settingList.add(new SideMenu(wordModel.getChange_theme(), R.drawable.change_theme, Constants.CHANGE_THEME));
+        settingList.add(new SideMenu(wordModel.getChange_language(), R.drawable.change_languange, Constants.CHANGE_LANGUAGE));
+        settingList.add(new SideMenu(wordModel.getExternal_player(), R.drawable.ic_external_play, Constants.EXTERNAL_PLAYER));
         return settingList;
     };
 
@@ -254,28 +255,28 @@ public class SettingActivity extends AppCompatActivity {
             // change freely.
             String action = settingList.get(position).getId();
             switch (action){
-                case "parental_control":
+                case Constants.PARENTAL_CONTROL:
                     showParentalControlDlg();
                     break;
-                case "hide_live":
+                case Constants.HIDE_LIVE:
                     showMultiSelection(CategoryType.live);
                     break;
-                case "hide_movie":
+                case Constants.HIDE_MOVIE:
                     showMultiSelection(CategoryType.vod);
                     break;
-                case "hide_series":
+                case Constants.HIDE_SERIES:
                     showMultiSelection(CategoryType.series);
                     break;
-                case "account":
+                case Constants.ACCOUNT:
                     showAccountDlg();
                     break;
-                case "change_theme":
+                case Constants.CHANGE_THEME:
                     showChangeThemeDlg();
                     break;
-                case "change_langauge":
+                case Constants.CHANGE_LANGUAGE:
                     showChangeLanguageDlg();
                     break;
-                case "external_player":
+                case Constants.EXTERNAL_PLAYER:
                     showExternalPlayerDlg();
                     break;
             }
