@@ -90,9 +90,9 @@ public class HomeActivity extends LoadingActivity {
                     finish();
                     break;
                 case Constants.REFRESH:
-                    Intent intent1 = new Intent();
-                    intent1.putExtra("is_reload", 2);
-                    setResult(Activity.RESULT_OK, intent1);
+                    Intent refreshIntent = new Intent();
+                    refreshIntent.putExtra("is_reload", 2);
+                    setResult(Activity.RESULT_OK, refreshIntent);
                     finish();
                     break;
                 case Constants.SETTINGS:
