@@ -86,14 +86,14 @@ public class SeasonActivity extends AppCompatActivity {
      */
     private void externalMXplayer(String pkg_name, String act_name, String vod_url) {
         try {
-            Uri data1 = Uri.parse(vod_url);
-            Intent vlcIntent = new Intent(Intent.ACTION_VIEW);
-            vlcIntent.setPackage(pkg_name);
-            vlcIntent.setClassName(pkg_name, act_name);
-            vlcIntent.setDataAndType(data1, "application/x-mpegURL");
+            Uri uri = Uri.parse(vod_url);
+            Intent mxIntent = new Intent(Intent.ACTION_VIEW);
+            mxIntent.setPackage(pkg_name);
+            mxIntent.setClassName(pkg_name, act_name);
+            mxIntent.setDataAndType(uri, "application/x-mpegURL");
 
 
-            startActivity(vlcIntent);
+            startActivity(mxIntent);
         } catch (ActivityNotFoundException ignored) {
 
         }
@@ -181,17 +181,17 @@ public class SeasonActivity extends AppCompatActivity {
         episode_list.setPreserveFocusAfterLayout(true);
 
 
-        View[] previousSelectedView2 = {null};
+        View[] previousSelectedEpisodeView = {null};
         episode_list.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
             @Override
             public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                 super.onChildViewHolderSelected(parent, child, position, subposition);
-                if (previousSelectedView2[0] != null) {
-                    previousSelectedView2[0].setSelected(false);
+                if (previousSelectedEpisodeView[0] != null) {
+                    previousSelectedEpisodeView[0].setSelected(false);
                 }
                 if (child != null) {
-                    previousSelectedView2[0] = child.itemView;
-                    previousSelectedView2[0].setSelected(true);
+                    previousSelectedEpisodeView[0] = child.itemView;
+                    previousSelectedEpisodeView[0].setSelected(true);
                 }
             }
         });
@@ -205,7 +205,7 @@ public class SeasonActivity extends AppCompatActivity {
         txt_season.setText(name);
         // Each season click builds a new adapter, replacing the episode list for the chosen
         // season. name feeds both the header and the player extras.
-        episodeRecyclerAdapter = new EpisodeRecyclerAdapter(this, seasonModel.getEpisodeModels(), series_name, name, true, (episodeModel, integer, is_click) -> {
+        episodeRecyclerAdapter = new EpisodeRecyclerAdapter(this, seasonModel.getEpisodeModels(), series_name, name, true, (episodeModel, position, is_click) -> {
             if (is_click) {
                 String series_url = Utils.getSeriesUrl(episodeModel, sharedPreferenceHelper.getSharedPreferenceUsername(), sharedPreferenceHelper.getSharedPreferencePassword(), sharedPreferenceHelper.getSharedPreferenceISM3U());
                 int ext_player = sharedPreferenceHelper.getSharedPreferenceExternalPlayer();
@@ -239,7 +239,7 @@ public class SeasonActivity extends AppCompatActivity {
                     if (!sharedPreferenceHelper.getSharedPreferenceISM3U())sharedPreferenceHelper.setSharedPreferenceCurrentEpisodes(seasonModel.getEpisodeModels());
                     Intent intent = new Intent(SeasonActivity.this, SeriesPlayActivity.class);
 
-                    intent.putExtra("episode_pos", integer);
+                    intent.putExtra("episode_pos", position);
                     intent.putExtra("season_name", name);
                     intent.putExtra("series_name", series_name);
                     startActivity(intent);
@@ -253,7 +253,7 @@ public class SeasonActivity extends AppCompatActivity {
     }
 
     private void setSeasonAdapter(List<SeasonModel> seasonModelList) {
-        seasonRecyclerAdapter = new SeasonRecyclerAdapter(this, seasonModelList, (seasonModel, integer, is_click) -> {
+        seasonRecyclerAdapter = new SeasonRecyclerAdapter(this, seasonModelList, (seasonModel, position, is_click) -> {
             if (is_click) {
                 setEpisodeAdapter(seasonModel);
             }
