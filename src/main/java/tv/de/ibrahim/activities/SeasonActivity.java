@@ -54,7 +54,7 @@ import tv.de.ibrahim.utils.Utils;
 public class SeasonActivity extends AppCompatActivity {
 
     AppInfoModel appInfoModel;
-    Disposable bookSubscription;
+    Disposable seriesSubscription;
     SharedPreferenceHelper sharedPreferenceHelper;
     WordModel wordModel;
     RatingBar ratingBar;
@@ -488,7 +488,7 @@ public class SeasonActivity extends AppCompatActivity {
             // setSeasonAdapter touches views. The subscription is disposed in onStop and
             // onDestroy, so adapters are never set after the screen stops; onRestart starts a
             // load that was stopped before it finished again.
-            bookSubscription = Observable.fromCallable(this::startGetSeries)
+            seriesSubscription = Observable.fromCallable(this::startGetSeries)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(this::setSeasonAdapter);
         }
@@ -498,8 +498,8 @@ public class SeasonActivity extends AppCompatActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        if (bookSubscription != null && seasonRecyclerAdapter == null) {
-            bookSubscription = Observable.fromCallable(this::startGetSeries)
+        if (seriesSubscription != null && seasonRecyclerAdapter == null) {
+            seriesSubscription = Observable.fromCallable(this::startGetSeries)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(this::setSeasonAdapter);
         }
@@ -508,8 +508,8 @@ public class SeasonActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (bookSubscription != null && !bookSubscription.isDisposed()) {
-            bookSubscription.dispose();
+        if (seriesSubscription != null && !seriesSubscription.isDisposed()) {
+            seriesSubscription.dispose();
         }
     }
 
@@ -517,8 +517,8 @@ public class SeasonActivity extends AppCompatActivity {
     public void onStop() {
         super.onStop();
 
-        if (bookSubscription != null && !bookSubscription.isDisposed()) {
-            bookSubscription.dispose();
+        if (seriesSubscription != null && !seriesSubscription.isDisposed()) {
+            seriesSubscription.dispose();
         }
     }
 
