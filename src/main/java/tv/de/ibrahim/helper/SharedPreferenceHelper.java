@@ -84,8 +84,8 @@ public class SharedPreferenceHelper {
 
 
     public SharedPreferenceHelper(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE, so the file is readable only by this app.
-        settings = context.getSharedPreferences(PREF_FILE, 0);
+        // MODE_PRIVATE: the file is readable only by this app.
+        settings = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
     }
 
     /**
