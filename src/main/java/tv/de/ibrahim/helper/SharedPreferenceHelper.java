@@ -577,9 +577,9 @@ public class SharedPreferenceHelper {
     /**
      * The stored value is a list of EpisodeModel, even though the key is named "current_movies".
      */
-    public void setSharedPreferenceCurrentEpisodes(List<EpisodeModel> movies) {
+    public void setSharedPreferenceCurrentEpisodes(List<EpisodeModel> episodes) {
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(CURRENT_MOVIES, gson.toJson(movies));
+        editor.putString(CURRENT_MOVIES, gson.toJson(episodes));
         editor.apply();
         editor.commit();
     }
