@@ -30,7 +30,7 @@ import tv.de.ibrahim.models.CategoryModel;
 public class XtreamPlayerAPP extends MultiDexApplication {
 
     /**
-     * Defaults until getNavigationBarHeight measures the real display.
+     * Defaults until measureScreenSize measures the real display.
      */
     public static float SCREEN_WIDTH = 1920f;
     public static float SCREEN_HEIGHT = 1080f;
@@ -92,9 +92,9 @@ public class XtreamPlayerAPP extends MultiDexApplication {
     }
 
     /**
-     * Despite its name this records the full screen size, not the bar height.
+     * Records the full screen size, not the navigation bar height.
      */
-    public void getNavigationBarHeight(Activity activity) {
+    public void measureScreenSize(Activity activity) {
         Display display = activity.getWindowManager().getDefaultDisplay();
 
         DisplayMetrics realDisplayMetrics = new DisplayMetrics();
