@@ -84,8 +84,8 @@ public class SeriesActivity extends AppCompatActivity {
         txt_category.setText(category_name);
         // The click callback passes the current search key and the clicked position to
         // SeasonActivity, so the position there is read against the same filtered list.
-        seriesRecyclerAdapter = new SeriesRecyclerAdapter(SeriesActivity.this, seriesModels, ((seriesModel, position, selected) -> {
-            if (selected){
+        seriesRecyclerAdapter = new SeriesRecyclerAdapter(SeriesActivity.this, seriesModels, ((seriesModel, position, isClicked) -> {
+            if (isClicked){
                 Intent intent = new Intent(SeriesActivity.this, SeasonActivity.class);
                 intent.putExtra("key", key);
                 intent.putExtra("position", position);
@@ -114,7 +114,7 @@ public class SeriesActivity extends AppCompatActivity {
         }
         else {
             orderByDlgFragment = new OrderByDlgFragment();
-            orderByDlgFragment.setSelectListener((view, position) -> {
+            orderByDlgFragment.setSelectListener((name, position) -> {
                 // The chosen sort order is stored first, because the button label and
                 // getSeriesSortKey both read it back from preferences.
                 sharedPreferenceHelper.setSharedPreferenceVodOrder(position);
@@ -212,8 +212,8 @@ public class SeriesActivity extends AppCompatActivity {
 
         // A full select clears the search, then rebuilds the grid. Focus moving alone only records
         // the position, so DPAD_RIGHT and the restore logic know it.
-        adapter = new SeriesCategoryRecyclerAdapter(SeriesActivity.this, series_categories, (((categoryModel, position, selected) -> {
-            if (selected){
+        adapter = new SeriesCategoryRecyclerAdapter(SeriesActivity.this, series_categories, (((categoryModel, position, isClicked) -> {
+            if (isClicked){
                 et_search.setText("");
                 category_pos = position;
                 setMovieAdapter(category_pos);
