@@ -67,7 +67,7 @@ public class SeriesActivity extends AppCompatActivity {
     /**
      * Rebuilds the grid for one category and stores that category as the one to restore next time.
      */
-    private void setMovieAdapter(int category_pos){
+    private void setSeriesAdapter(int category_pos){
         // The query is read before the list is built, but the model list itself is always fetched
         // unfiltered (""), so filtering is left to the adapter.
         key = et_search.getText().toString();
@@ -119,7 +119,7 @@ public class SeriesActivity extends AppCompatActivity {
                 // getSeriesSortKey both read it back from preferences.
                 sharedPreferenceHelper.setSharedPreferenceVodOrder(position);
                 btn_order.setText(Utils.getOrderLists(SeriesActivity.this).get(sharedPreferenceHelper.getSharedPreferenceVodOrder()));
-                // Reloads the loaded category (the position setMovieAdapter saves) with the new sort
+                // Reloads the loaded category (the position setSeriesAdapter saves) with the new sort
                 // and swaps the models into the existing adapter instead of creating a new one.
                 seriesModels = GetRealmModels.getSeriesModels(SeriesActivity.this, series_categories.get(sharedPreferenceHelper.getSharedPreferenceSeriesCategoryPos()), "", Utils.getSeriesSortKey(SeriesActivity.this));
                 seriesRecyclerAdapter.setSeriesModels(seriesModels);
@@ -216,7 +216,7 @@ public class SeriesActivity extends AppCompatActivity {
             if (isClicked){
                 et_search.setText("");
                 category_pos = position;
-                setMovieAdapter(category_pos);
+                setSeriesAdapter(category_pos);
             }
             else {
                 category_pos = position;
@@ -285,7 +285,7 @@ public class SeriesActivity extends AppCompatActivity {
 
         // The grid adapter must exist before the text watcher below runs, because afterTextChanged
         // calls seriesRecyclerAdapter directly.
-        setMovieAdapter(category_pos);
+        setSeriesAdapter(category_pos);
         series_category.setSelectedPosition(category_pos);
         series_category.scrollToPosition(category_pos);
         adapter.setSelectItem(category_pos, true);
@@ -307,7 +307,7 @@ public class SeriesActivity extends AppCompatActivity {
                 key = et_search.getText().toString();
                 Log.e("key", key);
                 // Filtering uses the lowercased key within the loaded category only (the position
-                // setMovieAdapter saves), not a category that only has focus.
+                // setSeriesAdapter saves), not a category that only has focus.
                 seriesRecyclerAdapter.setKey(series_categories.get(sharedPreferenceHelper.getSharedPreferenceSeriesCategoryPos()), key.toLowerCase());
             }
         });
