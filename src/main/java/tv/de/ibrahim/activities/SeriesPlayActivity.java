@@ -941,11 +941,11 @@ public class SeriesPlayActivity extends AppCompatActivity implements View.OnClic
     public void seekForward() {
         if (player != null) {
             long currentPosition = player.getCurrentPosition();
-            long duration = player.getDuration();
+            long totalDuration = player.getDuration();
             this.duration = this.duration + 10;
             // If the duration is less than 10,000 ms, the seek goes 5 ms before the end instead.
-            if (duration < (this.duration * 1000)) {
-                player.seekTo(duration - 5);
+            if (totalDuration < (this.duration * 1000)) {
+                player.seekTo(totalDuration - 5);
             } else {
                 player.seekTo(currentPosition + (this.duration * 1000));
             }
