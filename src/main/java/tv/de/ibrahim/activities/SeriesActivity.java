@@ -77,8 +77,7 @@ public class SeriesActivity extends AppCompatActivity {
         // Names can carry a prefix split off by "!@#%"; only the part after the first marker is
         // shown. For example "X!@#%Drama" shows "Drama".
         if (category_name.contains("!@#%")){
-            String[] array = category_name.split("!@#%", -1);
-            category_name = array[1];
+            category_name = category_name.split("!@#%", -1)[1];
         }
         txt_category.setText(category_name);
         txt_category.setText(category_name);

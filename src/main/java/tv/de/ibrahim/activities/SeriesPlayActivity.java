@@ -205,8 +205,7 @@ public class SeriesPlayActivity extends AppCompatActivity implements View.OnClic
         playerView.setErrorMessageProvider(new PlayerErrorMessageProvider());
         playerView.requestFocus();
         dataSourceFactory = DemoUtil.getDataSourceFactory(this);
-        CookieHandler currentHandler = CookieHandler.getDefault();
-        if (currentHandler != DEFAULT_COOKIE_MANAGER) {
+        if (CookieHandler.getDefault() != DEFAULT_COOKIE_MANAGER) {
             CookieHandler.setDefault(DEFAULT_COOKIE_MANAGER);
         }
         if (savedInstanceState != null) {

@@ -212,8 +212,7 @@ public class LoadingActivity extends AppCompatActivity {
 
     // Category keys have the form "<timestamp>!@#%<category name>"
     private String getCategoryNameFromKey(String _key) {
-        String[] splitted = _key.split("!@#%", -1);
-        return splitted[1];
+        return _key.split("!@#%", -1)[1];
     }
 
     /**
