@@ -550,7 +550,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         switch (view.getId()) {
             case R.id.btn_play:
             case R.id.btn_previous:
@@ -559,7 +559,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
             case R.id.btn_next:
             case R.id.btn_audio:
             case R.id.btn_subtitle:
-                if (b) {
+                if (hasFocus) {
                     handler.removeCallbacks(hideInfoTicker);
                     hideInfoTimer();
                 }
@@ -569,16 +569,16 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (player != null) {
-            if (b) {
+            if (fromUser) {
                 // The periodic update is held off while the user moves the thumb so it does not
                 // overwrite it; it starts again 100 ms after the last move.
                 handler.removeCallbacks(mUpdateTimeTask);
-                seekBar.setProgress(i);
+                seekBar.setProgress(progress);
                 // Progress runs 0 to 100, so e.g. 40 on a 600,000 ms movie seeks to 240,000 ms.
                 // The product is formed in long before the divide.
-                long new_dur = (int) (player.getDuration() * i / 100);
+                long new_dur = (int) (player.getDuration() * progress / 100);
                 player.seekTo(new_dur);
                 txt_start_time.setText("" + Utils.milliSecondsToTimer(new_dur));
                 updateProgressBar();
@@ -599,7 +599,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
             long totalDuration = player.getDuration();
             int currentPosition = Utils.progressToTimer(seekBar.getProgress(), totalDuration);
             player.seekTo(currentPosition);
-            txt_start_time.setText("" + Utils.milliSecondsToTimer((long) currentPosition));
+            txt_start_time.setText("" + Utils.milliSecondsToTimer(currentPosition));
             updateProgressBar();
         }
     }
@@ -676,8 +676,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
             positionModel.setName(title);
             // Percent watched for the resume list; e.g. 2,700,000 ms of 5,400,000 ms gives 50. The
             // multiply happens before the divide so integer division does not round it to 0.
-            int duration = (int) (((player.getContentPosition()) * 100) / player.getDuration());
-            positionModel.setPro(duration);
+            positionModel.setPro((int) (((player.getContentPosition()) * 100) / player.getDuration()));
             positionModel.setTime(player.getContentPosition());
             // Entries with the same title are dropped from the list read here; the list is read
             // again just below and the new entry goes in at index 0, so the newest entry comes

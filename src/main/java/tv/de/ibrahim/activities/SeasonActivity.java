@@ -54,7 +54,7 @@ import tv.de.ibrahim.utils.Utils;
 public class SeasonActivity extends AppCompatActivity {
 
     AppInfoModel appInfoModel;
-    Disposable bookSubscription;
+    Disposable seriesSubscription;
     SharedPreferenceHelper sharedPreferenceHelper;
     WordModel wordModel;
     RatingBar ratingBar;
@@ -86,14 +86,14 @@ public class SeasonActivity extends AppCompatActivity {
      */
     private void externalMXplayer(String pkg_name, String act_name, String vod_url) {
         try {
-            Uri data1 = Uri.parse(vod_url);
-            Intent vlcIntent = new Intent(Intent.ACTION_VIEW);
-            vlcIntent.setPackage(pkg_name);
-            vlcIntent.setClassName(pkg_name, act_name);
-            vlcIntent.setDataAndType(data1, "application/x-mpegURL");
+            Uri uri = Uri.parse(vod_url);
+            Intent mxIntent = new Intent(Intent.ACTION_VIEW);
+            mxIntent.setPackage(pkg_name);
+            mxIntent.setClassName(pkg_name, act_name);
+            mxIntent.setDataAndType(uri, "application/x-mpegURL");
 
 
-            startActivity(vlcIntent);
+            startActivity(mxIntent);
         } catch (ActivityNotFoundException ignored) {
 
         }
@@ -181,17 +181,17 @@ public class SeasonActivity extends AppCompatActivity {
         episode_list.setPreserveFocusAfterLayout(true);
 
 
-        View[] previousSelectedView2 = {null};
+        View[] previousSelectedEpisodeView = {null};
         episode_list.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
             @Override
             public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                 super.onChildViewHolderSelected(parent, child, position, subposition);
-                if (previousSelectedView2[0] != null) {
-                    previousSelectedView2[0].setSelected(false);
+                if (previousSelectedEpisodeView[0] != null) {
+                    previousSelectedEpisodeView[0].setSelected(false);
                 }
                 if (child != null) {
-                    previousSelectedView2[0] = child.itemView;
-                    previousSelectedView2[0].setSelected(true);
+                    previousSelectedEpisodeView[0] = child.itemView;
+                    previousSelectedEpisodeView[0].setSelected(true);
                 }
             }
         });
@@ -205,7 +205,7 @@ public class SeasonActivity extends AppCompatActivity {
         txt_season.setText(name);
         // Each season click builds a new adapter, replacing the episode list for the chosen
         // season. name feeds both the header and the player extras.
-        episodeRecyclerAdapter = new EpisodeRecyclerAdapter(this, seasonModel.getEpisodeModels(), series_name, name, true, (episodeModel, integer, is_click) -> {
+        episodeRecyclerAdapter = new EpisodeRecyclerAdapter(this, seasonModel.getEpisodeModels(), series_name, name, true, (episodeModel, position, is_click) -> {
             if (is_click) {
                 String series_url = Utils.getSeriesUrl(episodeModel, sharedPreferenceHelper.getSharedPreferenceUsername(), sharedPreferenceHelper.getSharedPreferencePassword(), sharedPreferenceHelper.getSharedPreferenceISM3U());
                 int ext_player = sharedPreferenceHelper.getSharedPreferenceExternalPlayer();
@@ -239,7 +239,7 @@ public class SeasonActivity extends AppCompatActivity {
                     if (!sharedPreferenceHelper.getSharedPreferenceISM3U())sharedPreferenceHelper.setSharedPreferenceCurrentEpisodes(seasonModel.getEpisodeModels());
                     Intent intent = new Intent(SeasonActivity.this, SeriesPlayActivity.class);
 
-                    intent.putExtra("episode_pos", integer);
+                    intent.putExtra("episode_pos", position);
                     intent.putExtra("season_name", name);
                     intent.putExtra("series_name", series_name);
                     startActivity(intent);
@@ -253,7 +253,7 @@ public class SeasonActivity extends AppCompatActivity {
     }
 
     private void setSeasonAdapter(List<SeasonModel> seasonModelList) {
-        seasonRecyclerAdapter = new SeasonRecyclerAdapter(this, seasonModelList, (seasonModel, integer, is_click) -> {
+        seasonRecyclerAdapter = new SeasonRecyclerAdapter(this, seasonModelList, (seasonModel, position, is_click) -> {
             if (is_click) {
                 setEpisodeAdapter(seasonModel);
             }
@@ -488,7 +488,7 @@ public class SeasonActivity extends AppCompatActivity {
             // setSeasonAdapter touches views. The subscription is disposed in onStop and
             // onDestroy, so adapters are never set after the screen stops; onRestart starts a
             // load that was stopped before it finished again.
-            bookSubscription = Observable.fromCallable(this::startGetSeries)
+            seriesSubscription = Observable.fromCallable(this::startGetSeries)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(this::setSeasonAdapter);
         }
@@ -498,8 +498,8 @@ public class SeasonActivity extends AppCompatActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        if (bookSubscription != null && seasonRecyclerAdapter == null) {
-            bookSubscription = Observable.fromCallable(this::startGetSeries)
+        if (seriesSubscription != null && seasonRecyclerAdapter == null) {
+            seriesSubscription = Observable.fromCallable(this::startGetSeries)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(this::setSeasonAdapter);
         }
@@ -508,8 +508,8 @@ public class SeasonActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (bookSubscription != null && !bookSubscription.isDisposed()) {
-            bookSubscription.dispose();
+        if (seriesSubscription != null && !seriesSubscription.isDisposed()) {
+            seriesSubscription.dispose();
         }
     }
 
@@ -517,8 +517,8 @@ public class SeasonActivity extends AppCompatActivity {
     public void onStop() {
         super.onStop();
 
-        if (bookSubscription != null && !bookSubscription.isDisposed()) {
-            bookSubscription.dispose();
+        if (seriesSubscription != null && !seriesSubscription.isDisposed()) {
+            seriesSubscription.dispose();
         }
     }
 

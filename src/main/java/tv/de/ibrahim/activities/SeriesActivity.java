@@ -67,7 +67,7 @@ public class SeriesActivity extends AppCompatActivity {
     /**
      * Rebuilds the grid for one category and stores that category as the one to restore next time.
      */
-    private void setMovieAdapter(int category_pos){
+    private void setSeriesAdapter(int category_pos){
         // The query is read before the list is built, but the model list itself is always fetched
         // unfiltered (""), so filtering is left to the adapter.
         key = et_search.getText().toString();
@@ -77,15 +77,14 @@ public class SeriesActivity extends AppCompatActivity {
         // Names can carry a prefix split off by "!@#%"; only the part after the first marker is
         // shown. For example "X!@#%Drama" shows "Drama".
         if (category_name.contains("!@#%")){
-            String[] array = category_name.split("!@#%", -1);
-            category_name = array[1];
+            category_name = category_name.split("!@#%", -1)[1];
         }
         txt_category.setText(category_name);
         txt_category.setText(category_name);
         // The click callback passes the current search key and the clicked position to
         // SeasonActivity, so the position there is read against the same filtered list.
-        seriesRecyclerAdapter = new SeriesRecyclerAdapter(SeriesActivity.this, seriesModels, ((seriesModel, position, selected) -> {
-            if (selected){
+        seriesRecyclerAdapter = new SeriesRecyclerAdapter(SeriesActivity.this, seriesModels, ((seriesModel, position, isClicked) -> {
+            if (isClicked){
                 Intent intent = new Intent(SeriesActivity.this, SeasonActivity.class);
                 intent.putExtra("key", key);
                 intent.putExtra("position", position);
@@ -114,12 +113,12 @@ public class SeriesActivity extends AppCompatActivity {
         }
         else {
             orderByDlgFragment = new OrderByDlgFragment();
-            orderByDlgFragment.setSelectListener((view, position) -> {
+            orderByDlgFragment.setSelectListener((name, position) -> {
                 // The chosen sort order is stored first, because the button label and
                 // getSeriesSortKey both read it back from preferences.
                 sharedPreferenceHelper.setSharedPreferenceVodOrder(position);
                 btn_order.setText(Utils.getOrderLists(SeriesActivity.this).get(sharedPreferenceHelper.getSharedPreferenceVodOrder()));
-                // Reloads the loaded category (the position setMovieAdapter saves) with the new sort
+                // Reloads the loaded category (the position setSeriesAdapter saves) with the new sort
                 // and swaps the models into the existing adapter instead of creating a new one.
                 seriesModels = GetRealmModels.getSeriesModels(SeriesActivity.this, series_categories.get(sharedPreferenceHelper.getSharedPreferenceSeriesCategoryPos()), "", Utils.getSeriesSortKey(SeriesActivity.this));
                 seriesRecyclerAdapter.setSeriesModels(seriesModels);
@@ -212,11 +211,11 @@ public class SeriesActivity extends AppCompatActivity {
 
         // A full select clears the search, then rebuilds the grid. Focus moving alone only records
         // the position, so DPAD_RIGHT and the restore logic know it.
-        adapter = new SeriesCategoryRecyclerAdapter(SeriesActivity.this, series_categories, (((categoryModel, position, selected) -> {
-            if (selected){
+        adapter = new SeriesCategoryRecyclerAdapter(SeriesActivity.this, series_categories, (((categoryModel, position, isClicked) -> {
+            if (isClicked){
                 et_search.setText("");
                 category_pos = position;
-                setMovieAdapter(category_pos);
+                setSeriesAdapter(category_pos);
             }
             else {
                 category_pos = position;
@@ -285,7 +284,7 @@ public class SeriesActivity extends AppCompatActivity {
 
         // The grid adapter must exist before the text watcher below runs, because afterTextChanged
         // calls seriesRecyclerAdapter directly.
-        setMovieAdapter(category_pos);
+        setSeriesAdapter(category_pos);
         series_category.setSelectedPosition(category_pos);
         series_category.scrollToPosition(category_pos);
         adapter.setSelectItem(category_pos, true);
@@ -307,7 +306,7 @@ public class SeriesActivity extends AppCompatActivity {
                 key = et_search.getText().toString();
                 Log.e("key", key);
                 // Filtering uses the lowercased key within the loaded category only (the position
-                // setMovieAdapter saves), not a category that only has focus.
+                // setSeriesAdapter saves), not a category that only has focus.
                 seriesRecyclerAdapter.setKey(series_categories.get(sharedPreferenceHelper.getSharedPreferenceSeriesCategoryPos()), key.toLowerCase());
             }
         });

@@ -103,9 +103,9 @@ public class LoadingActivity extends AppCompatActivity {
         String key = episodeModel.getSeries_name();
         if (key==null || key.equals("null"))
             key = "All";
-        List<EpisodeModel> channelList = episodeModelHashMap.get(key) == null ? new ArrayList<>() : episodeModelHashMap.get(key);
-        channelList.add(episodeModel);
-        episodeModelHashMap.put(key, channelList);
+        List<EpisodeModel> episodeList = episodeModelHashMap.get(key) == null ? new ArrayList<>() : episodeModelHashMap.get(key);
+        episodeList.add(episodeModel);
+        episodeModelHashMap.put(key, episodeList);
     }
 
     private void addMovieToCategory(MovieModel movie) {
@@ -212,8 +212,7 @@ public class LoadingActivity extends AppCompatActivity {
 
     // Category keys have the form "<timestamp>!@#%<category name>"
     private String getCategoryNameFromKey(String _key) {
-        String[] splitted = _key.split("!@#%", -1);
-        return splitted[1];
+        return _key.split("!@#%", -1)[1];
     }
 
     /**
@@ -232,11 +231,11 @@ public class LoadingActivity extends AppCompatActivity {
 
     private void getChannelModels() {
         realm = getRealm(this);
-        RealmResults<EPGChannel> channels1 = realm.where(EPGChannel.class).findAll();
+        RealmResults<EPGChannel> storedChannels = realm.where(EPGChannel.class).findAll();
         // Refetches when a new playlist was set, when nothing is cached, or when the cache was
         // last filled on an earlier day (yyyy-MM-dd). Otherwise the rows already cached in Realm
         // are reused.
-        if (is_edit || channels1.size() == 0 || !simpleDateFormat.format(new Date()).equals(sharedPreferenceHelper.getSharedPreferenceLastPlaylistDate())) {
+        if (is_edit || storedChannels.size() == 0 || !simpleDateFormat.format(new Date()).equals(sharedPreferenceHelper.getSharedPreferenceLastPlaylistDate())) {
             if (fetchChannelsTask != null && !fetchChannelsTask.isComplete()) {
                 fetchChannelsTask.abort();
             }
@@ -245,11 +244,11 @@ public class LoadingActivity extends AppCompatActivity {
                 // Rewrites the table when the playlist is new or the channels differ in count, id or
                 // name. An unchanged list keeps the stored rows with their favourite and recent
                 // marks.
-                if (is_edit || differs(channels1, result, c -> c.getStream_id() + c.getName())) {
-                    realm.executeTransaction(realm1 -> {
-                        RealmResults<EPGChannel> channels = realm1.where(EPGChannel.class).findAll();
+                if (is_edit || differs(storedChannels, result, c -> c.getStream_id() + c.getName())) {
+                    realm.executeTransaction(realm -> {
+                        RealmResults<EPGChannel> channels = realm.where(EPGChannel.class).findAll();
                         channels.deleteAllFromRealm();
-                        realm1.insertOrUpdate(result);
+                        realm.insertOrUpdate(result);
                     });
                 }
                 // Runs even when the stored rows were kept, so the categories are always rebuilt
@@ -264,7 +263,7 @@ public class LoadingActivity extends AppCompatActivity {
             });
             fetchChannelsTask.execute();
         } else {
-            getLiveCategoryModels(new ArrayList<>(channels1));
+            getLiveCategoryModels(new ArrayList<>(storedChannels));
         }
 
 
@@ -273,10 +272,10 @@ public class LoadingActivity extends AppCompatActivity {
     private void getEpisodeModels() {
 
         realm = getRealm(this);
-        RealmResults<EpisodeModel> movies = realm.where(EpisodeModel.class).findAll();
+        RealmResults<EpisodeModel> episodes = realm.where(EpisodeModel.class).findAll();
         // Uses the same staleness rule as channels: a new playlist, an empty cache, or a different
         // day.
-        if (is_edit || movies.size() == 0 || !simpleDateFormat.format(new Date()).equals(sharedPreferenceHelper.getSharedPreferenceLastPlaylistDate())) {
+        if (is_edit || episodes.size() == 0 || !simpleDateFormat.format(new Date()).equals(sharedPreferenceHelper.getSharedPreferenceLastPlaylistDate())) {
             if (fetchEpisodesTask != null && !fetchEpisodesTask.isComplete()) {
                 fetchEpisodesTask.abort();
             }
@@ -284,13 +283,13 @@ public class LoadingActivity extends AppCompatActivity {
             fetchEpisodesTask.setOnCompleteListener(result -> {
                 // Series rows are cleared together with episodes because getSeriesFromEpisodes
                 // rebuilds them. Setting is_edit makes that method write the new series back.
-                if (is_edit || differs(movies, result, e -> e.getUrl() + e.getTitle())) {
-                    realm.executeTransaction(realm1 -> {
-                        realm1.where(EpisodeModel.class).findAll().deleteAllFromRealm();
-                        realm1.where(SeriesModel.class).findAll().deleteAllFromRealm();
+                if (is_edit || differs(episodes, result, e -> e.getUrl() + e.getTitle())) {
+                    realm.executeTransaction(realm -> {
+                        realm.where(EpisodeModel.class).findAll().deleteAllFromRealm();
+                        realm.where(SeriesModel.class).findAll().deleteAllFromRealm();
                     });
-                    realm.executeTransaction(realm12 -> {
-                        realm12.insertOrUpdate(result);
+                    realm.executeTransaction(realm -> {
+                        realm.insertOrUpdate(result);
                     });
                     is_edit = true;
                 }
@@ -303,7 +302,7 @@ public class LoadingActivity extends AppCompatActivity {
             });
             fetchEpisodesTask.execute();
         } else {
-            getSeriesFromEpisodes(new ArrayList<>(movies));
+            getSeriesFromEpisodes(new ArrayList<>(episodes));
         }
 
 
@@ -351,8 +350,8 @@ public class LoadingActivity extends AppCompatActivity {
                             List<CategoryModel> categories = response.body();
                             if (categories == null)
                                 categories = new ArrayList<>();
-                            categories.add(0, new CategoryModel("-1000", "Recently Viewed"));
-                            categories.add(1, new CategoryModel("-3000", "Favorites"));
+                            categories.add(0, new CategoryModel(Constants.recent_id, Constants.Recently_Viewed));
+                            categories.add(1, new CategoryModel(Constants.fav_id, Constants.Favorites));
                             Constants.xxx_categories = new ArrayList<>();
                             for (CategoryModel category_model : categories) {
                                 // A category with a null name would throw here, inside the
@@ -384,20 +383,20 @@ public class LoadingActivity extends AppCompatActivity {
         }
         TreeSet set = new TreeSet(categoryHashMap.keySet());
         Iterator iterator = set.iterator();
-        int max_onscreen = 0;
+        int categoryIndex = 0;
         String _key;
         List<CategoryModel> categoryModels = new ArrayList<>();
-        categoryModels.add(new CategoryModel("-1000", "Recently Viewed"));
-        categoryModels.add(new CategoryModel("-3000", "Favorites"));
+        categoryModels.add(new CategoryModel(Constants.recent_id, Constants.Recently_Viewed));
+        categoryModels.add(new CategoryModel(Constants.fav_id, Constants.Favorites));
         Constants.xxx_categories = new ArrayList<>();
         while (iterator.hasNext()) {
             _key = (String) iterator.next();
             // The stored name is the whole key, timestamp prefix included, not only the category
             // name.
-            categoryModels.add(new CategoryModel(String.valueOf(max_onscreen), _key));
+            categoryModels.add(new CategoryModel(String.valueOf(categoryIndex), _key));
             if (_key.toLowerCase().contains("xxx") || _key.toLowerCase().contains("adult") || _key.toLowerCase().contains("porn"))
-                Constants.xxx_categories.add(String.valueOf(max_onscreen));
-            max_onscreen++;
+                Constants.xxx_categories.add(String.valueOf(categoryIndex));
+            categoryIndex++;
         }
         sharedPreferenceHelper.setSharedLiveCategory(categoryModels);
         getMovieModels();
@@ -428,8 +427,8 @@ public class LoadingActivity extends AppCompatActivity {
                                     // on anyway.
                                     if (is_edit || differs(channels, response.body(), c -> c.getStream_id() + c.getName()))
                                         realm.executeTransaction(realm -> {
-                                            RealmResults<EPGChannel> channels1 = realm.where(EPGChannel.class).findAll();
-                                            channels1.deleteAllFromRealm();
+                                            RealmResults<EPGChannel> realmChannels = realm.where(EPGChannel.class).findAll();
+                                            realmChannels.deleteAllFromRealm();
                                             realm.insertOrUpdate(response.body());
                                         });
 
@@ -456,14 +455,14 @@ public class LoadingActivity extends AppCompatActivity {
         String url = it.getStreamURL();
         if (url != null && url.length() > 0) {
             if (!url.contains("movie/") && !url.contains("=movie") && !url.contains("==movie") && !url.contains("vod/") && !url.contains("video/")) {
-                return url.contains("series/") ? 2 : 0;
+                return url.contains("series/") ? Constants.SERIES_TYPE : Constants.CHANNEL_TYPE;
 
 
             } else {
-                return 1;
+                return Constants.VIDEO_TYPE;
             }
         } else {
-            return -1;
+            return Constants.NO_MEDIA_TYPE;
         }
     }
 
@@ -478,19 +477,19 @@ public class LoadingActivity extends AppCompatActivity {
         }
         TreeSet set = new TreeSet(categoryHashMap.keySet());
         Iterator iterator = set.iterator();
-        int max_onscreen = 0;
+        int categoryIndex = 0;
         String _key;
         List<CategoryModel> categoryModels = new ArrayList<>();
-        categoryModels.add(new CategoryModel("-1000", "Recently Viewed"));
-        categoryModels.add(new CategoryModel("-2000", "All"));
-        categoryModels.add(new CategoryModel("-3000", "Favorites"));
+        categoryModels.add(new CategoryModel(Constants.recent_id, Constants.Recently_Viewed));
+        categoryModels.add(new CategoryModel(Constants.all_id, Constants.All));
+        categoryModels.add(new CategoryModel(Constants.fav_id, Constants.Favorites));
         Constants.xxx_vod_categories = new ArrayList<>();
         while (iterator.hasNext()) {
             _key = (String) iterator.next();
-            categoryModels.add(new CategoryModel(String.valueOf(max_onscreen), _key));
+            categoryModels.add(new CategoryModel(String.valueOf(categoryIndex), _key));
             if (_key.toLowerCase().contains("xxx") || _key.toLowerCase().contains("adult") || _key.toLowerCase().contains("porn"))
-                Constants.xxx_vod_categories.add(String.valueOf(max_onscreen));
-            max_onscreen++;
+                Constants.xxx_vod_categories.add(String.valueOf(categoryIndex));
+            categoryIndex++;
         }
         sharedPreferenceHelper.setSharedVodCategory(categoryModels);
         getEpisodeModels();
@@ -511,11 +510,11 @@ public class LoadingActivity extends AppCompatActivity {
             fetchVideosTask = new FetchVideosTask();
             fetchVideosTask.setOnCompleteListener(result -> {
                 if (is_edit || differs(movies, result, m -> m.getStream_id() + m.getName())) {
-                    realm.executeTransaction(realm1 -> {
-                        realm1.where(MovieModel.class).findAll().deleteAllFromRealm();
+                    realm.executeTransaction(realm -> {
+                        realm.where(MovieModel.class).findAll().deleteAllFromRealm();
                     });
-                    realm.executeTransaction(realm12 -> {
-                        realm12.insertOrUpdate(result);
+                    realm.executeTransaction(realm -> {
+                        realm.insertOrUpdate(result);
                     });
                 }
                 getMovieCategoryModels(result);
@@ -569,9 +568,9 @@ public class LoadingActivity extends AppCompatActivity {
                             List<CategoryModel> categories = response.body();
                             if (categories == null)
                                 categories = new ArrayList<>();
-                            categories.add(0, new CategoryModel("-1000", "Recently Viewed"));
-                            categories.add(1, new CategoryModel("-2000", "All"));
-                            categories.add(2, new CategoryModel("-3000", "Favorites"));
+                            categories.add(0, new CategoryModel(Constants.recent_id, Constants.Recently_Viewed));
+                            categories.add(1, new CategoryModel(Constants.all_id, Constants.All));
+                            categories.add(2, new CategoryModel(Constants.fav_id, Constants.Favorites));
                             sharedPreferenceHelper.setSharedSeriesCategory(categories);
                             getLiveStreams();
                         }
@@ -589,22 +588,21 @@ public class LoadingActivity extends AppCompatActivity {
      */
     private void getSeriesCategoryModels(List<SeriesModel> seriesList) {
         categoryHashMap = new HashMap<>();
-        for (SeriesModel movieModel : seriesList) {
-            addSeriesToCategory(movieModel);
+        for (SeriesModel seriesModel : seriesList) {
+            addSeriesToCategory(seriesModel);
         }
-        categoryHashMap.keySet();
         TreeSet set = new TreeSet(categoryHashMap.keySet());
         Iterator iterator = set.iterator();
-        int max_onscreen = 0;
+        int categoryIndex = 0;
         String _key;
         List<CategoryModel> categoryModels = new ArrayList<>();
-        categoryModels.add(new CategoryModel("-1000", "Recently Viewed"));
-        categoryModels.add(new CategoryModel("-2000", "All"));
-        categoryModels.add(new CategoryModel("-3000", "Favorites"));
+        categoryModels.add(new CategoryModel(Constants.recent_id, Constants.Recently_Viewed));
+        categoryModels.add(new CategoryModel(Constants.all_id, Constants.All));
+        categoryModels.add(new CategoryModel(Constants.fav_id, Constants.Favorites));
         while (iterator.hasNext()) {
             _key = (String) iterator.next();
-            categoryModels.add(new CategoryModel(String.valueOf(max_onscreen), _key));
-            max_onscreen++;
+            categoryModels.add(new CategoryModel(String.valueOf(categoryIndex), _key));
+            categoryIndex++;
         }
         sharedPreferenceHelper.setSharedSeriesCategory(categoryModels);
         sharedPreferenceHelper.setSharedPreferenceLastPlaylistDate(simpleDateFormat.format(new Date()));
@@ -623,15 +621,14 @@ public class LoadingActivity extends AppCompatActivity {
         List<SeriesModel> seriesModels = new ArrayList<>();
         TreeSet set = new TreeSet(episodeModelHashMap.keySet());
         Iterator iterator = set.iterator();
-        episodeModelHashMap.keySet();
-        String episodeType;
+        String seriesName;
         while (iterator.hasNext()) {
-            episodeType = (String) iterator.next();
-            if (episodeType != null) {
-                List<EpisodeModel> episodeList = episodeModelHashMap.get(episodeType);
+            seriesName = (String) iterator.next();
+            if (seriesName != null) {
+                List<EpisodeModel> episodeList = episodeModelHashMap.get(seriesName);
                 if (episodeList != null && episodeList.size() > 0) {
                     SeriesModel seriesModel = new SeriesModel();
-                    seriesModel.setName(episodeType);
+                    seriesModel.setName(seriesName);
                     seriesModel.setCategory_name(episodeList.get(0).getCategory_name());
                     seriesModel.setStream_icon(episodeList.get(0).getStream_icon());
                     seriesModels.add(seriesModel);
@@ -641,8 +638,8 @@ public class LoadingActivity extends AppCompatActivity {
         // Series are written only when episodes were just replaced, because the episode path
         // cleared SeriesModel then.
         if (is_edit)
-            realm.executeTransaction(realm1 -> {
-                realm1.insertOrUpdate(seriesModels);
+            realm.executeTransaction(realm -> {
+                realm.insertOrUpdate(seriesModels);
             });
         getSeriesCategoryModels(seriesModels);
     }
@@ -711,9 +708,9 @@ public class LoadingActivity extends AppCompatActivity {
                             List<CategoryModel> categories = response.body();
                             if (categories == null)
                                 categories = new ArrayList<>();
-                            categories.add(0, new CategoryModel("-1000", "Recently Viewed"));
-                            categories.add(1, new CategoryModel("-2000", "All"));
-                            categories.add(2, new CategoryModel("-3000", "Favorites"));
+                            categories.add(0, new CategoryModel(Constants.recent_id, Constants.Recently_Viewed));
+                            categories.add(1, new CategoryModel(Constants.all_id, Constants.All));
+                            categories.add(2, new CategoryModel(Constants.fav_id, Constants.Favorites));
                             sharedPreferenceHelper.setSharedVodCategory(categories);
                             Constants.xxx_vod_categories = new ArrayList<>();
                             for (CategoryModel category_model : categories) {
@@ -786,10 +783,10 @@ public class LoadingActivity extends AppCompatActivity {
         List<M3UItem> seriesItems = new ArrayList<>();
         for (M3UItem it : result) {
             int type = getMediaType(it);
-            if (type != -1) {
-                if (type == 0)
+            if (type != Constants.NO_MEDIA_TYPE) {
+                if (type == Constants.CHANNEL_TYPE)
                     channels.add(it);
-                else if (type == 1)
+                else if (type == Constants.VIDEO_TYPE)
                     movieItems.add(it);
                 else
                     seriesItems.add(it);
@@ -847,7 +844,7 @@ public class LoadingActivity extends AppCompatActivity {
         if (!sharedPreferenceHelper.getSharedPreferenceM3U().equalsIgnoreCase(m3uUrl)) {
             is_edit = true;
             realm = getRealm(this);
-            realm.executeTransaction(realm1 -> realm1.deleteAll());
+            realm.executeTransaction(realm -> realm.deleteAll());
             sharedPreferenceHelper.setSharedPreferenceM3U(m3uUrl);
         }
         authentication();
@@ -871,7 +868,7 @@ public class LoadingActivity extends AppCompatActivity {
             if (!sharedPreferenceHelper.getSharedPreferenceM3U().equalsIgnoreCase(m3uUrl)) {
                 is_edit = true;
                 realm = getRealm(this);
-                realm.executeTransaction(realm1 -> realm1.deleteAll());
+                realm.executeTransaction(realm -> realm.deleteAll());
                 sharedPreferenceHelper.setSharedPreferenceM3U(m3uUrl);
             }
             fetchM3UItems(m3uUrl);

@@ -84,8 +84,8 @@ public class SharedPreferenceHelper {
 
 
     public SharedPreferenceHelper(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE, so the file is readable only by this app.
-        settings = context.getSharedPreferences(PREF_FILE, 0);
+        // MODE_PRIVATE: the file is readable only by this app.
+        settings = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
     }
 
     /**
@@ -577,9 +577,9 @@ public class SharedPreferenceHelper {
     /**
      * The stored value is a list of EpisodeModel, even though the key is named "current_movies".
      */
-    public void setSharedPreferenceCurrentEpisodes(List<EpisodeModel> movies) {
+    public void setSharedPreferenceCurrentEpisodes(List<EpisodeModel> episodes) {
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(CURRENT_MOVIES, gson.toJson(movies));
+        editor.putString(CURRENT_MOVIES, gson.toJson(episodes));
         editor.apply();
         editor.commit();
     }
