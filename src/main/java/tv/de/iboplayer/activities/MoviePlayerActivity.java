@@ -612,7 +612,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         switch (view.getId()) {
             case R.id.btn_previous:
             case R.id.btn_rewind:
@@ -621,7 +621,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
             case R.id.btn_next:
             case R.id.btn_subtitle:
             case R.id.btn_audio: {
-                if (b) {
+                if (hasFocus) {
                     handler.removeCallbacks(hideInfoTicker);
                     hideInfoTimer();
                 }

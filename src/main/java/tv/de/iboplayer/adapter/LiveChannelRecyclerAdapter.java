@@ -96,7 +96,7 @@ public class LiveChannelRecyclerAdapter extends RecyclerView.Adapter<LiveChannel
 
         // The lambda captures the bind-time position, so after inserts or removals without a
         // rebind it can point at the wrong row.
-        holder.itemView.setOnFocusChangeListener((view, b) -> setBackgroundColor(holder, position, b));
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> setBackgroundColor(holder, position, hasFocus));
         holder.itemView.setOnClickListener(view -> {
             // Only on non-TV devices does a click mark the row as selected. On TV, focus already
             // shows where the user is.

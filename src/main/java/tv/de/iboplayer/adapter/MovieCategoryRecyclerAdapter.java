@@ -67,7 +67,7 @@ public class MovieCategoryRecyclerAdapter extends RecyclerView.Adapter<MovieCate
             final_name = name.split("!@#%", -1)[1];
         }
         holder.txt_name.setText(final_name);
-        holder.itemView.setOnFocusChangeListener((view, b) -> setBackgroundColor(holder, position, b));
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> setBackgroundColor(holder, position, hasFocus));
         holder.itemView.setOnClickListener(view -> {
             // Unlike the channel adapter, a click selects the row on every device type.
             setSelectItem(position, true);

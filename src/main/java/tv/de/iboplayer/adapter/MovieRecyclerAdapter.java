@@ -60,8 +60,8 @@ public class MovieRecyclerAdapter extends RecyclerView.Adapter<MovieRecyclerAdap
         }
         // Focus reports the movie as a preview with the flag false. Unfocused items shrink to 0.9,
         // but a new bind does not reset the scale, so it only changes on a focus change.
-        holder.itemView.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 clickFunctionListener.invoke(model, position, false);
                 holder.itemView.setScaleX(1.0f);
                 holder.itemView.setScaleY(1.0f);

@@ -92,7 +92,7 @@ public class ProgramRecyclerAdapter extends RecyclerView.Adapter<ProgramRecycler
             holder.txt_live.setVisibility(View.GONE);
         }
 
-        holder.itemView.setOnFocusChangeListener((view, b) -> setBackgroundColor(holder, position, b));
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> setBackgroundColor(holder, position, hasFocus));
         holder.itemView.setOnClickListener(view -> {
             // Sticky selection on click applies only off TV, where there is no focus highlight to
             // show the current row.

@@ -42,8 +42,8 @@ public class SeasonRecyclerAdapter extends RecyclerView.Adapter<SeasonRecyclerAd
         holder.txt_name.setText(modelList.get(position).getName());
         // setSelected toggles with focus, so only the focused season's name is selected, which can
         // let a long name scroll.
-        holder.itemView.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 // The item is read from the list at event time using the bind-time position. A
                 // list swapped without a rebind can therefore report a different season.
                 clickFunctionListener.invoke(modelList.get(position), position, false);

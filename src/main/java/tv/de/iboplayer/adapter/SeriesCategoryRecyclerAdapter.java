@@ -52,8 +52,8 @@ public class SeriesCategoryRecyclerAdapter extends RecyclerView.Adapter<SeriesCa
         holder.txt_name.setText(category_name);
         // The bound position is captured here, so rebinding is required after any insert or
         // removal for the listener to see the right index.
-        holder.itemView.setOnFocusChangeListener((view, b) -> {
-            setBackgroundColor(holder, position, b);
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
+            setBackgroundColor(holder, position, hasFocus);
         });
 
         holder.itemView.setOnClickListener(view -> {
@@ -70,8 +70,8 @@ public class SeriesCategoryRecyclerAdapter extends RecyclerView.Adapter<SeriesCa
      * Gaining focus also reports the category to the listener with false (focus, not click). It
      * clears is_selected, so the clicked highlight survives only until some row gains focus.
      */
-    private void setBackgroundColor(SeriesCategoryHolder holder, int position, boolean b) {
-        if (b) {
+    private void setBackgroundColor(SeriesCategoryHolder holder, int position, boolean hasFocus) {
+        if (hasFocus) {
             is_selected = false;
             CategoryModel categoryModel = this.series_categories.get(position);
             clickFunctionListener.invoke(categoryModel, position, false);

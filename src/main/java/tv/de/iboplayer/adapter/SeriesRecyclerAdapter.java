@@ -66,8 +66,8 @@ public class SeriesRecyclerAdapter extends RecyclerView.Adapter<SeriesRecyclerAd
             Glide.with(context).load(R.drawable.default_bg).error(R.drawable.default_bg).into(holder.image_movie);
         }
 
-        holder.itemView.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 // Unfocused items shrink to 0.9 and the focused one returns to full size, giving a
                 // zoom effect. Items start at 1.0 until they first lose focus.
                 clickFunctionListener.invoke(movieModel, position, false);

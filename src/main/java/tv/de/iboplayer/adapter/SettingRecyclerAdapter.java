@@ -41,9 +41,9 @@ public class SettingRecyclerAdapter extends RecyclerView.Adapter<SettingRecycler
     @Override
     public void onBindViewHolder(SettingHolder holder, int position) {
         holder.txt_name.setText(this.settingStringList.get(position));
-        holder.itemView.setOnFocusChangeListener((view, b) -> {
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
             // Only focus gain is reported. Losing focus is ignored.
-            if (b)
+            if (hasFocus)
                 clickFunctionListener.invoke(this.settingStringList.get(position), position);
         });
         // Highlighted row: gray background, 22sp bold. Other rows: transparent background, 20sp
