@@ -19,21 +19,21 @@ import tv.de.ibrahim.R;
 public class ChangeLanguageAdapter extends BaseAdapter {
     Context context;
     LayoutInflater inflater;
-    List<LanguageModel> themeLists;
+    List<LanguageModel> languageModels;
     TextView txt_name;
 
-    public ChangeLanguageAdapter(Context context, List<LanguageModel> themeLists) {
+    public ChangeLanguageAdapter(Context context, List<LanguageModel> languageModels) {
         this.context = context;
-        this.themeLists = themeLists;
+        this.languageModels = languageModels;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {
-        return this.themeLists.size();
+        return this.languageModels.size();
     }
 
     public Object getItem(int position) {
-        return this.themeLists.get(position);
+        return this.languageModels.get(position);
     }
 
     public long getItemId(int position) {
@@ -50,7 +50,7 @@ public class ChangeLanguageAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(R.layout.item_theme, parent, false);
         }
         this.txt_name = (TextView) convertView.findViewById(R.id.txt_name);
-        txt_name.setText(themeLists.get(position).getName());
+        txt_name.setText(languageModels.get(position).getName());
 
         return convertView;
     }

@@ -25,17 +25,17 @@ public class FragmentSelectTitleAdapter extends RecyclerView.Adapter<FragmentSel
 
     Context context;
     private List<String> datas;
-    Function3<String,Integer,Boolean, Unit> clickeListenerFunction;
+    Function3<String,Integer,Boolean, Unit> clickFunctionListener;
 
     /**
      * Stays -1 in this class, so the requestFocus branch in onBindViewHolder never runs unless the
      * value is changed elsewhere.
      */
     private int selected_pos=-1;
-    public FragmentSelectTitleAdapter(Context context, List<String> data, Function3<String,Integer,Boolean, Unit> clickeListenerFunction) {
+    public FragmentSelectTitleAdapter(Context context, List<String> data, Function3<String,Integer,Boolean, Unit> clickFunctionListener) {
         this.context = context;
         datas = data;
-        this.clickeListenerFunction = clickeListenerFunction;
+        this.clickFunctionListener = clickFunctionListener;
     }
 
 
@@ -70,7 +70,7 @@ public class FragmentSelectTitleAdapter extends RecyclerView.Adapter<FragmentSel
         viewHolder.itemView.setOnClickListener(v -> {
             // The position is captured at bind time, so it is stale if items are inserted or
             // removed without a full rebind.
-            clickeListenerFunction.invoke(datas.get(position), position,true);
+            clickFunctionListener.invoke(datas.get(position), position,true);
         });
 
         if(selected_pos==position){
