@@ -159,10 +159,10 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
         Utils.getLiveFilter(sharedPreferenceHelper.getSharedPreferenceInvisibleLiveCategory());
         categoryModels = XtreamPlayerAPP.live_categories_filter;
 
-        // A "state" of true means the category was confirmed, so its channels are loaded. False
+        // isClicked true means the category was confirmed, so its channels are loaded. False
         // means focus only moved, so only category_pos is tracked.
-        LiveCategoryRecyclerAdapter.OnItemListener categoryItemListener = (categoryModel, pos, state) -> {
-            if (state) {
+        LiveCategoryRecyclerAdapter.OnItemListener categoryItemListener = (categoryModel, pos, isClicked) -> {
+            if (isClicked) {
                 if (previous_category != pos) {
                     // Categories listed in Constants.xxx_categories stay behind the PIN dialog.
                     // previous_category changes only after the PIN is accepted, in showPinDlg.
@@ -202,17 +202,17 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
         // Single-element arrays let the anonymous listener change the remembered view. The
         // reference starts as null and is only replaced inside the non-null branch, so that branch
         // never runs.
-        final View[] previousSelectedView1 = new View[]{null};
+        final View[] previousSelectedCategoryView = new View[]{null};
         category_list.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
             @Override
             public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                 super.onChildViewHolderSelected(parent, child, position, subposition);
-                if(previousSelectedView1[0] != null) {
-                    previousSelectedView1[0].setSelected(false);
+                if(previousSelectedCategoryView[0] != null) {
+                    previousSelectedCategoryView[0].setSelected(false);
                 }
                 if (child != null) {
-                    previousSelectedView1[0] = child.itemView;
-                    previousSelectedView1[0].setSelected(true);
+                    previousSelectedCategoryView[0] = child.itemView;
+                    previousSelectedCategoryView[0].setSelected(true);
                 }
             }
         });
