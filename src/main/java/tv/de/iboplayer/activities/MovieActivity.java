@@ -141,9 +141,9 @@ public class MovieActivity extends AppCompatActivity {
 
         txt_category.setText(cat_name);
 
-        movieRecyclerAdapter = new MovieRecyclerAdapter(this, movieModels, (channel_item, pos, click_type) -> {
+        movieRecyclerAdapter = new MovieRecyclerAdapter(this, movieModels, (movie, pos, isClicked) -> {
 
-            if (click_type) {
+            if (isClicked) {
                 key = et_search.getText().toString();
                 Intent intent = new Intent(this, MainInfoActivity.class);
                 intent.putExtra("key", key);
@@ -197,8 +197,8 @@ public class MovieActivity extends AppCompatActivity {
      */
     private void showPinDlg(int position) {
         String pin_code = sharedPreferenceHelper.getSharedPreferencePinCode();
-        PinDlg pinDlg = new PinDlg(this, (dialog, str) -> {
-            if (pin_code.equalsIgnoreCase(str)) {
+        PinDlg pinDlg = new PinDlg(this, (dialog, inputCode) -> {
+            if (pin_code.equalsIgnoreCase(inputCode)) {
                 dialog.dismiss();
                 this.runOnUiThread(() -> progressBar.setVisibility(View.VISIBLE));
                 category_pos = position;
@@ -249,11 +249,11 @@ public class MovieActivity extends AppCompatActivity {
         // category is shown then.
         if (category_pos >= vod_categories.size()) category_pos = 0;
 
-        adapter = new MovieCategoryRecyclerAdapter(this, vod_categories, (category_item, position, flag) -> {
+        adapter = new MovieCategoryRecyclerAdapter(this, vod_categories, (category_item, position, isClicked) -> {
 
-            // flag is true on a click, which loads the category. Otherwise it is a selection move
+            // isClicked is true on a click, which loads the category. Otherwise it is a selection move
             // that only records the position without reloading.
-            if (flag) {
+            if (isClicked) {
                 et_search.setText("");
                 if (Constants.xxx_vod_categories.contains(category_item.getId())) {
                     showPinDlg(position);

@@ -73,11 +73,11 @@ public class SeriesActivity extends AppCompatActivity {
             category_name = category_name.split("!@#%", -1)[1];
         txt_category.setText(category_name);
         txt_category.setText(category_name);
-        // A focus event with is_focus true launches the season screen; otherwise it only records
+        // A click (isClicked true) launches the season screen; a focus move only records
         // the position so the D-pad handling in dispatchKeyEvent knows where the selection sits in
         // the grid.
-        seriesRecyclerAdapter = new SeriesRecyclerAdapter(this, seriesModels, (model, position, is_focus) -> {
-            if (is_focus) {
+        seriesRecyclerAdapter = new SeriesRecyclerAdapter(this, seriesModels, (model, position, isClicked) -> {
+            if (isClicked) {
                 Intent intent = new Intent(this, SeasonActivity.class);
                 intent.putExtra("key", key);
                 intent.putExtra("position", position);
@@ -109,7 +109,7 @@ public class SeriesActivity extends AppCompatActivity {
         }
 
         orderByDlgFragment = new OrderByDlgFragment();
-        orderByDlgFragment.setSelectListener((model, order) -> {
+        orderByDlgFragment.setSelectListener((name, order) -> {
             sharedPreferenceHelper.setSharedPreferenceVodOrder(order);
             // The button label comes from the stored order read back as an index into the order
             // list, so the stored value must stay within that list's range.
@@ -206,10 +206,10 @@ public class SeriesActivity extends AppCompatActivity {
         // category is shown.
         category_pos = sharedPreferenceHelper.getSharedPreferenceSeriesCategoryPos();
         if (category_pos >= series_categories.size()) category_pos = 0;
-        adapter = new SeriesCategoryRecyclerAdapter(this, series_categories, (model, position, is_focus) -> {
-            // Focusing a category clears the search text and loads its series; the clear also
+        adapter = new SeriesCategoryRecyclerAdapter(this, series_categories, (model, position, isClicked) -> {
+            // Clicking a category clears the search text and loads its series; the clear also
             // fires afterTextChanged against the old adapter before setMovieAdapter replaces it.
-            if (is_focus) {
+            if (isClicked) {
                 et_search.setText("");
                 category_pos = position;
                 setMovieAdapter(position);

@@ -54,11 +54,11 @@ public class OrderByDlgFragment extends DialogFragment {
 
         orderLists = Utils.getOrderLists(getContext());
 
-        adapter = new FragmentSelectTitleAdapter(requireContext(), orderLists, (value, integer, check) -> {
+        adapter = new FragmentSelectTitleAdapter(requireContext(), orderLists, (value, position, isClicked) -> {
             // The dialog is dismissed before the callback runs, so the listener sees it already
             // closing. setSelectListener must be called first.
             dismiss();
-            selectListener.onSelect(value,integer);
+            selectListener.onSelect(value,position);
             return null;
         });
         recyclerView.setAdapter(adapter);

@@ -82,8 +82,8 @@ public class SelectExternalDlgFragment extends DialogFragment {
         // The stored player position is passed to the adapter as the current choice. The click
         // value is saved as the new choice and the SelectItemClickListener, if any (a recreated
         // fragment has none), is told before the dialog closes.
-        adapter = new LanguageRecyclerAdapter(external_player_data, external_player_pos, string -> {
-            sharedPreferenceHelper.setSharedPreferenceExternalPlayer(string);
+        adapter = new LanguageRecyclerAdapter(external_player_data, external_player_pos, position -> {
+            sharedPreferenceHelper.setSharedPreferenceExternalPlayer(position);
             if (listener != null) listener.onItemClick();
             dismiss();
             return null;
