@@ -55,9 +55,9 @@ public class GetRealmModels {
      */
     public static List<EPGChannel> getArchieveChannels(Context context, String id) {
         switch (id) {
-            case "-2000":
+            case Constants.all_id:
                 return getAllArchiveChannels(context);
-            case "-3000":
+            case Constants.fav_id:
                 return getFavArchiveChannels(context);
             default:
                 return getArciveCategoryChannels(context, id);
@@ -263,13 +263,13 @@ public class GetRealmModels {
     public static List<EPGChannel> getLiveChannels(Context context, CategoryModel categoryModel, String search_key) {
         List<EPGChannel> epgChannelList;
         switch (categoryModel.getId()) {
-            case "-2000":
+            case Constants.all_id:
                 epgChannelList = getAllChannels(context, search_key);
                 break;
-            case "-3000":
+            case Constants.fav_id:
                 epgChannelList = getFavChannels(context, search_key);
                 break;
-            case "-1000":
+            case Constants.recent_id:
                 epgChannelList = getRecentChannels(context, search_key);
                 break;
             default:
@@ -283,13 +283,13 @@ public class GetRealmModels {
     public static List<MovieModel> getMovieModels(Context context, CategoryModel categoryModel, String searchKey, String sortType) {
         List<MovieModel> movieModelList;
         switch (categoryModel.getId()) {
-            case "-2000":
+            case Constants.all_id:
                 movieModelList = getAllMovies(context, searchKey, sortType);
                 break;
-            case "-3000":
+            case Constants.fav_id:
                 movieModelList = getFavMovies(context, searchKey, sortType);
                 break;
-            case "-1000":
+            case Constants.recent_id:
                 movieModelList = getRecentMovies(context, searchKey, sortType);
                 break;
             default:
@@ -460,13 +460,13 @@ public class GetRealmModels {
     public static List<SeriesModel> getSeriesModels(Context context, CategoryModel categoryObject, String searchKey, String sortType) {
         List<SeriesModel> seriesModelList;
         switch (categoryObject.getId()) {
-            case "-2000":
+            case Constants.all_id:
                 seriesModelList = getAllSeries(context, searchKey, sortType);
                 break;
-            case "-3000":
+            case Constants.fav_id:
                 seriesModelList = getFavSeries(context, searchKey, sortType);
                 break;
-            case "-1000":
+            case Constants.recent_id:
                 seriesModelList = getRecentSeries(context, searchKey, sortType);
                 break;
             default:
