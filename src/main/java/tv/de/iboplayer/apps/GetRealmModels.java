@@ -243,14 +243,14 @@ public class GetRealmModels {
      * Episodes are matched on both series name and season name, so two series that share a name
      * also share their episodes.
      */
-    public static List<EpisodeModel> getEpisodesBySeason(Context context, String name, String seaName) {
+    public static List<EpisodeModel> getEpisodesBySeason(Context context, String series_name, String season_name) {
         List<EpisodeModel> episodeModelList = null;
         realm = getRealm(context);
-        final RealmResults<EpisodeModel> epgChannelRealmResults = realm.where(EpisodeModel.class)
-                .equalTo("series_name", name)
-                .equalTo("season_name", seaName)
+        final RealmResults<EpisodeModel> episodeModelRealmResults = realm.where(EpisodeModel.class)
+                .equalTo("series_name", series_name)
+                .equalTo("season_name", season_name)
                 .findAll();
-        episodeModelList = new ArrayList<>(epgChannelRealmResults);
+        episodeModelList = new ArrayList<>(episodeModelRealmResults);
 
         return episodeModelList;
     }
@@ -395,10 +395,10 @@ public class GetRealmModels {
     public static List<SeasonModel> getSeasonBySeries(Context context, SeriesModel seriesModel) {
         List<EpisodeModel> episodeModelList = null;
         realm = getRealm(context);
-        final RealmResults<EpisodeModel> epgChannelRealmResults = realm.where(EpisodeModel.class)
+        final RealmResults<EpisodeModel> episodeModelRealmResults = realm.where(EpisodeModel.class)
                 .equalTo("series_name", seriesModel.getName())
                 .findAll();
-        episodeModelList = new ArrayList<>(epgChannelRealmResults);
+        episodeModelList = new ArrayList<>(episodeModelRealmResults);
 
         return getSeasonFromEpisodes(episodeModelList);
     }
@@ -415,7 +415,7 @@ public class GetRealmModels {
         }
         TreeSet<String> keys = new TreeSet<>(episodeModelHashMap.keySet());
 
-        List<SeasonModel> modelList1 = new ArrayList<>();
+        List<SeasonModel> seasonModelList = new ArrayList<>();
         for (String key : keys) {
             final List<EpisodeModel> episodeModels = episodeModelHashMap.get(key);
             // The category name is taken from the first episode of a season, on the assumption
@@ -425,10 +425,10 @@ public class GetRealmModels {
                 seasonModel.setName(key);
                 seasonModel.setCategory_name(episodeModels.get(0).getCategory_name());
                 seasonModel.setEpisodeModels(episodeModels);
-                modelList1.add(seasonModel);
+                seasonModelList.add(seasonModel);
             }
         }
-        return modelList1;
+        return seasonModelList;
     }
 
     private static List<SeriesModel> getSeriesByCategory(Context context, CategoryModel categoryModel, String searchKey, String sortType) {

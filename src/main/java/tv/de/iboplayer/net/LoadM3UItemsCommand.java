@@ -32,7 +32,7 @@ public class LoadM3UItemsCommand extends BaseCommand {
     /**
      * Overwrites the file rather than appending. Write errors are rethrown after logging.
      */
-    private void saveToM3UFile(String strResponse, File   file) throws IOException {
+    private void saveToM3UFile(String playlist, File   file) throws IOException {
 
         BufferedWriter bwr = null;
         try {
@@ -50,7 +50,7 @@ public class LoadM3UItemsCommand extends BaseCommand {
             bwr = new BufferedWriter(fw);
 
             //Start writing to the output stream
-            bwr.write(strResponse);
+            bwr.write(playlist);
 
            System.out.println("File written Successfully");
 
