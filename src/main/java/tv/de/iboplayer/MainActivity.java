@@ -303,7 +303,7 @@ public class MainActivity extends LoadingActivity {
     }
 
     private void showGridLayout(AppInfoModel appInfo) {
-        int i;
+        int selected_position;
         layNecessary.setVisibility(View.VISIBLE);
         splash_gif.setVisibility(View.GONE);
         txt_device_key.setText("Key: " + appInfo.getDevice_key());
@@ -315,14 +315,14 @@ public class MainActivity extends LoadingActivity {
         // This uses the same clamp as getDataLoading, so the highlighted item is always a valid
         // index.
         if (appInfo.getResult().size() - 1 < last_playlist_position) {
-            i = 0;
+            selected_position = 0;
         } else {
-            i = last_playlist_position;
+            selected_position = last_playlist_position;
         }
-        adapter = new PlaylistAdapter(this, i, resultLists);
+        adapter = new PlaylistAdapter(this, selected_position, resultLists);
         playlist_grid.setAdapter(adapter);
         playlist_grid.requestFocus();
-        playlist_grid.setSelection(i);
+        playlist_grid.setSelection(selected_position);
         playlist_grid.setOnItemClickListener((parent, view, position, id)->{
             // The position is saved before loading so the choice survives a restart.
             sharedPreferenceHelper.setSharedPreferenceLastPlaylistPosition(position);

@@ -143,9 +143,9 @@ public class HomeActivity extends LoadingActivity {
 
                     break;
                 case "refresh":
-                    Intent data1 = new Intent();
-                    data1.putExtra("is_reload", 2);
-                    setResult(RESULT_OK, data1);
+                    Intent refreshData = new Intent();
+                    refreshData.putExtra("is_reload", 2);
+                    setResult(RESULT_OK, refreshData);
                     finish();
                     break;
                 case "settings":

@@ -224,7 +224,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
         // A long press toggles the favourite. An OK press plays the channel, or goes full screen
         // if that channel is already playing. A plain selection change in windowed mode only
         // refreshes the EPG for the focused channel.
-        LiveChannelRecyclerAdapter.OnItemClickListener onItemClickListener1 = (epgChannelModel, pos, is_ok, is_long) -> {
+        LiveChannelRecyclerAdapter.OnItemClickListener channelItemListener = (epgChannelModel, pos, is_ok, is_long) -> {
             if (is_long) {
                 controlFav(pos);
             } else if(is_ok) {
@@ -246,7 +246,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
             return null;
         };
 
-        channelAdapter = new LiveChannelRecyclerAdapter(this, epgChannelList, onItemClickListener1);
+        channelAdapter = new LiveChannelRecyclerAdapter(this, epgChannelList, channelItemListener);
         channel_list.setAdapter(channelAdapter);
         if (Utils.checkIsTelevision(this)) {
             category_list.setNumColumns(1);
@@ -575,16 +575,16 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
         contentUri = Utils.getLiveChannelUrl(this, epgChannelList.get(previous_pos));
 
         mediaItems = new ArrayList<>();
-        String mType;
+        String mimeType;
         // Works out the adaptive MIME type from the URL so the player picks the right media
         // source.
-        int dType = Util.inferContentType(Uri.parse(contentUri), "");
-        mType = Util.getAdaptiveMimeTypeForContentType(dType);
+        int contentType = Util.inferContentType(Uri.parse(contentUri), "");
+        mimeType = Util.getAdaptiveMimeTypeForContentType(contentType);
         MediaItem.Builder builder = new MediaItem.Builder();
         MediaMetadata mediaMetadata = new MediaMetadata.Builder()
                 .setTitle("title")
                 .build();
-        builder.setUri(Uri.parse(contentUri)).setMediaMetadata(mediaMetadata).setMimeType(mType);
+        builder.setUri(Uri.parse(contentUri)).setMediaMetadata(mediaMetadata).setMimeType(mimeType);
         mediaItems.add(builder.build());
         ExtendExoplayerFragment fragment = ExtendExoplayerFragment.newInstance(mediaItems);
         exoPlayerFragment = fragment;

@@ -291,8 +291,8 @@ public class MainInfoActivity extends AppCompatActivity implements View.OnClickL
                 .setNegativeButton(R.string.cancel, (dialog, id) -> {
                     dialog.cancel();
                 });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     /**

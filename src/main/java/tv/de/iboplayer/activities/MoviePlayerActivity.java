@@ -458,13 +458,13 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
         trackSelector = null;
     }
 
-    private void checkAddedRecent(PositionModel vodModel) {
-        List<PositionModel> vodModels = sharedPreferenceHelper.getSharedPreferencePositionModel();
-        Iterator<PositionModel> liveModelIterator = vodModels.iterator();
-        while (liveModelIterator.hasNext()) {
-            PositionModel positionModel = liveModelIterator.next();
-            if (positionModel.getName().equals(vodModel.getName())) {
-                liveModelIterator.remove();
+    private void checkAddedRecent(PositionModel model) {
+        List<PositionModel> positionModels = sharedPreferenceHelper.getSharedPreferencePositionModel();
+        Iterator<PositionModel> iterator = positionModels.iterator();
+        while (iterator.hasNext()) {
+            PositionModel positionModel = iterator.next();
+            if (positionModel.getName().equals(model.getName())) {
+                iterator.remove();
             }
         }
     }
