@@ -77,9 +77,9 @@ public class EpisodeRecyclerAdapter extends RecyclerView.Adapter<EpisodeRecycler
         // episode number from the model.
         holder.txt_num.setText(String.valueOf(position+1));
 
-        holder.itemView.setOnFocusChangeListener((v, hasfocus) -> {
+        holder.itemView.setOnFocusChangeListener((v, hasFocus) -> {
             // Selecting the title on focus lets a marquee-style TextView scroll long names.
-            holder.txt_name.setSelected(hasfocus);
+            holder.txt_name.setSelected(hasFocus);
         });
 
         holder.itemView.setOnClickListener(v -> {

@@ -79,7 +79,7 @@ public class FragmentSelectTitleAdapter extends RecyclerView.Adapter<FragmentSel
     }
 
     @Override
-    public CategoryListViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CategoryListViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new CategoryListViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_title, viewGroup, false));
     }
 

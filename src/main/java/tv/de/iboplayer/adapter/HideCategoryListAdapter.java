@@ -60,15 +60,15 @@ public  class HideCategoryListAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(R.layout.item_hide_category, parent, false);
         }
 
-        CheckedTextView videoName = (CheckedTextView) convertView.findViewById(R.id.checked_textview);
+        CheckedTextView category_txt = (CheckedTextView) convertView.findViewById(R.id.checked_textview);
         // Names may carry a prefix separated by "!@#%"; only the part after it is shown
         if(datas[position].contains("!@#%")) {
             // Only the second segment is shown; text after a second separator is dropped.
-            videoName.setText(datas[position].split("!@#%", -1)[1]);
+            category_txt.setText(datas[position].split("!@#%", -1)[1]);
         } else {
-            videoName.setText(datas[position]);
+            category_txt.setText(datas[position]);
         }
-        videoName.setChecked(this.checks[position]);
+        category_txt.setChecked(this.checks[position]);
 
         return convertView;
     }

@@ -58,8 +58,8 @@ public class HomeMenuRecyclerAdapter extends RecyclerView.Adapter<HomeMenuRecycl
         // The focused item is drawn at full size with a rounded background and all others at 90%;
         // the unfocused state is applied only after focus is lost, so an item never focused keeps
         // its inflated scale.
-        holder.itemView.setOnFocusChangeListener((v, hasfocus) -> {
-            if(hasfocus) {
+        holder.itemView.setOnFocusChangeListener((v, hasFocus) -> {
+            if(hasFocus) {
                 holder.itemView.setScaleX(1.0f);
                 holder.itemView.setScaleY(1.0f);
                 // Selection is turned on here but never turned off when focus leaves.

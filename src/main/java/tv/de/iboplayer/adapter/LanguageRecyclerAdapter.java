@@ -39,7 +39,7 @@ public class LanguageRecyclerAdapter extends RecyclerView.Adapter<LanguageRecycl
     }
 
     @Override
-    public LanguageRecyclerAdapter.LanguageViewHolder onCreateViewHolder(ViewGroup viewGroup, int pos) {
+    public LanguageRecyclerAdapter.LanguageViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new LanguageRecyclerAdapter.LanguageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_language, viewGroup, false));
 
     }

@@ -41,8 +41,8 @@ public class LiveChannelRecyclerAdapter extends RecyclerView.Adapter<LiveChannel
      */
     Function4<EPGChannel, Integer, Boolean, Boolean, Unit> clickFunctionListener;
 
-    public LiveChannelRecyclerAdapter(final Context context1, List<EPGChannel> channels, Function4<EPGChannel, Integer, Boolean, Boolean, Unit> clickListener) {
-        this.context = context1;
+    public LiveChannelRecyclerAdapter(final Context context, List<EPGChannel> channels, Function4<EPGChannel, Integer, Boolean, Boolean, Unit> clickListener) {
+        this.context = context;
         this.epgChannelList = channels;
         this.clickFunctionListener = clickListener;
     }

@@ -28,8 +28,8 @@ public class MovieCategoryRecyclerAdapter extends RecyclerView.Adapter<MovieCate
     boolean is_selected = false;
     Function3<CategoryModel, Integer, Boolean, Unit> clickFunctionListener;
 
-    public MovieCategoryRecyclerAdapter(Context context1, List<CategoryModel> categories, Function3<CategoryModel, Integer, Boolean, Unit> clickListener) {
-        this.context = context1;
+    public MovieCategoryRecyclerAdapter(Context context, List<CategoryModel> categories, Function3<CategoryModel, Integer, Boolean, Unit> clickListener) {
+        this.context = context;
         this.vod_categories = categories;
         this.clickFunctionListener = clickListener;
     }

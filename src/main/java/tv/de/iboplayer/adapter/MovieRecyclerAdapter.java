@@ -31,8 +31,8 @@ public class MovieRecyclerAdapter extends RecyclerView.Adapter<MovieRecyclerAdap
     List<MovieModel> modelList;
     Function3<MovieModel, Integer, Boolean, Unit> clickFunctionListener;
 
-    public MovieRecyclerAdapter(Context context1, List<MovieModel> movies, Function3<MovieModel, Integer, Boolean, Unit> clickListener) {
-        this.context = context1;
+    public MovieRecyclerAdapter(Context context, List<MovieModel> movies, Function3<MovieModel, Integer, Boolean, Unit> clickListener) {
+        this.context = context;
         this.clickFunctionListener = clickListener;
         this.modelList = movies;
     }

@@ -27,11 +27,11 @@ public class PlaylistAdapter extends BaseAdapter {
     /**
      * A position of -1, or any index outside the list, marks no row as playing.
      */
-    public PlaylistAdapter(Context context1, int positon, List<AppInfoModel.UrlModels> urls){
-        this.inflater = (LayoutInflater) context1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.context = context1;
-        this.urlModels = urls;
-        this.selected_position = positon;
+    public PlaylistAdapter(Context context, int selected_position, List<AppInfoModel.UrlModels> urlModels){
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.context = context;
+        this.urlModels = urlModels;
+        this.selected_position = selected_position;
     }
 
     @Override
@@ -50,7 +50,7 @@ public class PlaylistAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // Recycled views keep their inflated layout. The name and playing marker are reset on
         // every call, because a reused view may carry another row's state.
         if(convertView == null){ // if it's not recycled, initialize some attributes
@@ -62,9 +62,9 @@ public class PlaylistAdapter extends BaseAdapter {
         }
         // These views are stored in fields but only read within this call.
         txt_name = convertView.findViewById(R.id.txt_name);
-        txt_name.setText(urlModels.get(i).getPlaylist_name());
+        txt_name.setText(urlModels.get(position).getPlaylist_name());
         txt_playing = convertView.findViewById(R.id.txt_playing);
-        if(selected_position == i){
+        if(selected_position == position){
             txt_playing.setVisibility(View.VISIBLE);
         }else{
             txt_playing.setVisibility(View.GONE);

@@ -31,8 +31,8 @@ public class ProgramRecyclerAdapter extends RecyclerView.Adapter<ProgramRecycler
     boolean is_selected = false;
     Function3<CatchUpEpg, Integer, Boolean, Unit> clickFunctionListener;
 
-    public ProgramRecyclerAdapter(Context context1, List<CatchUpEpg> epgs, Function3<CatchUpEpg, Integer, Boolean, Unit> clickListener){
-        this.context = context1;
+    public ProgramRecyclerAdapter(Context context, List<CatchUpEpg> epgs, Function3<CatchUpEpg, Integer, Boolean, Unit> clickListener){
+        this.context = context;
         this.programList = epgs;
         this.clickFunctionListener = clickListener;
     }

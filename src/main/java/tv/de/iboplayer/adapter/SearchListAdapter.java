@@ -31,8 +31,8 @@ public class SearchListAdapter extends BaseAdapter {
     String key;
     int lay_pos;
 
-    public SearchListAdapter(Context context1, CategoryModel category, String key, int lay_pos){
-        this.context = context1;
+    public SearchListAdapter(Context context, CategoryModel category, String key, int lay_pos){
+        this.context = context;
         this.categoryModel = category;
         this.key = key;
         this.lay_pos = lay_pos;
@@ -41,15 +41,15 @@ public class SearchListAdapter extends BaseAdapter {
         // every list null, so getCount returns 0 and getItem returns null.
         switch (lay_pos){
             case 0:
-                epgChannelList = GetRealmModels.getLiveChannels(context1, category, key);
+                epgChannelList = GetRealmModels.getLiveChannels(context, category, key);
                 break;
             case 1:
                 // Movies and series each use their own saved sort key, so the results follow the
                 // same order as the main screens.
-                movieModelList = GetRealmModels.getMovieModels(context1, category, key, Utils.getSortKey(context));
+                movieModelList = GetRealmModels.getMovieModels(context, category, key, Utils.getSortKey(context));
                 break;
             case 2:
-                seriesModelList = GetRealmModels.getSeriesModels(context1, category, key, Utils.getSeriesSortKey(context));
+                seriesModelList = GetRealmModels.getSeriesModels(context, category, key, Utils.getSeriesSortKey(context));
                 break;
         }
     }

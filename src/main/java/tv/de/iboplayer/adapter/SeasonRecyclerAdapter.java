@@ -26,8 +26,8 @@ public class SeasonRecyclerAdapter extends RecyclerView.Adapter<SeasonRecyclerAd
     List<SeasonModel> modelList;
     Function3<SeasonModel, Integer, Boolean, Unit> clickFunctionListener;
 
-    public SeasonRecyclerAdapter(Context context1, List<SeasonModel> seasonModels, Function3<SeasonModel, Integer, Boolean, Unit> clickListener) {
-        this.context = context1;
+    public SeasonRecyclerAdapter(Context context, List<SeasonModel> seasonModels, Function3<SeasonModel, Integer, Boolean, Unit> clickListener) {
+        this.context = context;
         this.modelList = seasonModels;
         this.clickFunctionListener = clickListener;
     }

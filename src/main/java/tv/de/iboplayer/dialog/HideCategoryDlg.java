@@ -17,7 +17,7 @@ import tv.de.ibrahim.utils.Utils;
 import tv.de.ibrahim.R;
 
 /**
- * Checkbox list for hiding categories. strings and hiddens are passed together to the adapter, so
+ * Checkbox list for hiding categories. data and checks are passed together to the adapter, so
  * they are expected to have matching lengths.
  */
 public class HideCategoryDlg extends MyDialog {
@@ -32,7 +32,7 @@ public class HideCategoryDlg extends MyDialog {
     AppInfoModel appInfoModel;
     WordModel wordModel;
 
-    public HideCategoryDlg(Context context, String[] strings, boolean[] hiddens, final DialogSearchListener listener) {
+    public HideCategoryDlg(Context context, String[] data, boolean[] checks, final DialogSearchListener listener) {
         super(context);
 
         this.context = context;
@@ -60,7 +60,7 @@ public class HideCategoryDlg extends MyDialog {
 
         // Adapter-side toggles are reported with the adapter's checked value. Returning false is
         // passed back to the adapter.
-        adapter = new HideCategoryListAdapter(context, strings, hiddens, (position, checked) -> {
+        adapter = new HideCategoryListAdapter(context, data, checks, (position, checked) -> {
             listener.OnItemClick(HideCategoryDlg.this, position, checked);
             return false;
         });
@@ -68,7 +68,7 @@ public class HideCategoryDlg extends MyDialog {
 
         // Toggles first, then reports the new state, so the listener sees the state after the
         // click.
-        dialogList.setOnItemClickListener((a, v, position, id) -> {
+        dialogList.setOnItemClickListener((parent, view, position, id) -> {
             adapter.toggleChecked(position);
             listener.OnItemClick(HideCategoryDlg.this, position, adapter.getCheckedItem(position));
         });

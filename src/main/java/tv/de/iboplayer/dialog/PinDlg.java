@@ -29,9 +29,9 @@ public class PinDlg extends MyDialog implements View.OnClickListener{
     AppInfoModel appInfoModel;
     WordModel wordModel;
 
-    public PinDlg(Context context, final DlgPinListener dlgFifthListener) {
+    public PinDlg(Context context, final DlgPinListener listener) {
         super(context);
-        this.listener = dlgFifthListener;
+        this.listener = listener;
         setContentView(R.layout.pin);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 

@@ -12,7 +12,7 @@ import tv.de.ibrahim.utils.Utils;
 import tv.de.ibrahim.R;
 
 /**
- * Asks whether to resume playback at a saved position, given in milliseconds as timer.
+ * Asks whether to resume playback at a saved position, given in milliseconds.
  */
 public class PositionDlg extends MyDialog{
 
@@ -22,9 +22,9 @@ public class PositionDlg extends MyDialog{
     Button btn_cancel;
     PositionDlgListener listener;
 
-    public PositionDlg(Context context, long timer, final PositionDlgListener inclistener) {
+    public PositionDlg(Context context, long position, final PositionDlgListener listener) {
         super(context);
-        this.listener = inclistener;
+        this.listener = listener;
 
         setContentView(R.layout.dlg_position);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -37,18 +37,18 @@ public class PositionDlg extends MyDialog{
 
 
         // The time text is formatted by Utils.milliSecondsToTimer.
-        txt_position.setText("" + Utils.milliSecondsToTimer(timer));
+        txt_position.setText("" + Utils.milliSecondsToTimer(position));
 
         // Both buttons dismiss before calling back, so the listener runs with the dialog already
         // closed.
         btn_ok.setOnClickListener(v -> {
             dismiss();
-            inclistener.OnYesClick(PositionDlg.this);
+            listener.OnYesClick(PositionDlg.this);
         });
 
         btn_cancel.setOnClickListener(v -> {
             dismiss();
-            inclistener.OnNoClick(PositionDlg.this);
+            listener.OnNoClick(PositionDlg.this);
         });
     }
 
