@@ -96,7 +96,7 @@ public class MainActivity extends LoadingActivity {
         if (permissionsList.size() > 0) {
             // Request code 124. The permission callback starts the app info request whatever the
             // user granted.
-            requestPermissions((String[]) permissionsList.toArray(new String[permissionsList.size()]), 124);
+            requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), 124);
         } else {
             new Thread(()->{
                 getInitResponse();
@@ -169,7 +169,7 @@ public class MainActivity extends LoadingActivity {
                 (new UpdateDlg(MainActivity.this, new UpdateDlg.DialogUpdateListener() {
                     public void OnUpdateNowClick(Dialog dialog) {
                         dialog.dismiss();
-                        new versionUpdate().execute(new String[]{appInfo.getApk_url()});
+                        new versionUpdate().execute(appInfo.getApk_url());
                     }
 
                     public void OnUpdateSkipClick(Dialog dialog) {
@@ -196,8 +196,8 @@ public class MainActivity extends LoadingActivity {
         if (appInfo.getResult().size() - 1 < last_playlist_position) {
             last_playlist_position = 0;
         }
-        final String url = ((AppInfoModel.UrlModels) appInfo.getResult().get(last_playlist_position)).getUrl();
-        final AppInfoModel.UrlModels model = (AppInfoModel.UrlModels) appInfo.getResult().get(last_playlist_position);
+        final String url = appInfo.getResult().get(last_playlist_position).getUrl();
+        final AppInfoModel.UrlModels model = appInfo.getResult().get(last_playlist_position);
         // A URL containing "username", or a playlist type of "xc", goes through the login path.
         // Everything else loads as M3U. The flag is stored first so later screens know which kind
         // was chosen.
@@ -207,7 +207,7 @@ public class MainActivity extends LoadingActivity {
             return;
         }
         sharedPreferenceHelper.setSharedPreferenceISM3U(true);
-        reloadM3UData(((AppInfoModel.UrlModels) appInfo.getResult().get(last_playlist_position)).getUrl());
+        reloadM3UData(appInfo.getResult().get(last_playlist_position).getUrl());
     }
 
     private void getInitResponse() {
@@ -254,19 +254,19 @@ public class MainActivity extends LoadingActivity {
     }
 
     private void initView() {
-        this.layNecessary = (ConstraintLayout) findViewById(R.id.layNecessary);
-        this.txt_right_first = (TextView) findViewById(R.id.txt_right_first);
-        this.txt_right_second = (TextView) findViewById(R.id.txt_right_second);
-        this.txt_right_third = (TextView) findViewById(R.id.txt_right_third);
-        this.txt_right_fourth = (TextView) findViewById(R.id.txt_right_fourth);
-        this.str_mac = (TextView) findViewById(R.id.str_mac);
-        this.txt_mac_address = (TextView) findViewById(R.id.txt_mac_address);
-        this.str_device_key = (TextView) findViewById(R.id.str_device_key);
-        this.txt_device_key = (TextView) findViewById(R.id.txt_device_key);
-        this.notiTitle = (TextView) findViewById(R.id.notiTitle);
-        this.notiContent = (TextView) findViewById(R.id.notiContent);
-        this.playlist_grid = (GridView) findViewById(R.id.playlist_grid);
-        this.splash_gif = (GifImageView) findViewById(R.id.splash_gif);
+        this.layNecessary = findViewById(R.id.layNecessary);
+        this.txt_right_first = findViewById(R.id.txt_right_first);
+        this.txt_right_second = findViewById(R.id.txt_right_second);
+        this.txt_right_third = findViewById(R.id.txt_right_third);
+        this.txt_right_fourth = findViewById(R.id.txt_right_fourth);
+        this.str_mac = findViewById(R.id.str_mac);
+        this.txt_mac_address = findViewById(R.id.txt_mac_address);
+        this.str_device_key = findViewById(R.id.str_device_key);
+        this.txt_device_key = findViewById(R.id.txt_device_key);
+        this.notiTitle = findViewById(R.id.notiTitle);
+        this.notiContent = findViewById(R.id.notiContent);
+        this.playlist_grid = findViewById(R.id.playlist_grid);
+        this.splash_gif = findViewById(R.id.splash_gif);
         this.layNecessary.setVisibility(View.GONE);
         if (!Utils.checkIsTelevision(this)) {
             // Non-TV devices show the playlist grid in 2 columns.
@@ -287,7 +287,7 @@ public class MainActivity extends LoadingActivity {
                     if (mActivityManager != null) {
                         List<ActivityManager.AppTask> listAppTasks = mActivityManager.getAppTasks();
                         if (listAppTasks != null && listAppTasks.size() > 0) {
-                            ((ActivityManager.AppTask) listAppTasks.get(0)).setExcludeFromRecents(true);
+                            listAppTasks.get(0).setExcludeFromRecents(true);
                         }
                     }
                     MainActivity.this.finishAndRemoveTask();
@@ -420,7 +420,7 @@ public class MainActivity extends LoadingActivity {
             return;
         }
         runOnUiThread(()->{
-            Toasty.error(MainActivity.this, (int) R.string.pls_check_your_url, 0).show();
+            Toasty.error(MainActivity.this, R.string.pls_check_your_url, 0).show();
             showGridLayout(appInfoModel);
         });
     }
@@ -457,9 +457,9 @@ public class MainActivity extends LoadingActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Utils.checkIsTelevision(this)) {
-            setContentView((int) R.layout.activity_main);
+            setContentView(R.layout.activity_main);
         } else {
-            setContentView((int) R.layout.activity_main_phone);
+            setContentView(R.layout.activity_main_phone);
         }
         Utils.FullScreenCall(this);
         sharedPreferenceHelper = new SharedPreferenceHelper(this);
@@ -570,11 +570,11 @@ public class MainActivity extends LoadingActivity {
                         }
                         return null;
                     } else {
-                        total += (long) count;
+                        total += count;
                         if (fileLength > 0) {
                             // The percentage is computed in long to avoid int overflow. For
                             // example, 1,048,576 of 4,194,304 bytes gives 25.
-                            publishProgress(new Integer[]{Integer.valueOf((int) ((100 * total) / ((long) fileLength)))});
+                            publishProgress((int) ((100 * total) / fileLength));
                         }
                         output.write(data, 0, count);
                     }
@@ -625,10 +625,10 @@ public class MainActivity extends LoadingActivity {
         protected void onPostExecute(String result) {
             mProgressDialog.dismiss();
             if (result != null) {
-                Toasty.error(getApplicationContext(), (CharSequence) "Update Failed", 1).show();
+                Toasty.error(getApplicationContext(), "Update Failed", 1).show();
             } else if (!isSignedLikeThisApp(file)) {
                 file.delete();
-                Toasty.error(getApplicationContext(), (CharSequence) "Update Failed", 1).show();
+                Toasty.error(getApplicationContext(), "Update Failed", 1).show();
             } else {
                 startInstall(file);
             }

@@ -125,7 +125,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
                     txt_end_time.setText("" + Utils.milliSecondsToTimer(totalDuration));
                     txt_start_time.setText("" + Utils.milliSecondsToTimer(currentDuration));
 
-                    int progress = (int) (Utils.getProgressPercentage(currentDuration, totalDuration));
+                    int progress = Utils.getProgressPercentage(currentDuration, totalDuration);
 
                     seekBar.setProgress(progress);
                     // Progress is a 0..100 percentage; at 99 the ticker stops rescheduling itself

@@ -28,7 +28,6 @@ import tv.de.iboplayer.dialogFragment.SelectExternalDlgFragment;
 import tv.de.iboplayer.helper.SharedPreferenceHelper;
 import tv.de.iboplayer.models.AppInfoModel;
 import tv.de.ibrahim.models.CategoryModel;
-import tv.de.iboplayer.models.LanguageModel;
 import tv.de.iboplayer.models.WordModel;
 import tv.de.ibrahim.utils.Utils;
 import tv.de.ibrahim.R;
@@ -52,7 +51,7 @@ public class SettingActivity extends AppCompatActivity {
      */
     private List<SideMenu> getSettingLists() {
         List<SideMenu> settingLists = new ArrayList<>();
-        wordModel = ((LanguageModel) appInfoModel.getLanguageModels().get(sharedPreferenceHelper.getSharedPreferenceLanguagePosition())).getWordModel();
+        wordModel = appInfoModel.getLanguageModels().get(sharedPreferenceHelper.getSharedPreferenceLanguagePosition()).getWordModel();
         settingLists.add(new SideMenu(wordModel.getParent_control(), R.drawable.ic_lock, "parental_control"));
         settingLists.add(new SideMenu(wordModel.getHide_live_category(), R.drawable.icon_hiding, "hide_live"));
         settingLists.add(new SideMenu(wordModel.getHide_vod_category(), R.drawable.icon_hiding, "hide_movie"));
@@ -143,7 +142,7 @@ public class SettingActivity extends AppCompatActivity {
                 category_ids = new String[sharedPreferenceHelper.getSharedVodCategoryModels().size() - 3];
                 checkedItems = new boolean[category_names.length];
                 for (int i = 0; i < sharedPreferenceHelper.getSharedVodCategoryModels().size() - 3; i++) {
-                    CategoryModel categoryModel = (CategoryModel) sharedPreferenceHelper.getSharedVodCategoryModels().get(i + 3);
+                    CategoryModel categoryModel = sharedPreferenceHelper.getSharedVodCategoryModels().get(i + 3);
                     category_names[i] = categoryModel.getName();
                     category_ids[i] = categoryModel.getId();
                     // An item starts checked when its id is not in the hidden list.
@@ -157,7 +156,7 @@ public class SettingActivity extends AppCompatActivity {
                 category_ids = new String[sharedPreferenceHelper.getSharedLiveCategoryModels().size() - 2];
                 checkedItems = new boolean[category_names.length];
                 for (int i = 0; i < sharedPreferenceHelper.getSharedLiveCategoryModels().size() - 2; i++) {
-                    CategoryModel categoryModel = (CategoryModel) sharedPreferenceHelper.getSharedLiveCategoryModels().get(i + 2);
+                    CategoryModel categoryModel = sharedPreferenceHelper.getSharedLiveCategoryModels().get(i + 2);
                     category_names[i] = categoryModel.getName();
                     category_ids[i] = categoryModel.getId();
                     checkedItems[i] = !selectedIds.contains(categoryModel.getId());
@@ -169,7 +168,7 @@ public class SettingActivity extends AppCompatActivity {
                 category_ids = new String[sharedPreferenceHelper.getSharedSeriesCategoryModels().size() - 3];
                 checkedItems = new boolean[category_names.length];
                 for (int i = 0; i < sharedPreferenceHelper.getSharedSeriesCategoryModels().size() - 3; i++) {
-                    CategoryModel categoryModel = (CategoryModel) sharedPreferenceHelper.getSharedSeriesCategoryModels().get(i + 3);
+                    CategoryModel categoryModel = sharedPreferenceHelper.getSharedSeriesCategoryModels().get(i + 3);
                     category_names[i] = categoryModel.getName();
                     category_ids[i] = categoryModel.getId();
                     checkedItems[i] = !selectedIds.contains(categoryModel.getId());

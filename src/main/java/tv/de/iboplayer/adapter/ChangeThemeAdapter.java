@@ -37,7 +37,7 @@ public class ChangeThemeAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
@@ -49,7 +49,7 @@ public class ChangeThemeAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.item_theme, parent, false);
         }
-        this.txt_name = (TextView) convertView.findViewById(R.id.txt_name);
+        this.txt_name = convertView.findViewById(R.id.txt_name);
         txt_name.setText(themeLists.get(position).getName());
 
         return convertView;

@@ -45,7 +45,7 @@ public class FragmentSelectTitleAdapter extends RecyclerView.Adapter<FragmentSel
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
 
@@ -90,8 +90,8 @@ public class FragmentSelectTitleAdapter extends RecyclerView.Adapter<FragmentSel
         public CategoryListViewHolder(View view) {
             super(view);
 
-            main_lay = (RelativeLayout) view.findViewById(R.id.main_lay);
-            txt_name = (TextView) view.findViewById(R.id.txt_name);
+            main_lay = view.findViewById(R.id.main_lay);
+            txt_name = view.findViewById(R.id.txt_name);
 
         }
 

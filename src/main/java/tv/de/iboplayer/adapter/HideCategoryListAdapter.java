@@ -52,7 +52,7 @@ public  class HideCategoryListAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -60,7 +60,7 @@ public  class HideCategoryListAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(R.layout.item_hide_category, parent, false);
         }
 
-        CheckedTextView category_txt = (CheckedTextView) convertView.findViewById(R.id.checked_textview);
+        CheckedTextView category_txt = convertView.findViewById(R.id.checked_textview);
         // Names may carry a prefix separated by "!@#%"; only the part after it is shown
         if(datas[position].contains("!@#%")) {
             // Only the second segment is shown; text after a second separator is dropped.
