@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
@@ -105,7 +106,7 @@ public class MainActivity extends LoadingActivity {
     }
 
     private boolean addPermission(List<String> permissionsList, String permission) {
-        if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             permissionsList.add(permission);
             // A permission still missing but for which a rationale would be shown returns true, so
             // it is requested without a message entry.
@@ -281,7 +282,7 @@ public class MainActivity extends LoadingActivity {
                 dlg.dismiss();
                 System.exit(0);
                 android.os.Process.killProcess(android.os.Process.myPid());
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ActivityManager mActivityManager = (ActivityManager) MainActivity.this.getSystemService(
                             Context.ACTIVITY_SERVICE);
                     if (mActivityManager != null) {
@@ -373,26 +374,24 @@ public class MainActivity extends LoadingActivity {
     }
 
     private void startInstall(File apkFile) {
-        Intent intent = new Intent("android.intent.action.VIEW");
-        if (Build.VERSION.SDK_INT >= 24) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The authority string must match the FileProvider declared for this package.
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK and 1 is FLAG_GRANT_READ_URI_PERMISSION, which
-            // lets the installer read the content URI.
+            // FLAG_GRANT_READ_URI_PERMISSION lets the installer read the content URI.
             intent.setDataAndType(FileProvider.getUriForFile(this, "tv.de.iboplayer.provider", apkFile), "application/vnd.android.package-archive");
-            intent.setFlags(268435456);
-            intent.addFlags(1);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             // Before API 24 a plain file URI is passed instead.
             intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         startActivity(intent);
     }
 
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Action 0 is ACTION_DOWN and key code 4 is BACK. The event is consumed so the activity is
-        // not closed by default handling.
-        if (event.getAction() == 0 && event.getKeyCode() == 4) {
+        // Back is consumed so the activity is not closed by default handling.
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             // After returning from the player with is_reload 1, Back reopens it instead of asking
             // to exit.
             if (exit_position == 1) {
@@ -420,15 +419,15 @@ public class MainActivity extends LoadingActivity {
             return;
         }
         runOnUiThread(()->{
-            Toasty.error(MainActivity.this, R.string.pls_check_your_url, 0).show();
+            Toasty.error(MainActivity.this, R.string.pls_check_your_url, Toast.LENGTH_SHORT).show();
             showGridLayout(appInfoModel);
         });
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode -1 is RESULT_OK. is_reload 1 shows the grid, 2 reloads the current playlist,
+        // is_reload 1 shows the grid, 2 reloads the current playlist,
         // and any other value exits the app.
-        if (requestCode == 1000 && data != null && resultCode == -1) {
+        if (requestCode == 1000 && data != null && resultCode == RESULT_OK) {
             exit_position = data.getIntExtra("is_reload", 0);
             if (exit_position == 1) {
                 showGridLayout(appInfoModel);
@@ -439,7 +438,7 @@ public class MainActivity extends LoadingActivity {
                 finishAffinity();
                 System.exit(0);
                 android.os.Process.killProcess(android.os.Process.myPid());
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                     if (mActivityManager != null) {
                         List<ActivityManager.AppTask> listAppTasks = mActivityManager.getAppTasks();
@@ -505,7 +504,7 @@ public class MainActivity extends LoadingActivity {
             mProgressDialog = new ProgressDialog(MainActivity.this);
             mProgressDialog.setMessage(getResources().getString(R.string.request_download));
             mProgressDialog.setIndeterminate(true);
-            mProgressDialog.setProgressStyle(1);
+            mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             mProgressDialog.setCancelable(false);
             mProgressDialog.show();
         }
@@ -529,7 +528,7 @@ public class MainActivity extends LoadingActivity {
                 // From API 29 the file goes in the app-specific external directory. Earlier
                 // versions use the root of external storage. The file name is the same in both
                 // cases.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     file = new File(XtreamPlayerAPP.getInstance().getExternalFilesDir(null), "tv.de.iboplayer.apk");
                 } else {
                     file = new File(DESTINATION_FILE_PATH);
@@ -625,10 +624,10 @@ public class MainActivity extends LoadingActivity {
         protected void onPostExecute(String result) {
             mProgressDialog.dismiss();
             if (result != null) {
-                Toasty.error(getApplicationContext(), "Update Failed", 1).show();
+                Toasty.error(getApplicationContext(), "Update Failed", Toast.LENGTH_LONG).show();
             } else if (!isSignedLikeThisApp(file)) {
                 file.delete();
-                Toasty.error(getApplicationContext(), "Update Failed", 1).show();
+                Toasty.error(getApplicationContext(), "Update Failed", Toast.LENGTH_LONG).show();
             } else {
                 startInstall(file);
             }

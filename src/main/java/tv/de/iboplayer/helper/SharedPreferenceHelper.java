@@ -78,8 +78,8 @@ public class SharedPreferenceHelper {
     public static String USER_ID;
 
     public SharedPreferenceHelper(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE, so the file is readable only by this app.
-        settings = context.getSharedPreferences(PREF_FILE, 0);
+        // Private mode, so the file is readable only by this app.
+        settings = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
     }
 
 
