@@ -22,7 +22,7 @@ public class UpdateDlg extends MyDialog {
 
     SharedPreferenceHelper sharedPreferenceHelper;
     AppInfoModel appInfoModel;
-    WordModel wordModels;
+    WordModel wordModel;
 
     public UpdateDlg(Context context, final DialogUpdateListener listener) {
         super(context);
@@ -33,15 +33,15 @@ public class UpdateDlg extends MyDialog {
         appInfoModel = sharedPreferenceHelper.getSharedPreferenceAppInfo();
 
         // Fails if the stored language position is not a valid index into the language list.
-        wordModels = appInfoModel.getLanguageModels().get(sharedPreferenceHelper.getSharedPreferenceLanguagePosition()).getWordModel();
+        wordModel = appInfoModel.getLanguageModels().get(sharedPreferenceHelper.getSharedPreferenceLanguagePosition()).getWordModel();
 
         txt_new = findViewById(R.id.txt_new);
         btn_skip = findViewById(R.id.dlg_update_skip_btn);
         btn_update = findViewById(R.id.dlg_update_now_btn);
 
-        txt_new.setText(wordModels.getNew_software_update_available());
-        btn_skip.setText(wordModels.getSkip());
-        btn_update.setText(wordModels.getUpdate_now());
+        txt_new.setText(wordModel.getNew_software_update_available());
+        btn_skip.setText(wordModel.getSkip());
+        btn_update.setText(wordModel.getUpdate_now());
 
         // The views are looked up again by id. These are the same buttons as btn_skip and
         // btn_update.
