@@ -76,7 +76,7 @@ public class SettingActivity extends AppCompatActivity {
 
     private void showChangeLanguageDlg() {
         ChangeLanguageDlg changeLanguageDlg = new ChangeLanguageDlg(this);
-        changeLanguageDlg.setOnChangeThemeListener(position -> {
+        changeLanguageDlg.setOnChangeLanguageListener(position -> {
             changeLanguageDlg.dismiss();
             is_changed = true;
             sharedPreferenceHelper.setSharedPreferenceLanguagePosition(position);

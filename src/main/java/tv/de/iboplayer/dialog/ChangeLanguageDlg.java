@@ -66,7 +66,7 @@ public class ChangeLanguageDlg extends MyDialog {
 
     }
 
-    public void setOnChangeThemeListener(onChangeLanguageListener listener) {
+    public void setOnChangeLanguageListener(onChangeLanguageListener listener) {
         this.listener = listener;
     }
 
