@@ -57,7 +57,7 @@ public class SeriesActivity extends AppCompatActivity {
      * fresh adapter whose focus callback opens SeasonActivity with the current search key and the
      * clicked position. The index must be valid in series_categories.
      */
-    private void setMovieAdapter(int category) {
+    private void setSeriesAdapter(int category) {
         key = et_search.getText().toString();
         // The search text is not passed here; the list is loaded unfiltered and any filtering
         // happens later through setKey.
@@ -115,7 +115,7 @@ public class SeriesActivity extends AppCompatActivity {
             // list, so the stored value must stay within that list's range.
             btn_order.setText(Utils.getOrderLists(this).get(sharedPreferenceHelper.getSharedPreferenceVodOrder()));
 
-            // Reloads the loaded category (the position setMovieAdapter saves), not one that only
+            // Reloads the loaded category (the position setSeriesAdapter saves), not one that only
             // has focus, and swaps the data into the existing adapter instead of a new one.
             seriesModels = GetRealmModels.getSeriesModels(this, series_categories.get(sharedPreferenceHelper.getSharedPreferenceSeriesCategoryPos()), "", Utils.getSeriesSortKey(this));
             seriesRecyclerAdapter.setSeriesModels(seriesModels);
@@ -208,11 +208,11 @@ public class SeriesActivity extends AppCompatActivity {
         if (category_pos >= series_categories.size()) category_pos = 0;
         adapter = new SeriesCategoryRecyclerAdapter(this, series_categories, (model, position, isClicked) -> {
             // Clicking a category clears the search text and loads its series; the clear also
-            // fires afterTextChanged against the old adapter before setMovieAdapter replaces it.
+            // fires afterTextChanged against the old adapter before setSeriesAdapter replaces it.
             if (isClicked) {
                 et_search.setText("");
                 category_pos = position;
-                setMovieAdapter(position);
+                setSeriesAdapter(position);
             } else {
                 category_pos = position;
             }
@@ -274,7 +274,7 @@ public class SeriesActivity extends AppCompatActivity {
         });
         // Builds seriesRecyclerAdapter before the text watcher below is added, since
         // afterTextChanged calls it.
-        setMovieAdapter(category_pos);
+        setSeriesAdapter(category_pos);
         series_category.setSelectedPosition(category_pos);
         series_category.scrollToPosition(category_pos);
         adapter.setSelectItem(category_pos, true);
@@ -296,7 +296,7 @@ public class SeriesActivity extends AppCompatActivity {
                 key = et_search.getText().toString();
                 Log.e("key", key);
                 // Filtering goes through the current adapter using the loaded category (the
-                // position setMovieAdapter saves) and a lowercased key.
+                // position setSeriesAdapter saves) and a lowercased key.
                 seriesRecyclerAdapter.setKey(series_categories.get(sharedPreferenceHelper.getSharedPreferenceSeriesCategoryPos()), key.toLowerCase());
             }
         });

@@ -49,7 +49,7 @@ public class OrderByDlgFragment extends DialogFragment {
         sharedPreferenceHelper = new SharedPreferenceHelper(getContext());
        // The stored VOD order position becomes the initially selected row, so it should be a valid
        // index into orderLists.
-       int sharedPreferencePos= sharedPreferenceHelper.getSharedPreferenceVodOrder();
+       int orderPos= sharedPreferenceHelper.getSharedPreferenceVodOrder();
         recyclerView = view.findViewById(R.id.recycler_view);
 
         orderLists = Utils.getOrderLists(getContext());
@@ -62,7 +62,7 @@ public class OrderByDlgFragment extends DialogFragment {
             return null;
         });
         recyclerView.setAdapter(adapter);
-        recyclerView.setSelectedPosition(sharedPreferencePos);
+        recyclerView.setSelectedPosition(orderPos);
         recyclerView.setLoop(false);
         recyclerView.setPreserveFocusAfterLayout(true);
         // A one-element array lets the anonymous listener replace the remembered view, since

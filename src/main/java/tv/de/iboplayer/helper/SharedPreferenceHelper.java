@@ -756,11 +756,11 @@ public class SharedPreferenceHelper {
     /**
      * Shared preference for Episodes models.
      *
-     * @param movies List EpisodeModel.
+     * @param episodes List EpisodeModel.
      */
-    public void setSharedPreferenceCurrentEpisodes(List<EpisodeModel> movies) {
+    public void setSharedPreferenceCurrentEpisodes(List<EpisodeModel> episodes) {
         SharedPreferences.Editor edit = settings.edit();
-        edit.putString(CURRENT_MOVIES, gson.toJson(movies));
+        edit.putString(CURRENT_MOVIES, gson.toJson(episodes));
         edit.apply();
         edit.commit();
     }
