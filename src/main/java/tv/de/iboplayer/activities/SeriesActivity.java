@@ -54,7 +54,7 @@ public class SeriesActivity extends AppCompatActivity {
 
     /**
      * Rebuilds the series list for the category at index category, shows its name and installs a
-     * fresh adapter whose focus callback opens SeasonActivity with the current search key and the
+     * fresh adapter whose click callback opens SeasonActivity with the current search key and the
      * clicked position. The index must be valid in series_categories.
      */
     private void setSeriesAdapter(int category) {
