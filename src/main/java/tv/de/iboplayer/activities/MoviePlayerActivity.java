@@ -108,7 +108,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
     int hide_time;
     Runnable hideInfoTicker;
     boolean is_all = false;
-    List<com.google.android.exoplayer2.MediaItem> InitMediaItems = new ArrayList<>();
+    List<MediaItem> InitMediaItems = new ArrayList<>();
 
     public MoviePlayerActivity() {
         handler = new Handler();
@@ -295,7 +295,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
 
     private void playMovie(int pos) {
         releaseMediaPlayer();
-        InitMediaItems = new ArrayList<com.google.android.exoplayer2.MediaItem>();
+        InitMediaItems = new ArrayList<MediaItem>();
         content_url = Utils.getMovieUrl(vod_models.get(pos), sharedPreferenceHelper.getSharedPreferenceUsername(),
                 sharedPreferenceHelper.getSharedPreferencePassword(),sharedPreferenceHelper.getSharedPreferenceISM3U());
         title = vod_models.get(pos).getName();
@@ -306,7 +306,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
         // source; it is null for progressive files.
         String mimeType = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(Uri.parse(content_url), ""));
 
-        com.google.android.exoplayer2.MediaItem.Builder builder = new com.google.android.exoplayer2.MediaItem.Builder();
+        MediaItem.Builder builder = new MediaItem.Builder();
         builder.setUri(Uri.parse(content_url))
                 .setMediaMetadata(
                         new MediaMetadata.Builder()
