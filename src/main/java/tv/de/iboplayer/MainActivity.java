@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
@@ -96,7 +97,7 @@ public class MainActivity extends LoadingActivity {
         if (permissionsList.size() > 0) {
             // Request code 124. The permission callback starts the app info request whatever the
             // user granted.
-            requestPermissions((String[]) permissionsList.toArray(new String[permissionsList.size()]), 124);
+            requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), 124);
         } else {
             new Thread(()->{
                 getInitResponse();
@@ -105,7 +106,7 @@ public class MainActivity extends LoadingActivity {
     }
 
     private boolean addPermission(List<String> permissionsList, String permission) {
-        if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             permissionsList.add(permission);
             // A permission still missing but for which a rationale would be shown returns true, so
             // it is requested without a message entry.
@@ -169,7 +170,7 @@ public class MainActivity extends LoadingActivity {
                 (new UpdateDlg(MainActivity.this, new UpdateDlg.DialogUpdateListener() {
                     public void OnUpdateNowClick(Dialog dialog) {
                         dialog.dismiss();
-                        new versionUpdate().execute(new String[]{appInfo.getApk_url()});
+                        new versionUpdate().execute(appInfo.getApk_url());
                     }
 
                     public void OnUpdateSkipClick(Dialog dialog) {
@@ -196,8 +197,8 @@ public class MainActivity extends LoadingActivity {
         if (appInfo.getResult().size() - 1 < last_playlist_position) {
             last_playlist_position = 0;
         }
-        final String url = ((AppInfoModel.UrlModels) appInfo.getResult().get(last_playlist_position)).getUrl();
-        final AppInfoModel.UrlModels model = (AppInfoModel.UrlModels) appInfo.getResult().get(last_playlist_position);
+        final String url = appInfo.getResult().get(last_playlist_position).getUrl();
+        final AppInfoModel.UrlModels model = appInfo.getResult().get(last_playlist_position);
         // A URL containing "username", or a playlist type of "xc", goes through the login path.
         // Everything else loads as M3U. The flag is stored first so later screens know which kind
         // was chosen.
@@ -207,7 +208,7 @@ public class MainActivity extends LoadingActivity {
             return;
         }
         sharedPreferenceHelper.setSharedPreferenceISM3U(true);
-        reloadM3UData(((AppInfoModel.UrlModels) appInfo.getResult().get(last_playlist_position)).getUrl());
+        reloadM3UData(appInfo.getResult().get(last_playlist_position).getUrl());
     }
 
     private void getInitResponse() {
@@ -254,19 +255,19 @@ public class MainActivity extends LoadingActivity {
     }
 
     private void initView() {
-        this.layNecessary = (ConstraintLayout) findViewById(R.id.layNecessary);
-        this.txt_right_first = (TextView) findViewById(R.id.txt_right_first);
-        this.txt_right_second = (TextView) findViewById(R.id.txt_right_second);
-        this.txt_right_third = (TextView) findViewById(R.id.txt_right_third);
-        this.txt_right_fourth = (TextView) findViewById(R.id.txt_right_fourth);
-        this.str_mac = (TextView) findViewById(R.id.str_mac);
-        this.txt_mac_address = (TextView) findViewById(R.id.txt_mac_address);
-        this.str_device_key = (TextView) findViewById(R.id.str_device_key);
-        this.txt_device_key = (TextView) findViewById(R.id.txt_device_key);
-        this.notiTitle = (TextView) findViewById(R.id.notiTitle);
-        this.notiContent = (TextView) findViewById(R.id.notiContent);
-        this.playlist_grid = (GridView) findViewById(R.id.playlist_grid);
-        this.splash_gif = (GifImageView) findViewById(R.id.splash_gif);
+        this.layNecessary = findViewById(R.id.layNecessary);
+        this.txt_right_first = findViewById(R.id.txt_right_first);
+        this.txt_right_second = findViewById(R.id.txt_right_second);
+        this.txt_right_third = findViewById(R.id.txt_right_third);
+        this.txt_right_fourth = findViewById(R.id.txt_right_fourth);
+        this.str_mac = findViewById(R.id.str_mac);
+        this.txt_mac_address = findViewById(R.id.txt_mac_address);
+        this.str_device_key = findViewById(R.id.str_device_key);
+        this.txt_device_key = findViewById(R.id.txt_device_key);
+        this.notiTitle = findViewById(R.id.notiTitle);
+        this.notiContent = findViewById(R.id.notiContent);
+        this.playlist_grid = findViewById(R.id.playlist_grid);
+        this.splash_gif = findViewById(R.id.splash_gif);
         this.layNecessary.setVisibility(View.GONE);
         if (!Utils.checkIsTelevision(this)) {
             // Non-TV devices show the playlist grid in 2 columns.
@@ -281,13 +282,13 @@ public class MainActivity extends LoadingActivity {
                 dlg.dismiss();
                 System.exit(0);
                 android.os.Process.killProcess(android.os.Process.myPid());
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ActivityManager mActivityManager = (ActivityManager) MainActivity.this.getSystemService(
                             Context.ACTIVITY_SERVICE);
                     if (mActivityManager != null) {
                         List<ActivityManager.AppTask> listAppTasks = mActivityManager.getAppTasks();
                         if (listAppTasks != null && listAppTasks.size() > 0) {
-                            ((ActivityManager.AppTask) listAppTasks.get(0)).setExcludeFromRecents(true);
+                            listAppTasks.get(0).setExcludeFromRecents(true);
                         }
                     }
                     MainActivity.this.finishAndRemoveTask();
@@ -303,7 +304,7 @@ public class MainActivity extends LoadingActivity {
     }
 
     private void showGridLayout(AppInfoModel appInfo) {
-        int i;
+        int selected_position;
         layNecessary.setVisibility(View.VISIBLE);
         splash_gif.setVisibility(View.GONE);
         txt_device_key.setText("Key: " + appInfo.getDevice_key());
@@ -315,14 +316,14 @@ public class MainActivity extends LoadingActivity {
         // This uses the same clamp as getDataLoading, so the highlighted item is always a valid
         // index.
         if (appInfo.getResult().size() - 1 < last_playlist_position) {
-            i = 0;
+            selected_position = 0;
         } else {
-            i = last_playlist_position;
+            selected_position = last_playlist_position;
         }
-        adapter = new PlaylistAdapter(this, i, resultLists);
+        adapter = new PlaylistAdapter(this, selected_position, resultLists);
         playlist_grid.setAdapter(adapter);
         playlist_grid.requestFocus();
-        playlist_grid.setSelection(i);
+        playlist_grid.setSelection(selected_position);
         playlist_grid.setOnItemClickListener((parent, view, position, id)->{
             // The position is saved before loading so the choice survives a restart.
             sharedPreferenceHelper.setSharedPreferenceLastPlaylistPosition(position);
@@ -373,26 +374,24 @@ public class MainActivity extends LoadingActivity {
     }
 
     private void startInstall(File apkFile) {
-        Intent intent = new Intent("android.intent.action.VIEW");
-        if (Build.VERSION.SDK_INT >= 24) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The authority string must match the FileProvider declared for this package.
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK and 1 is FLAG_GRANT_READ_URI_PERMISSION, which
-            // lets the installer read the content URI.
+            // FLAG_GRANT_READ_URI_PERMISSION lets the installer read the content URI.
             intent.setDataAndType(FileProvider.getUriForFile(this, "tv.de.iboplayer.provider", apkFile), "application/vnd.android.package-archive");
-            intent.setFlags(268435456);
-            intent.addFlags(1);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             // Before API 24 a plain file URI is passed instead.
             intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         startActivity(intent);
     }
 
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Action 0 is ACTION_DOWN and key code 4 is BACK. The event is consumed so the activity is
-        // not closed by default handling.
-        if (event.getAction() == 0 && event.getKeyCode() == 4) {
+        // Back is consumed so the activity is not closed by default handling.
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             // After returning from the player with is_reload 1, Back reopens it instead of asking
             // to exit.
             if (exit_position == 1) {
@@ -420,15 +419,15 @@ public class MainActivity extends LoadingActivity {
             return;
         }
         runOnUiThread(()->{
-            Toasty.error(MainActivity.this, (int) R.string.pls_check_your_url, 0).show();
+            Toasty.error(MainActivity.this, R.string.pls_check_your_url, Toast.LENGTH_SHORT).show();
             showGridLayout(appInfoModel);
         });
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode -1 is RESULT_OK. is_reload 1 shows the grid, 2 reloads the current playlist,
+        // is_reload 1 shows the grid, 2 reloads the current playlist,
         // and any other value exits the app.
-        if (requestCode == 1000 && data != null && resultCode == -1) {
+        if (requestCode == 1000 && data != null && resultCode == RESULT_OK) {
             exit_position = data.getIntExtra("is_reload", 0);
             if (exit_position == 1) {
                 showGridLayout(appInfoModel);
@@ -439,7 +438,7 @@ public class MainActivity extends LoadingActivity {
                 finishAffinity();
                 System.exit(0);
                 android.os.Process.killProcess(android.os.Process.myPid());
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                     if (mActivityManager != null) {
                         List<ActivityManager.AppTask> listAppTasks = mActivityManager.getAppTasks();
@@ -457,9 +456,9 @@ public class MainActivity extends LoadingActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Utils.checkIsTelevision(this)) {
-            setContentView((int) R.layout.activity_main);
+            setContentView(R.layout.activity_main);
         } else {
-            setContentView((int) R.layout.activity_main_phone);
+            setContentView(R.layout.activity_main_phone);
         }
         Utils.FullScreenCall(this);
         sharedPreferenceHelper = new SharedPreferenceHelper(this);
@@ -505,7 +504,7 @@ public class MainActivity extends LoadingActivity {
             mProgressDialog = new ProgressDialog(MainActivity.this);
             mProgressDialog.setMessage(getResources().getString(R.string.request_download));
             mProgressDialog.setIndeterminate(true);
-            mProgressDialog.setProgressStyle(1);
+            mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             mProgressDialog.setCancelable(false);
             mProgressDialog.show();
         }
@@ -529,7 +528,7 @@ public class MainActivity extends LoadingActivity {
                 // From API 29 the file goes in the app-specific external directory. Earlier
                 // versions use the root of external storage. The file name is the same in both
                 // cases.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     file = new File(XtreamPlayerAPP.getInstance().getExternalFilesDir(null), "tv.de.iboplayer.apk");
                 } else {
                     file = new File(DESTINATION_FILE_PATH);
@@ -570,11 +569,11 @@ public class MainActivity extends LoadingActivity {
                         }
                         return null;
                     } else {
-                        total += (long) count;
+                        total += count;
                         if (fileLength > 0) {
                             // The percentage is computed in long to avoid int overflow. For
                             // example, 1,048,576 of 4,194,304 bytes gives 25.
-                            publishProgress(new Integer[]{Integer.valueOf((int) ((100 * total) / ((long) fileLength)))});
+                            publishProgress((int) ((100 * total) / fileLength));
                         }
                         output.write(data, 0, count);
                     }
@@ -625,10 +624,10 @@ public class MainActivity extends LoadingActivity {
         protected void onPostExecute(String result) {
             mProgressDialog.dismiss();
             if (result != null) {
-                Toasty.error(getApplicationContext(), (CharSequence) "Update Failed", 1).show();
+                Toasty.error(getApplicationContext(), "Update Failed", Toast.LENGTH_LONG).show();
             } else if (!isSignedLikeThisApp(file)) {
                 file.delete();
-                Toasty.error(getApplicationContext(), (CharSequence) "Update Failed", 1).show();
+                Toasty.error(getApplicationContext(), "Update Failed", Toast.LENGTH_LONG).show();
             } else {
                 startInstall(file);
             }

@@ -108,7 +108,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
     int hide_time;
     Runnable hideInfoTicker;
     boolean is_all = false;
-    List<com.google.android.exoplayer2.MediaItem> InitMediaItems = new ArrayList<>();
+    List<MediaItem> InitMediaItems = new ArrayList<>();
 
     public MoviePlayerActivity() {
         handler = new Handler();
@@ -125,7 +125,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
                     txt_end_time.setText("" + Utils.milliSecondsToTimer(totalDuration));
                     txt_start_time.setText("" + Utils.milliSecondsToTimer(currentDuration));
 
-                    int progress = (int) (Utils.getProgressPercentage(currentDuration, totalDuration));
+                    int progress = Utils.getProgressPercentage(currentDuration, totalDuration);
 
                     seekBar.setProgress(progress);
                     // Progress is a 0..100 percentage; at 99 the ticker stops rescheduling itself
@@ -295,7 +295,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
 
     private void playMovie(int pos) {
         releaseMediaPlayer();
-        InitMediaItems = new ArrayList<com.google.android.exoplayer2.MediaItem>();
+        InitMediaItems = new ArrayList<MediaItem>();
         content_url = Utils.getMovieUrl(vod_models.get(pos), sharedPreferenceHelper.getSharedPreferenceUsername(),
                 sharedPreferenceHelper.getSharedPreferencePassword(),sharedPreferenceHelper.getSharedPreferenceISM3U());
         title = vod_models.get(pos).getName();
@@ -306,7 +306,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
         // source; it is null for progressive files.
         String mimeType = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(Uri.parse(content_url), ""));
 
-        com.google.android.exoplayer2.MediaItem.Builder builder = new com.google.android.exoplayer2.MediaItem.Builder();
+        MediaItem.Builder builder = new MediaItem.Builder();
         builder.setUri(Uri.parse(content_url))
                 .setMediaMetadata(
                         new MediaMetadata.Builder()
@@ -458,13 +458,13 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
         trackSelector = null;
     }
 
-    private void checkAddedRecent(PositionModel vodModel) {
-        List<PositionModel> vodModels = sharedPreferenceHelper.getSharedPreferencePositionModel();
-        Iterator<PositionModel> liveModelIterator = vodModels.iterator();
-        while (liveModelIterator.hasNext()) {
-            PositionModel positionModel = liveModelIterator.next();
-            if (positionModel.getName().equals(vodModel.getName())) {
-                liveModelIterator.remove();
+    private void checkAddedRecent(PositionModel model) {
+        List<PositionModel> positionModels = sharedPreferenceHelper.getSharedPreferencePositionModel();
+        Iterator<PositionModel> iterator = positionModels.iterator();
+        while (iterator.hasNext()) {
+            PositionModel positionModel = iterator.next();
+            if (positionModel.getName().equals(model.getName())) {
+                iterator.remove();
             }
         }
     }
@@ -612,7 +612,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         switch (view.getId()) {
             case R.id.btn_previous:
             case R.id.btn_rewind:
@@ -621,7 +621,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
             case R.id.btn_next:
             case R.id.btn_subtitle:
             case R.id.btn_audio: {
-                if (b) {
+                if (hasFocus) {
                     handler.removeCallbacks(hideInfoTicker);
                     hideInfoTimer();
                 }

@@ -19,25 +19,25 @@ import tv.de.ibrahim.R;
 public class ChangeLanguageAdapter extends BaseAdapter {
     Context context;
     LayoutInflater inflater;
-    List<LanguageModel> themeLists;
+    List<LanguageModel> languageModels;
     TextView txt_name;
 
-    public ChangeLanguageAdapter(Context context, List<LanguageModel> themeLists) {
+    public ChangeLanguageAdapter(Context context, List<LanguageModel> languageModels) {
         this.context = context;
-        this.themeLists = themeLists;
+        this.languageModels = languageModels;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {
-        return this.themeLists.size();
+        return this.languageModels.size();
     }
 
     public Object getItem(int position) {
-        return this.themeLists.get(position);
+        return this.languageModels.get(position);
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
@@ -49,8 +49,8 @@ public class ChangeLanguageAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.item_theme, parent, false);
         }
-        this.txt_name = (TextView) convertView.findViewById(R.id.txt_name);
-        txt_name.setText(themeLists.get(position).getName());
+        this.txt_name = convertView.findViewById(R.id.txt_name);
+        txt_name.setText(languageModels.get(position).getName());
 
         return convertView;
     }

@@ -25,17 +25,17 @@ public class FragmentSelectTitleAdapter extends RecyclerView.Adapter<FragmentSel
 
     Context context;
     private List<String> datas;
-    Function3<String,Integer,Boolean, Unit> clickeListenerFunction;
+    Function3<String,Integer,Boolean, Unit> clickFunctionListener;
 
     /**
      * Stays -1 in this class, so the requestFocus branch in onBindViewHolder never runs unless the
      * value is changed elsewhere.
      */
     private int selected_pos=-1;
-    public FragmentSelectTitleAdapter(Context context, List<String> data, Function3<String,Integer,Boolean, Unit> clickeListenerFunction) {
+    public FragmentSelectTitleAdapter(Context context, List<String> data, Function3<String,Integer,Boolean, Unit> clickFunctionListener) {
         this.context = context;
         datas = data;
-        this.clickeListenerFunction = clickeListenerFunction;
+        this.clickFunctionListener = clickFunctionListener;
     }
 
 
@@ -45,7 +45,7 @@ public class FragmentSelectTitleAdapter extends RecyclerView.Adapter<FragmentSel
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
 
@@ -70,7 +70,7 @@ public class FragmentSelectTitleAdapter extends RecyclerView.Adapter<FragmentSel
         viewHolder.itemView.setOnClickListener(v -> {
             // The position is captured at bind time, so it is stale if items are inserted or
             // removed without a full rebind.
-            clickeListenerFunction.invoke(datas.get(position), position,true);
+            clickFunctionListener.invoke(datas.get(position), position,true);
         });
 
         if(selected_pos==position){
@@ -79,7 +79,7 @@ public class FragmentSelectTitleAdapter extends RecyclerView.Adapter<FragmentSel
     }
 
     @Override
-    public CategoryListViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CategoryListViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new CategoryListViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_title, viewGroup, false));
     }
 
@@ -90,8 +90,8 @@ public class FragmentSelectTitleAdapter extends RecyclerView.Adapter<FragmentSel
         public CategoryListViewHolder(View view) {
             super(view);
 
-            main_lay = (RelativeLayout) view.findViewById(R.id.main_lay);
-            txt_name = (TextView) view.findViewById(R.id.txt_name);
+            main_lay = view.findViewById(R.id.main_lay);
+            txt_name = view.findViewById(R.id.txt_name);
 
         }
 

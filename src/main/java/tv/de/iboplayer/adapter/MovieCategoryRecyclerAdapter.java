@@ -28,8 +28,8 @@ public class MovieCategoryRecyclerAdapter extends RecyclerView.Adapter<MovieCate
     boolean is_selected = false;
     Function3<CategoryModel, Integer, Boolean, Unit> clickFunctionListener;
 
-    public MovieCategoryRecyclerAdapter(Context context1, List<CategoryModel> categories, Function3<CategoryModel, Integer, Boolean, Unit> clickListener) {
-        this.context = context1;
+    public MovieCategoryRecyclerAdapter(Context context, List<CategoryModel> categories, Function3<CategoryModel, Integer, Boolean, Unit> clickListener) {
+        this.context = context;
         this.vod_categories = categories;
         this.clickFunctionListener = clickListener;
     }
@@ -67,7 +67,7 @@ public class MovieCategoryRecyclerAdapter extends RecyclerView.Adapter<MovieCate
             final_name = name.split("!@#%", -1)[1];
         }
         holder.txt_name.setText(final_name);
-        holder.itemView.setOnFocusChangeListener((view, b) -> setBackgroundColor(holder, position, b));
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> setBackgroundColor(holder, position, hasFocus));
         holder.itemView.setOnClickListener(view -> {
             // Unlike the channel adapter, a click selects the row on every device type.
             setSelectItem(position, true);

@@ -31,8 +31,8 @@ public class MovieRecyclerAdapter extends RecyclerView.Adapter<MovieRecyclerAdap
     List<MovieModel> modelList;
     Function3<MovieModel, Integer, Boolean, Unit> clickFunctionListener;
 
-    public MovieRecyclerAdapter(Context context1, List<MovieModel> movies, Function3<MovieModel, Integer, Boolean, Unit> clickListener) {
-        this.context = context1;
+    public MovieRecyclerAdapter(Context context, List<MovieModel> movies, Function3<MovieModel, Integer, Boolean, Unit> clickListener) {
+        this.context = context;
         this.clickFunctionListener = clickListener;
         this.modelList = movies;
     }
@@ -60,8 +60,8 @@ public class MovieRecyclerAdapter extends RecyclerView.Adapter<MovieRecyclerAdap
         }
         // Focus reports the movie as a preview with the flag false. Unfocused items shrink to 0.9,
         // but a new bind does not reset the scale, so it only changes on a focus change.
-        holder.itemView.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 clickFunctionListener.invoke(model, position, false);
                 holder.itemView.setScaleX(1.0f);
                 holder.itemView.setScaleY(1.0f);

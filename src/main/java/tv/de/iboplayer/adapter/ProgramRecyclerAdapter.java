@@ -31,8 +31,8 @@ public class ProgramRecyclerAdapter extends RecyclerView.Adapter<ProgramRecycler
     boolean is_selected = false;
     Function3<CatchUpEpg, Integer, Boolean, Unit> clickFunctionListener;
 
-    public ProgramRecyclerAdapter(Context context1, List<CatchUpEpg> epgs, Function3<CatchUpEpg, Integer, Boolean, Unit> clickListener){
-        this.context = context1;
+    public ProgramRecyclerAdapter(Context context, List<CatchUpEpg> epgs, Function3<CatchUpEpg, Integer, Boolean, Unit> clickListener){
+        this.context = context;
         this.programList = epgs;
         this.clickFunctionListener = clickListener;
     }
@@ -92,7 +92,7 @@ public class ProgramRecyclerAdapter extends RecyclerView.Adapter<ProgramRecycler
             holder.txt_live.setVisibility(View.GONE);
         }
 
-        holder.itemView.setOnFocusChangeListener((view, b) -> setBackgroundColor(holder, position, b));
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> setBackgroundColor(holder, position, hasFocus));
         holder.itemView.setOnClickListener(view -> {
             // Sticky selection on click applies only off TV, where there is no focus highlight to
             // show the current row.

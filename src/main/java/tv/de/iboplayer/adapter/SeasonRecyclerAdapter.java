@@ -26,8 +26,8 @@ public class SeasonRecyclerAdapter extends RecyclerView.Adapter<SeasonRecyclerAd
     List<SeasonModel> modelList;
     Function3<SeasonModel, Integer, Boolean, Unit> clickFunctionListener;
 
-    public SeasonRecyclerAdapter(Context context1, List<SeasonModel> seasonModels, Function3<SeasonModel, Integer, Boolean, Unit> clickListener) {
-        this.context = context1;
+    public SeasonRecyclerAdapter(Context context, List<SeasonModel> seasonModels, Function3<SeasonModel, Integer, Boolean, Unit> clickListener) {
+        this.context = context;
         this.modelList = seasonModels;
         this.clickFunctionListener = clickListener;
     }
@@ -42,8 +42,8 @@ public class SeasonRecyclerAdapter extends RecyclerView.Adapter<SeasonRecyclerAd
         holder.txt_name.setText(modelList.get(position).getName());
         // setSelected toggles with focus, so only the focused season's name is selected, which can
         // let a long name scroll.
-        holder.itemView.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 // The item is read from the list at event time using the bind-time position. A
                 // list swapped without a rebind can therefore report a different season.
                 clickFunctionListener.invoke(modelList.get(position), position, false);

@@ -55,9 +55,9 @@ public class GetRealmModels {
      */
     public static List<EPGChannel> getArchieveChannels(Context context, String id) {
         switch (id) {
-            case "-2000":
+            case Constants.all_id:
                 return getAllArchiveChannels(context);
-            case "-3000":
+            case Constants.fav_id:
                 return getFavArchiveChannels(context);
             default:
                 return getArciveCategoryChannels(context, id);
@@ -243,14 +243,14 @@ public class GetRealmModels {
      * Episodes are matched on both series name and season name, so two series that share a name
      * also share their episodes.
      */
-    public static List<EpisodeModel> getEpisodesBySeason(Context context, String name, String seaName) {
+    public static List<EpisodeModel> getEpisodesBySeason(Context context, String series_name, String season_name) {
         List<EpisodeModel> episodeModelList = null;
         realm = getRealm(context);
-        final RealmResults<EpisodeModel> epgChannelRealmResults = realm.where(EpisodeModel.class)
-                .equalTo("series_name", name)
-                .equalTo("season_name", seaName)
+        final RealmResults<EpisodeModel> episodeModelRealmResults = realm.where(EpisodeModel.class)
+                .equalTo("series_name", series_name)
+                .equalTo("season_name", season_name)
                 .findAll();
-        episodeModelList = new ArrayList<>(epgChannelRealmResults);
+        episodeModelList = new ArrayList<>(episodeModelRealmResults);
 
         return episodeModelList;
     }
@@ -263,13 +263,13 @@ public class GetRealmModels {
     public static List<EPGChannel> getLiveChannels(Context context, CategoryModel categoryModel, String search_key) {
         List<EPGChannel> epgChannelList;
         switch (categoryModel.getId()) {
-            case "-2000":
+            case Constants.all_id:
                 epgChannelList = getAllChannels(context, search_key);
                 break;
-            case "-3000":
+            case Constants.fav_id:
                 epgChannelList = getFavChannels(context, search_key);
                 break;
-            case "-1000":
+            case Constants.recent_id:
                 epgChannelList = getRecentChannels(context, search_key);
                 break;
             default:
@@ -283,13 +283,13 @@ public class GetRealmModels {
     public static List<MovieModel> getMovieModels(Context context, CategoryModel categoryModel, String searchKey, String sortType) {
         List<MovieModel> movieModelList;
         switch (categoryModel.getId()) {
-            case "-2000":
+            case Constants.all_id:
                 movieModelList = getAllMovies(context, searchKey, sortType);
                 break;
-            case "-3000":
+            case Constants.fav_id:
                 movieModelList = getFavMovies(context, searchKey, sortType);
                 break;
-            case "-1000":
+            case Constants.recent_id:
                 movieModelList = getRecentMovies(context, searchKey, sortType);
                 break;
             default:
@@ -395,10 +395,10 @@ public class GetRealmModels {
     public static List<SeasonModel> getSeasonBySeries(Context context, SeriesModel seriesModel) {
         List<EpisodeModel> episodeModelList = null;
         realm = getRealm(context);
-        final RealmResults<EpisodeModel> epgChannelRealmResults = realm.where(EpisodeModel.class)
+        final RealmResults<EpisodeModel> episodeModelRealmResults = realm.where(EpisodeModel.class)
                 .equalTo("series_name", seriesModel.getName())
                 .findAll();
-        episodeModelList = new ArrayList<>(epgChannelRealmResults);
+        episodeModelList = new ArrayList<>(episodeModelRealmResults);
 
         return getSeasonFromEpisodes(episodeModelList);
     }
@@ -415,7 +415,7 @@ public class GetRealmModels {
         }
         TreeSet<String> keys = new TreeSet<>(episodeModelHashMap.keySet());
 
-        List<SeasonModel> modelList1 = new ArrayList<>();
+        List<SeasonModel> seasonModelList = new ArrayList<>();
         for (String key : keys) {
             final List<EpisodeModel> episodeModels = episodeModelHashMap.get(key);
             // The category name is taken from the first episode of a season, on the assumption
@@ -425,10 +425,10 @@ public class GetRealmModels {
                 seasonModel.setName(key);
                 seasonModel.setCategory_name(episodeModels.get(0).getCategory_name());
                 seasonModel.setEpisodeModels(episodeModels);
-                modelList1.add(seasonModel);
+                seasonModelList.add(seasonModel);
             }
         }
-        return modelList1;
+        return seasonModelList;
     }
 
     private static List<SeriesModel> getSeriesByCategory(Context context, CategoryModel categoryModel, String searchKey, String sortType) {
@@ -460,13 +460,13 @@ public class GetRealmModels {
     public static List<SeriesModel> getSeriesModels(Context context, CategoryModel categoryObject, String searchKey, String sortType) {
         List<SeriesModel> seriesModelList;
         switch (categoryObject.getId()) {
-            case "-2000":
+            case Constants.all_id:
                 seriesModelList = getAllSeries(context, searchKey, sortType);
                 break;
-            case "-3000":
+            case Constants.fav_id:
                 seriesModelList = getFavSeries(context, searchKey, sortType);
                 break;
-            case "-1000":
+            case Constants.recent_id:
                 seriesModelList = getRecentSeries(context, searchKey, sortType);
                 break;
             default:

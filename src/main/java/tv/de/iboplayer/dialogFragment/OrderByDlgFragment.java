@@ -49,20 +49,20 @@ public class OrderByDlgFragment extends DialogFragment {
         sharedPreferenceHelper = new SharedPreferenceHelper(getContext());
        // The stored VOD order position becomes the initially selected row, so it should be a valid
        // index into orderLists.
-       int sharedPreferencePos= sharedPreferenceHelper.getSharedPreferenceVodOrder();
+       int orderPos= sharedPreferenceHelper.getSharedPreferenceVodOrder();
         recyclerView = view.findViewById(R.id.recycler_view);
 
         orderLists = Utils.getOrderLists(getContext());
 
-        adapter = new FragmentSelectTitleAdapter(requireContext(), orderLists, (value, integer, check) -> {
+        adapter = new FragmentSelectTitleAdapter(requireContext(), orderLists, (value, position, isClicked) -> {
             // The dialog is dismissed before the callback runs, so the listener sees it already
             // closing. setSelectListener must be called first.
             dismiss();
-            selectListener.onSelect(value,integer);
+            selectListener.onSelect(value,position);
             return null;
         });
         recyclerView.setAdapter(adapter);
-        recyclerView.setSelectedPosition(sharedPreferencePos);
+        recyclerView.setSelectedPosition(orderPos);
         recyclerView.setLoop(false);
         recyclerView.setPreserveFocusAfterLayout(true);
         // A one-element array lets the anonymous listener replace the remembered view, since

@@ -78,8 +78,8 @@ public class SharedPreferenceHelper {
     public static String USER_ID;
 
     public SharedPreferenceHelper(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE, so the file is readable only by this app.
-        settings = context.getSharedPreferences(PREF_FILE, 0);
+        // Private mode, so the file is readable only by this app.
+        settings = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
     }
 
 
@@ -756,11 +756,11 @@ public class SharedPreferenceHelper {
     /**
      * Shared preference for Episodes models.
      *
-     * @param movies List EpisodeModel.
+     * @param episodes List EpisodeModel.
      */
-    public void setSharedPreferenceCurrentEpisodes(List<EpisodeModel> movies) {
+    public void setSharedPreferenceCurrentEpisodes(List<EpisodeModel> episodes) {
         SharedPreferences.Editor edit = settings.edit();
-        edit.putString(CURRENT_MOVIES, gson.toJson(movies));
+        edit.putString(CURRENT_MOVIES, gson.toJson(episodes));
         edit.apply();
         edit.commit();
     }
