@@ -82,7 +82,7 @@ public class SettingActivity extends AppCompatActivity {
 
     private void showChangeLanguageDlg(){
         ChangeLanguageDlg dlg = new ChangeLanguageDlg(SettingActivity.this);
-        dlg.setOnChangeThemeListener(position -> {
+        dlg.setOnChangeLanguageListener(position -> {
             dlg.dismiss();
             is_changed = true;
             sharedPreferenceHelper.setSharedPreferenceLanguagePosition(position);

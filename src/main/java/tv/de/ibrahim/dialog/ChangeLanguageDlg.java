@@ -57,10 +57,7 @@ public class ChangeLanguageDlg extends MyDialog {
         listView.setOnItemClickListener((parent, view, position, id) -> listener.onChangeLanguage(position));
     }
 
-    /**
-     * Takes the language listener despite the theme-style name.
-     */
-    public void setOnChangeThemeListener(onChangeLanguageListener listener) {
+    public void setOnChangeLanguageListener(onChangeLanguageListener listener) {
         this.listener = listener;
     }
 
