@@ -232,8 +232,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
         dataSourceFactory = DemoUtil.getDataSourceFactory(this);
         // The process-wide cookie handler is replaced with one that accepts cookies only from the
         // original server, and only when a different one is installed.
-        CookieHandler currentHandler = CookieHandler.getDefault();
-        if (currentHandler != DEFAULT_COOKIE_MANAGER) {
+        if (CookieHandler.getDefault() != DEFAULT_COOKIE_MANAGER) {
             CookieHandler.setDefault(DEFAULT_COOKIE_MANAGER);
         }
 

@@ -36,7 +36,7 @@ public class XtreamPlayerAPP extends MultiDexApplication {
     public static List<CategoryModel> series_categories_filter = new ArrayList<>();
     public static List<CategoryModel> live_categories_filter = new ArrayList<>();
     /**
-     * These defaults are landscape 1920x1080 until getNavigationBarHeight measures the real
+     * These defaults are landscape 1920x1080 until measureScreenSize measures the real
      * display.
      */
     public static float SCREEN_HEIGHT = 1080, SCREEN_WIDTH = 1920;
@@ -78,7 +78,7 @@ public class XtreamPlayerAPP extends MultiDexApplication {
      * Records the real screen size, swapping the values so that SCREEN_WIDTH is always the longer
      * side. For example, a 1080x1920 portrait reading is stored as width 1920 and height 1080.
      */
-    public void getNavigationBarHeight(Activity context) {
+    public void measureScreenSize(Activity context) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
         SCREEN_HEIGHT = displayMetrics.heightPixels;
